@@ -1,0 +1,8 @@
+package com.pellalix.budget.app.ui.fragments.overview
+
+import net.dalronix.core.component.di.createDescriptor
+
+/**
+ * Key under which OverviewContainerViewModel registers itself as the router.
+ */
+val OverviewRouterDescriptor = createDescriptor<OverviewRouter>()

@@ -1,0 +1,12 @@
+@file:JvmName("PlanTotalInfoRepositoryKt")
+
+package com.pellalix.budget.app.ui.fragments.overview.data
+
+import net.dalronix.core.component.di.Descriptor
+import net.dalronix.core.component.di.createDescriptor
+
+/**
+ * The key under which PlanTotalInfoRepository is provided and injected.
+ */
+val PlanTotalInfoRepositoryDescriptor: Descriptor<PlanTotalInfoRepository> =
+    createDescriptor(PlanTotalInfoRepository::class, "")

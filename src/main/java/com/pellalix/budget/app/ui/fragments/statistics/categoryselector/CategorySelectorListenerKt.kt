@@ -1,0 +1,11 @@
+@file:JvmName("CategorySelectorListenerKt")
+
+package com.pellalix.budget.app.ui.fragments.statistics.categoryselector
+
+import net.dalronix.core.component.di.Descriptor
+import net.dalronix.core.component.di.createDescriptor
+
+/**
+ * Key under which the factory registers the caller's listener instance.
+ */
+val CategorySelectorListenerListenerDescriptor: Descriptor<CategorySelectorListener> = createDescriptor(CategorySelectorListener::class, "")

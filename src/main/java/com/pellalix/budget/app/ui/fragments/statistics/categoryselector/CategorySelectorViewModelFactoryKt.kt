@@ -1,0 +1,23 @@
+@file:JvmName("CategorySelectorViewModelFactoryKt")
+
+package com.pellalix.budget.app.ui.fragments.statistics.categoryselector
+
+import net.dalronix.core.component.context.Context
+import net.dalronix.core.mvvm.viewmodel.ViewModelContext
+
+fun createBudgetItemSelectorViewModel(
+        parent: Context,
+        listener: CategorySelectorListener
+): CategorySelectorViewModel {
+
+    val context = ViewModelContext(
+            parent = parent,
+            debugName = "CategorySelectorViewModel"
+    )
+    // The listener is registered before the view model is constructed, because its init already
+    // creates the list pages.
+    context.provider.addInstance(CategorySelectorListenerListenerDescriptor, listener)
+    context.provider.addModule(CategorySelectorModule)
+
+    return CategorySelectorViewModel(context)
+}

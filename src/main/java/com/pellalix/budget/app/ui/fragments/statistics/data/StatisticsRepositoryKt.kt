@@ -1,0 +1,12 @@
+@file:JvmName("StatisticsRepositoryKt")
+
+package com.pellalix.budget.app.ui.fragments.statistics.data
+
+import com.pellalix.budget.app.ui.fragments.statistics.common.settings.StatisticsSelection
+
+import net.dalronix.core.component.di.createDescriptor
+import net.dalronix.core.component.entity.Entity
+
+val StatisticsRepositoryDescriptor = createDescriptor<StatisticsRepository>()
+
+val StatisticsSelectionDescriptor = createDescriptor<Entity<StatisticsSelection>>()

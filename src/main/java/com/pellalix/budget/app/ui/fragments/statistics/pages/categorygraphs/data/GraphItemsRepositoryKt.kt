@@ -1,0 +1,10 @@
+package com.pellalix.budget.app.ui.fragments.statistics.pages.categorygraphs.data
+
+import net.dalronix.core.component.di.Descriptor
+import net.dalronix.core.component.di.createDescriptor
+
+/**
+ * Dependency key for injecting the repository of graphs shown.
+ */
+val GraphItemsRepositoryDescriptor: Descriptor<GraphItemsRepository> =
+    createDescriptor<GraphItemsRepository>()

@@ -1,0 +1,27 @@
+package com.pellalix.budget.app.ui.fragments.transactions.list.vm
+
+import com.pellalix.budget.businessobjects.list.BudgetTransactionListItem
+import net.dalronix.core.component.di.Descriptor
+import net.dalronix.core.component.di.createDescriptor
+import net.dalronix.core.component.entity.Entity
+
+val TransactionsListRepositoryDescriptor: Descriptor<TransactionsListRepository> =
+    createDescriptor(TransactionsListRepository::class, "")
+
+interface TransactionsListRepository {
+
+    fun getFilter(): TransactionsListFilter
+
+    fun updateFilter(filter: TransactionsListFilter)
+
+    fun observeTransactionsList(): Entity<List<BudgetTransactionListItem>>
+
+    // topIndex is the item position scrolled to.
+    fun onScrolledTo(topIndex: Int)
+
+    fun forceReload()
+
+    // Signals that this list instance is now shown, so lists delivered before it can be released.
+    fun notifyConsumed(consumed: List<BudgetTransactionListItem>)
+
+}

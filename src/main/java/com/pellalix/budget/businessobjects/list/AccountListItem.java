@@ -1,0 +1,33 @@
+package com.pellalix.budget.businessobjects.list;
+
+import android.content.Context;
+
+import com.pellalix.budget.app.system.analytics.AnalyticsSelectable;
+import com.pellalix.budget.app.ui.icons.AccountIcon;
+import com.pellalix.budget.core.id.ID;
+
+/**
+ * List-row view of an account. Balances are preformatted strings rather than BigDecimal, and
+ * getName also satisfies AnalyticsSelectable.
+ */
+public interface AccountListItem extends AnalyticsSelectable {
+
+    ID getId();
+    @Override
+    String getName();
+    int getCurrencyId();
+
+    String getCurrencyCode();
+
+    String getBalanceFormatted();
+
+    AccountIcon getIcon();
+    String getVisibleBalance();
+    boolean isOwner();
+    String getOwnerName();
+    int getAmountColor(Context context);
+
+    boolean isBalanceLowerThanLimit();
+
+    boolean isActive();
+}

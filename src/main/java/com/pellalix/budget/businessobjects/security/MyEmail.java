@@ -1,0 +1,6 @@
+package com.pellalix.budget.businessobjects.security;
+
+public interface MyEmail {
+    public String getAddress();
+    public boolean isPrimary();
+}

@@ -1,0 +1,7 @@
+package com.pellalix.budget.businessobjects.security;
+
+import java.util.List;
+
+public interface SecurityInfo {
+    public List<MyEmail> getMyEmails();
+}

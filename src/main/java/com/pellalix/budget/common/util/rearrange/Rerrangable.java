@@ -1,0 +1,12 @@
+package com.pellalix.budget.common.util.rearrange;
+
+/**
+ * Items whose integer sort order Rearranger rewrites to match their list position.
+ */
+public interface Rerrangable {
+	
+	int getSortOrder();
+	
+	void setSortOrder(int sortOrder);
+
+}

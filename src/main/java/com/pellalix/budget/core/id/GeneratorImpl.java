@@ -1,0 +1,53 @@
+package com.pellalix.budget.core.id;
+
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Each ID is a pair of a Unix second and a counter. The counter is 0 for the first ID in a new
+ * second and rises by one for each further ID in that second.
+ */
+final class GeneratorImpl implements ID.Generator {
+	private static final long currentTimestamp() {
+		return System.currentTimeMillis() / 1000;
+	}
+
+	private final AtomicLong nextIndex = new AtomicLong(0);
+	/**
+	 * lastTime starts at the construction second, so the first ID generated in that same second
+	 * gets index 1, not 0.
+	 */
+	private final AtomicLong lastTime = new AtomicLong(currentTimestamp());
+	private final Lock lock = new ReentrantLock();
+	private final DeviceId deviceId;
+
+	GeneratorImpl(DeviceId deviceId) {
+		this.deviceId = deviceId;
+	}
+
+	@Override
+	public ID generateId() {
+		// The lock makes the compare, the reset or increment, and the lastTime update one step.
+		// The atomics alone would let two threads get the same index.
+		lock.lock();
+		final long time;
+		final long index;
+		try {
+			time = currentTimestamp();
+			if (time == lastTime.longValue()) {
+				nextIndex.incrementAndGet();
+			} else {
+				nextIndex.set(0);
+			}
+			index = nextIndex.get();
+			lastTime.set(time);
+		} finally {
+			lock.unlock();
+		}
+		ID id = new ID(time, index, deviceId);
+		ID.checkFormat(id.getValue());
+		return id;
+	}
+
+}

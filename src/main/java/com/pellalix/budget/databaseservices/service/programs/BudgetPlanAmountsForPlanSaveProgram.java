@@ -1,0 +1,27 @@
+package com.pellalix.budget.databaseservices.service.programs;
+
+import com.pellalix.budget.core.id.ID;
+import com.pellalix.budget.databaseservices.db.api.Query;
+import com.pellalix.budget.databaseservices.db.orm.SaveProgram;
+import com.pellalix.budget.databaseservices.db.orm.tables.BudgetPlanAmount;
+
+/**
+ * Save program for budget plan amounts. Its query always limits rows to the budget plan id given
+ * to the constructor.
+ */
+public class BudgetPlanAmountsForPlanSaveProgram extends SaveProgram<BudgetPlanAmount, BudgetPlanAmount.Key> {
+	
+	private final ID budgetPlanId;
+	
+	public BudgetPlanAmountsForPlanSaveProgram(ID budgetPlanId) {
+		this.budgetPlanId = budgetPlanId;
+	}
+	
+	@Override
+	public Query getQuery() {
+		Query query = new Query("WHERE BudgetPlanId = :budgetPlanId");
+		query.setArgument("budgetPlanId", budgetPlanId);
+		return query;
+	}
+	
+}

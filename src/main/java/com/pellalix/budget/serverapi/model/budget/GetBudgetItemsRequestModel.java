@@ -1,0 +1,12 @@
+package com.pellalix.budget.serverapi.model.budget;
+
+import com.pellalix.budget.core.id.ID;
+import com.pellalix.budget.core.json.JSONModel;
+
+/**
+ * Asks for the items of the budget given by budget_id.
+ */
+public class GetBudgetItemsRequestModel extends JSONModel {
+
+    public ID budget_id;
+}

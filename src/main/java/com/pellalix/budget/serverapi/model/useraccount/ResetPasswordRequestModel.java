@@ -1,0 +1,11 @@
+package com.pellalix.budget.serverapi.model.useraccount;
+
+import com.pellalix.budget.core.json.JSONModel;
+
+public class ResetPasswordRequestModel extends JSONModel
+{
+	/**
+	 * This is a boxed Boolean, so null is possible besides true and false.
+	 */
+	Boolean Success;
+}

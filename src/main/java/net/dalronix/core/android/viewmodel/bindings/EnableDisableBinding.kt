@@ -1,0 +1,31 @@
+package net.dalronix.core.android.viewmodel.bindings
+
+import android.view.View
+
+import net.dalronix.core.android.viewmodel.AndroidView
+import net.dalronix.core.android.viewmodel.Binding
+import net.dalronix.core.base.observable.subscribe
+import net.dalronix.core.component.entity.Entity
+import net.dalronix.core.mvvm.viewmodel.ViewModel
+
+class EnableDisableBinding(
+    private val view: View,
+    private val target: Entity<Boolean>,
+) : Binding() {
+
+    override fun onBind(viewModel: ViewModel, androidView: AndroidView<*>) {
+        // Every value from target, true or false, replaces the view's enabled state; this binding
+        // registers no onUnbind step of its own.
+        target.subscribe {
+            view.isEnabled = it
+        }
+    }
+
+}
+
+/**
+ * Subscribes enabled state of [target] and triggers [View.setEnabled] when it changes.
+ */
+fun View.setEnabledDisabledFrom(target: Entity<Boolean>): EnableDisableBinding {
+    return EnableDisableBinding(this, target)
+}
