@@ -76,88 +76,167 @@ import com.pellalix.budget.app.ui.fragments.user.UserProfileViewModel
 import com.pellalix.budget.app.ui.fragments.user.permissions.AccountPermissionsListItemViewModel
 import com.pellalix.budget.app.ui.fragments.user.permissions.BudgetPermissionsListItemViewModel
 import com.pellalix.budget.mvvm.overlay.AddTransactionOverlayViewModel
+import com.pellalix.budget.app.ui.activities.onboarding.OnboardingContainerView
+import com.pellalix.budget.app.ui.activities.onboarding.intro.IntroPageItemView
+import com.pellalix.budget.app.ui.activities.onboarding.intro.IntroPagesView
+import com.pellalix.budget.app.ui.activities.onboarding.setup.amount.SetupAmountView
+import com.pellalix.budget.app.ui.activities.onboarding.setup.budgettype.BudgetTypeView
+import com.pellalix.budget.app.ui.activities.onboarding.setup.currency.ChooseCurrencyView
+import com.pellalix.budget.app.ui.fragments.accounts.list.items.AccountsListView
+import com.pellalix.budget.app.ui.fragments.accounts.list.items.accountitem.AccountListItemView
+import com.pellalix.budget.app.ui.fragments.accounts.view.AccountInfoView
+import com.pellalix.budget.app.ui.fragments.auth.newauth.LoginContainerView
+import com.pellalix.budget.app.ui.fragments.auth.newauth.emailverification.EmailVerificationView
+import com.pellalix.budget.app.ui.fragments.auth.newauth.forgotpassword.ForgotPasswordView
+import com.pellalix.budget.app.ui.fragments.auth.newauth.login.LoginView
+import com.pellalix.budget.app.ui.fragments.auth.newauth.loginpass.LoginWithPasswordView
+import com.pellalix.budget.app.ui.fragments.auth.newauth.register.RegistrationView
+import com.pellalix.budget.app.ui.fragments.auth.newauth.registrationsuccess.SuccessfulRegistrationView
+import com.pellalix.budget.app.ui.fragments.friends.list.FriendsListView
+import com.pellalix.budget.app.ui.fragments.friends.list.item.FriendsListItemView
+import com.pellalix.budget.app.ui.fragments.inappsurvey.SurveyResultRateAppDialogView
+import com.pellalix.budget.app.ui.fragments.inappsurvey.SurveyResultThanksDialogView
+import com.pellalix.budget.app.ui.fragments.overview.OverviewContainerView
+import com.pellalix.budget.app.ui.fragments.overview.common.planitems.PlanItemsView
+import com.pellalix.budget.app.ui.fragments.overview.root.OverviewView
+import com.pellalix.budget.app.ui.fragments.overview.root.items.accounts.MostUsedAccountsView
+import com.pellalix.budget.app.ui.fragments.overview.root.items.invitations.banners.BudgetCollaborationView
+import com.pellalix.budget.app.ui.fragments.overview.root.items.invitations.banners.CloudSyncView
+import com.pellalix.budget.app.ui.fragments.overview.root.items.invitations.banners.PlanningAndControlView
+import com.pellalix.budget.app.ui.fragments.overview.root.items.invitations.banners.TrialBonusDaysBannerView
+import com.pellalix.budget.app.ui.fragments.overview.root.items.invitations.banners.TrialInfoBannerView
+import com.pellalix.budget.app.ui.fragments.overview.root.items.invitations.banners.UnlimitedCountsView
+import com.pellalix.budget.app.ui.fragments.overview.root.items.invitations.types.shareaccount.ShareAccountsInvitationView
+import com.pellalix.budget.app.ui.fragments.overview.root.items.lasttransactions.LastTransactionsView
+import com.pellalix.budget.app.ui.fragments.overview.root.items.message.MessageView
+import com.pellalix.budget.app.ui.fragments.overview.root.items.planshortsummary.PlanShortSummaryView
+import com.pellalix.budget.app.ui.fragments.overview.root.items.progress.PlanTotalProgressView
+import com.pellalix.budget.app.ui.fragments.overview.root.items.segmentstats.SegmentStatsView
+import com.pellalix.budget.app.ui.fragments.overview.root.items.summaryamounts.SummaryAmountsView
+import com.pellalix.budget.app.ui.fragments.overview.root.pages.currentmonth.CurrentMonthView
+import com.pellalix.budget.app.ui.fragments.overview.root.pages.plan.OverviewPlanPageView
+import com.pellalix.budget.app.ui.fragments.overview.root.pages.today.OverviewTodayPageView
+import com.pellalix.budget.app.ui.fragments.overview.subpages.title.PlanItemProgressView
+import com.pellalix.budget.app.ui.fragments.planning.list.PlansListView
+import com.pellalix.budget.app.ui.fragments.planning.list.item.PlansListItemView
+import com.pellalix.budget.app.ui.fragments.settings.billing.SubscriptionView
+import com.pellalix.budget.app.ui.fragments.settings.billing.bonusdays.BonusDaysAddedView
+import com.pellalix.budget.app.ui.fragments.settings.billing.bonusdays.BonusDaysAvailableView
+import com.pellalix.budget.app.ui.fragments.settings.billing.cannotpurchase.CannotPurchaseView
+import com.pellalix.budget.app.ui.fragments.settings.billing.existing.ExistingPurchasesDialogView
+import com.pellalix.budget.app.ui.fragments.settings.billing.howtocancel.HowToCancelDialogView
+import com.pellalix.budget.app.ui.fragments.settings.billing.promo.PromoPage1View
+import com.pellalix.budget.app.ui.fragments.settings.billing.promo.PromoPage2View
+import com.pellalix.budget.app.ui.fragments.settings.billing.promo.PromoPage3View
+import com.pellalix.budget.app.ui.fragments.settings.billing.promo.PromoPage4View
+import com.pellalix.budget.app.ui.fragments.settings.billing.row.ProductInfoRowView
+import com.pellalix.budget.app.ui.fragments.statistics.StatisticsView
+import com.pellalix.budget.app.ui.fragments.statistics.categoryselector.CategorySelectorView
+import com.pellalix.budget.app.ui.fragments.statistics.categoryselector.item.CategorySelectorItemView
+import com.pellalix.budget.app.ui.fragments.statistics.categoryselector.list.CategorySelectorListView
+import com.pellalix.budget.app.ui.fragments.statistics.pages.categorygraphs.CategoryGraphsView
+import com.pellalix.budget.app.ui.fragments.statistics.pages.categorygraphs.items.addbutton.AddButtonView
+import com.pellalix.budget.app.ui.fragments.statistics.pages.categorygraphs.items.drawer.GraphDrawerView
+import com.pellalix.budget.app.ui.fragments.statistics.pages.categorygraphs.items.item.GraphItemView
+import com.pellalix.budget.app.ui.fragments.statistics.pages.categorystats.CategoryStatsView
+import com.pellalix.budget.app.ui.fragments.statistics.pages.categorystats.items.SummaryCategoryStatsLineView
+import com.pellalix.budget.app.ui.fragments.statistics.pages.categorystats.items.SummaryCategoryStatsNoDataView
+import com.pellalix.budget.app.ui.fragments.statistics.pages.categorystats.items.SummaryCategoryStatsSelectorView
+import com.pellalix.budget.app.ui.fragments.statistics.pages.commongraphs.CommonGraphsView
+import com.pellalix.budget.app.ui.fragments.statistics.selection.StatisticsSelectionView
+import com.pellalix.budget.app.ui.fragments.statistics.selection.day.DaySelectionView
+import com.pellalix.budget.app.ui.fragments.statistics.selection.interval.IntervalSelectionView
+import com.pellalix.budget.app.ui.fragments.statistics.selection.plan.PlanSelectionItemView
+import com.pellalix.budget.app.ui.fragments.statistics.selection.plan.PlanSelectionView
+import com.pellalix.budget.app.ui.fragments.transactions.list.vm.TransactionsListView
+import com.pellalix.budget.app.ui.fragments.transactions.list.vm.item.TransactionItemView
+import com.pellalix.budget.app.ui.fragments.user.UserProfileView
+import com.pellalix.budget.app.ui.fragments.user.permissions.AccountPermissionsListItemView
+import com.pellalix.budget.app.ui.fragments.user.permissions.BudgetPermissionsListItemView
+import com.pellalix.budget.app.ui.widget.InvitationView
+import com.pellalix.budget.mvvm.overlay.AddTransactionOverlayView
 import net.dalronix.core.android.viewmodel.AndroidViewFactory
 
 // Registers a view binder builder for each view model type.
-internal val AppViewFactory: AndroidViewFactory.() -> Unit = {
-    addBinding(LoginContainerViewModel::class, { LoginContainerBinding() }, null)
-    addBinding(OnboardingContainerViewModel::class, { OnboardingContainerBinding() }, null)
-    addBinding(LoginViewModel::class, { LoginBinding() }, null)
-    addBinding(RegistrationViewModel::class, { RegistrationBinding() }, null)
-    addBinding(LoginWithPasswordViewModel::class, { LoginWithPasswordBinding() }, null)
-    addBinding(SuccessfulRegistrationViewModel::class, { SuccessfulRegistrationBinding() }, null)
-    addBinding(IntroPagesViewModel::class, { IntroPagesBinding() }, null)
-    addBinding(EmailVerificationViewModel::class, { EmailVerificationBinding() }, null)
-    addBinding(IntroPageItemViewModel::class, { IntroPageItemBinding() }, null)
-    addBinding(ForgotPasswordViewModel::class, { ForgotPasswordBinding() }, null)
-    addBinding(OverviewTodayPageViewModel::class, { OverviewTodayPageBinding() }, null)
-    addBinding(CurrentMonthViewModel::class, { CurrentMonthBinding() }, null)
-    addBinding(OverviewPlanPageViewModel::class, { OverviewPlanPageBinding() }, null)
-    addBinding(AccountListItemViewModel::class, { AccountListItemBinding() }, null)
-    addBinding(PlanItemsViewModel::class, { PlanItemsBinding() }, null)
-    addBinding(MostUsedAccountsViewModel::class, { MostUsedAccountsBinding() }, null)
-    addBinding(LastTransactionsViewModel::class, { LastTransactionsBinding() }, null)
-    addBinding(SegmentStatsViewModel::class, { SegmentStatsBinding() }, null)
-    addBinding(SummaryAmountsViewModel::class, { SummaryAmountsBinding() }, null)
-    addBinding(SimpleInvitationViewModel::class, { SimpleInvitationBinding() }, null)
-    addBinding(MessageViewModel::class, { MessageBinding() }, null)
-    addBinding(SurveyResultRateAppDialogViewModel::class, { SurveyResultRateAppDialogBinding() }, null)
-    addBinding(SurveyResultThanksDialogViewModel::class, { SurveyResultThanksDialogBinding() }, null)
-    addBinding(TestViewModel::class, { TestBinding() }, null)
-    addBinding(PlanTotalProgressViewModel::class, { PlanTotalProgressBinding() }, null)
-    addBinding(PlansListViewModel::class, { PlansListBinding() }, null)
-    addBinding(AbstractPlanListItemViewModel::class, { AbstractPlanListItemBinding() }, null)
-    addBinding(TransactionsListViewModel::class, { TransactionsListBinding() }, null)
-    addBinding(TransactionItemViewModel::class, { TransactionItemBinding() }, null)
-    addBinding(AccountInfoViewModel::class, { AccountInfoBinding() }, null)
-    addBinding(OverviewViewModel::class, { OverviewBinding() }, null)
-    addBinding(AccountsListViewModel::class, { AccountsListBinding() }, null)
-    addBinding(ShortPlanSummaryViewModel::class, { ShortPlanSummaryBinding() }, null)
-    addBinding(PlanItemProgressViewModel::class, { PlanItemProgressBinding() }, null)
-    addBinding(OverviewContainerViewModel::class, { OverviewContainerBinding() }, null)
-    addBinding(StatisticsViewModel::class, { StatisticsBinding() }, null)
-    addBinding(DaySelectionViewModel::class, { DaySelectionBinding() }, null)
-    addBinding(IntervalSelectionViewModel::class, { IntervalSelectionBinding() }, null)
-    addBinding(PlanSelectionViewModel::class, { PlanSelectionBinding() }, null)
-    addBinding(StatisticsSelectionViewModel::class, { StatisticsSelectionBinding() }, null)
-    addBinding(PlanSelectionItemViewModel::class, { PlanSelectionItemBinding() }, null)
-    addBinding(SummaryCategoryStatsNoDataViewModel::class, { SummaryCategoryStatsNoDataBinding() }, null)
-    addBinding(CategoryStatsViewModel::class, { CategoryStatsBinding() }, null)
-    addBinding(SummaryCategorySelectorViewModel::class, { SummaryCategorySelectorBinding() }, null)
-    addBinding(SummaryCategoryStatsLineViewModel::class, { SummaryCategoryStatsLineBinding() }, null)
-    addBinding(CommonGraphsViewModel::class, { CommonGraphsBinding() }, null)
-    addBinding(CategorySelectorItemViewModel::class, { CategorySelectorItemBinding() }, null)
-    addBinding(CategorySelectorListViewModel::class, { CategorySelectorListBinding() }, null)
-    addBinding(CategorySelectorViewModel::class, { CategorySelectorBinding() }, null)
-    addBinding(CategoryGraphsViewModel::class, { CategoryGraphsBinding() }, null)
-    addBinding(GraphDrawerViewModel::class, { GraphDrawerBinding() }, null)
-    addBinding(GraphItemViewModel::class, { GraphItemBinding() }, null)
-    addBinding(AddButtonViewModel::class, { AddButtonBinding() }, null)
-    addBinding(ChooseCurrencyViewModel::class, { ChooseCurrencyBinding() }, null)
-    addBinding(BudgetTypeViewModel::class, { BudgetTypeBinding() }, null)
-    addBinding(SetupAmountViewModel::class, { SetupAmountBinding() }, null)
-    addBinding(FriendsListViewModel::class, { FriendsListBinding() }, null)
-    addBinding(FriendsListItemViewModel::class, { FriendsListItemBinding() }, null)
-    addBinding(ShareAccountsInvitationViewModel::class, { ShareAccountsInvitationBinding() }, null)
-    addBinding(UserProfileViewModel::class, { UserProfileBinding() }, null)
-    addBinding(AccountPermissionsListItemViewModel::class, { AccountPermissionsListItemBinding() }, null)
-    addBinding(BudgetPermissionsListItemViewModel::class, { BudgetPermissionsListItemBinding() }, null)
-    addBinding(AddTransactionOverlayViewModel::class, { AddTransactionOverlayBinding() }, null)
-    addBinding(SubscriptionViewModel::class, { SubscriptionBinding() }, null)
-    addBinding(PromoPage1ViewModel::class, { PromoPage1Binding() }, null)
-    addBinding(PromoPage2ViewModel::class, { PromoPage2Binding() }, null)
-    addBinding(PromoPage3ViewModel::class, { PromoPage3Binding() }, null)
-    addBinding(PromoPage4ViewModel::class, { PromoPage4Binding() }, null)
-    addBinding(ProductInfoRowViewModel::class, { ProductInfoRowBinding() }, null)
-    addBinding(ExistingPurchasesDialogViewModel::class, { ExistingPurchasesDialogBinding() }, null)
-    addBinding(CannotPurchaseViewModel::class, { CannotPurchaseBinding() }, null)
-    addBinding(BonusDaysAddedViewModel::class, { BonusDaysAddedBinding() }, null)
-    addBinding(BonusDaysAvailableViewModel::class, { BonusDaysAvailableBinding() }, null)
-    addBinding(TrialBonusDaysBannerViewModel::class, { TrialBonusDaysBannerBinding() }, null)
-    addBinding(TrialInfoBannerViewModel::class, { TrialInfoBannerBinding() }, null)
-    addBinding(FeatureAdBannerViewModel.BudgetCollaboration::class, { BudgetCollaborationBinding() }, null)
-    addBinding(FeatureAdBannerViewModel.PlanningAndControl::class, { PlanningAndControlBinding() }, null)
-    addBinding(FeatureAdBannerViewModel.UnlimitedCounts::class, { UnlimitedCountsBinding() }, null)
-    addBinding(FeatureAdBannerViewModel.CloudSync::class, { CloudSyncBinding() }, null)
-    addBinding(HowToCancelDialogViewModel::class, { HowToCancelDialogBinding() }, null)
+val appViewFactory = AndroidViewFactory {
+    addBinding(LoginContainerViewModel::class, { LoginContainerView() }, null)
+    addBinding(OnboardingContainerViewModel::class, { OnboardingContainerView() }, null)
+    addBinding(LoginViewModel::class, { LoginView() }, null)
+    addBinding(RegistrationViewModel::class, { RegistrationView() }, null)
+    addBinding(LoginWithPasswordViewModel::class, { LoginWithPasswordView() }, null)
+    addBinding(SuccessfulRegistrationViewModel::class, { SuccessfulRegistrationView() }, null)
+    addBinding(IntroPagesViewModel::class, { IntroPagesView() }, null)
+    addBinding(EmailVerificationViewModel::class, { EmailVerificationView() }, null)
+    addBinding(IntroPageItemViewModel::class, { IntroPageItemView() }, null)
+    addBinding(ForgotPasswordViewModel::class, { ForgotPasswordView() }, null)
+    addBinding(OverviewTodayPageViewModel::class, { OverviewTodayPageView() }, null)
+    addBinding(CurrentMonthViewModel::class, { CurrentMonthView() }, null)
+    addBinding(OverviewPlanPageViewModel::class, { OverviewPlanPageView() }, null)
+    addBinding(AccountListItemViewModel::class, { AccountListItemView() }, null)
+    addBinding(PlanItemsViewModel::class, { PlanItemsView() }, null)
+    addBinding(MostUsedAccountsViewModel::class, { MostUsedAccountsView() }, null)
+    addBinding(LastTransactionsViewModel::class, { LastTransactionsView() }, null)
+    addBinding(SegmentStatsViewModel::class, { SegmentStatsView() }, null)
+    addBinding(SummaryAmountsViewModel::class, { SummaryAmountsView() }, null)
+    addBinding(SimpleInvitationViewModel::class, { InvitationView() }, null)
+    addBinding(MessageViewModel::class, { MessageView() }, null)
+    addBinding(SurveyResultRateAppDialogViewModel::class, { SurveyResultRateAppDialogView() }, null)
+    addBinding(SurveyResultThanksDialogViewModel::class, { SurveyResultThanksDialogView() }, null)
+    addBinding(TestViewModel::class, { TestView() }, null)
+    addBinding(PlanTotalProgressViewModel::class, { PlanTotalProgressView() }, null)
+    addBinding(PlansListViewModel::class, { PlansListView() }, null)
+    addBinding(AbstractPlanListItemViewModel::class, { PlansListItemView() }, null)
+    addBinding(TransactionsListViewModel::class, { TransactionsListView() }, null)
+    addBinding(TransactionItemViewModel::class, { TransactionItemView() }, null)
+    addBinding(AccountInfoViewModel::class, { AccountInfoView() }, null)
+    addBinding(OverviewViewModel::class, { OverviewView() }, null)
+    addBinding(AccountsListViewModel::class, { AccountsListView() }, null)
+    addBinding(ShortPlanSummaryViewModel::class, { PlanShortSummaryView() }, null)
+    addBinding(PlanItemProgressViewModel::class, { PlanItemProgressView() }, null)
+    addBinding(OverviewContainerViewModel::class, { OverviewContainerView() }, null)
+    addBinding(StatisticsViewModel::class, { StatisticsView() }, null)
+    addBinding(DaySelectionViewModel::class, { DaySelectionView() }, null)
+    addBinding(IntervalSelectionViewModel::class, { IntervalSelectionView() }, null)
+    addBinding(PlanSelectionViewModel::class, { PlanSelectionView() }, null)
+    addBinding(StatisticsSelectionViewModel::class, { StatisticsSelectionView() }, null)
+    addBinding(PlanSelectionItemViewModel::class, { PlanSelectionItemView() }, null)
+    addBinding(SummaryCategoryStatsNoDataViewModel::class, { SummaryCategoryStatsNoDataView() }, null)
+    addBinding(CategoryStatsViewModel::class, { CategoryStatsView() }, null)
+    addBinding(SummaryCategorySelectorViewModel::class, { SummaryCategoryStatsSelectorView() }, null)
+    addBinding(SummaryCategoryStatsLineViewModel::class, { SummaryCategoryStatsLineView() }, null)
+    addBinding(CommonGraphsViewModel::class, { CommonGraphsView() }, null)
+    addBinding(CategorySelectorItemViewModel::class, { CategorySelectorItemView() }, null)
+    addBinding(CategorySelectorListViewModel::class, { CategorySelectorListView() }, null)
+    addBinding(CategorySelectorViewModel::class, { CategorySelectorView() }, null)
+    addBinding(CategoryGraphsViewModel::class, { CategoryGraphsView() }, null)
+    addBinding(GraphDrawerViewModel::class, { GraphDrawerView() }, null)
+    addBinding(GraphItemViewModel::class, { GraphItemView() }, null)
+    addBinding(AddButtonViewModel::class, { AddButtonView() }, null)
+    addBinding(ChooseCurrencyViewModel::class, { ChooseCurrencyView() }, null)
+    addBinding(BudgetTypeViewModel::class, { BudgetTypeView() }, null)
+    addBinding(SetupAmountViewModel::class, { SetupAmountView() }, null)
+    addBinding(FriendsListViewModel::class, { FriendsListView() }, null)
+    addBinding(FriendsListItemViewModel::class, { FriendsListItemView() }, null)
+    addBinding(ShareAccountsInvitationViewModel::class, { ShareAccountsInvitationView() }, null)
+    addBinding(UserProfileViewModel::class, { UserProfileView() }, null)
+    addBinding(AccountPermissionsListItemViewModel::class, { AccountPermissionsListItemView() }, null)
+    addBinding(BudgetPermissionsListItemViewModel::class, { BudgetPermissionsListItemView() }, null)
+    addBinding(AddTransactionOverlayViewModel::class, { AddTransactionOverlayView() }, null)
+    addBinding(SubscriptionViewModel::class, { SubscriptionView() }, null)
+    addBinding(PromoPage1ViewModel::class, { PromoPage1View() }, null)
+    addBinding(PromoPage2ViewModel::class, { PromoPage2View() }, null)
+    addBinding(PromoPage3ViewModel::class, { PromoPage3View() }, null)
+    addBinding(PromoPage4ViewModel::class, { PromoPage4View() }, null)
+    addBinding(ProductInfoRowViewModel::class, { ProductInfoRowView() }, null)
+    addBinding(ExistingPurchasesDialogViewModel::class, { ExistingPurchasesDialogView() }, null)
+    addBinding(CannotPurchaseViewModel::class, { CannotPurchaseView() }, null)
+    addBinding(BonusDaysAddedViewModel::class, { BonusDaysAddedView() }, null)
+    addBinding(BonusDaysAvailableViewModel::class, { BonusDaysAvailableView() }, null)
+    addBinding(TrialBonusDaysBannerViewModel::class, { TrialBonusDaysBannerView() }, null)
+    addBinding(TrialInfoBannerViewModel::class, { TrialInfoBannerView() }, null)
+    addBinding(FeatureAdBannerViewModel.BudgetCollaboration::class, { BudgetCollaborationView() }, null)
+    addBinding(FeatureAdBannerViewModel.PlanningAndControl::class, { PlanningAndControlView() }, null)
+    addBinding(FeatureAdBannerViewModel.UnlimitedCounts::class, { UnlimitedCountsView() }, null)
+    addBinding(FeatureAdBannerViewModel.CloudSync::class, { CloudSyncView() }, null)
+    addBinding(HowToCancelDialogViewModel::class, { HowToCancelDialogView() }, null)
 }

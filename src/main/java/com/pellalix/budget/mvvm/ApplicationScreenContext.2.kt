@@ -4,7 +4,7 @@ import com.pellalix.budget.mvvm.overlay.AddTransactionOverlayStatus
 import net.dalronix.core.component.di.RecycleOn
 import net.dalronix.core.component.di.declareModule
 
-val ApplicationScreenModule = declareModule {
+val applicationScreenModule = declareModule {
 
     // Declared single so every injection of the overlay status in this scope returns the same
     // instance.

@@ -63,7 +63,7 @@ class ApplicationScreenViewModel(context: ViewModelContext) : ViewModel(context)
         // Runs on every focus. A budget made active elsewhere while this screen was away is
         // adopted here.
         doOnFocused {
-            androidContext.applicationContext.refreshUserFirebaseToken()
+            refreshUserFirebaseToken(androidContext.applicationContext)
             syncActualData()
             val activeBudgetId = businessService.activeBudgetId
             if (activeBudgetId != getSelectedBudgetId()) {

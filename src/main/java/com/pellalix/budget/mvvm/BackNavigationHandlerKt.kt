@@ -6,7 +6,7 @@ import net.dalronix.core.component.di.Descriptor
 import net.dalronix.core.component.di.createDescriptor
 import net.dalronix.core.mvvm.viewmodel.ViewModel
 
-val BackNavigationHolderDescriptor: Descriptor<BackNavigationHolder> =
+val backNavigationHolderDescriptor: Descriptor<BackNavigationHolder> =
     createDescriptor(BackNavigationHolder::class)
 
 fun <T> T.registerBackNavigation() where T : ViewModel, T : BackNavigationHandler {
@@ -14,7 +14,7 @@ fun <T> T.registerBackNavigation() where T : ViewModel, T : BackNavigationHandle
     // no duplicate handlers.
     doOnFocused {
         val backNavigationHolder =
-            this@registerBackNavigation.provider.inject(BackNavigationHolderDescriptor)
+            this@registerBackNavigation.provider.inject(backNavigationHolderDescriptor)
         backNavigationHolder.registerHandler(this@registerBackNavigation)
         onExit {
             backNavigationHolder.releaseHandler(this@registerBackNavigation)

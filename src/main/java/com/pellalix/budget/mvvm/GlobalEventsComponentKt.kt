@@ -8,5 +8,5 @@ import net.dalronix.core.component.di.createDescriptor
 /**
  * Key for injecting the shared GlobalEventsComponent from a provider.
  */
-val GlobalEventsComponentDescriptor: Descriptor<GlobalEventsComponent> =
+val globalEventsComponentDescriptor: Descriptor<GlobalEventsComponent> =
     createDescriptor(GlobalEventsComponent::class)

@@ -9,4 +9,4 @@ import net.dalronix.core.component.di.createDescriptor
 /**
  * Key for injecting an Activity instance through the provider.
  */
-val ActivityDescriptor: Descriptor<Activity> = createDescriptor(Activity::class)
+val activityDescriptor: Descriptor<Activity> = createDescriptor(Activity::class)

@@ -8,4 +8,4 @@ import net.dalronix.core.component.di.createDescriptor
 /**
  * Key under which a SelectedBudget implementation must be provided before injecting.
  */
-val SelectedBudgetDescriptor: Descriptor<SelectedBudget> = createDescriptor(SelectedBudget::class)
+val selectedBudgetDescriptor: Descriptor<SelectedBudget> = createDescriptor(SelectedBudget::class)

@@ -22,14 +22,13 @@ class TestView : AndroidView<TestViewModel>() {
             // Every grid child must be a RoundProgressView, or this cast throws.
             val progress = grid.getChildAt(it) as RoundProgressView
             // 4dp is converted to pixels for the current display density.
-            progress.setProgressWidth(
+            progress.progressWidth =
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     4f,
                     grid.resources.displayMetrics
                 )
-            )
-            progress.setProgressColor(builder.obtainColor())
+            progress.progressColor = builder.obtainColor()
         }
 
         view.findViewById<Button>(R.id.randomAll).setOnClickListener {
@@ -49,8 +48,8 @@ class TestView : AndroidView<TestViewModel>() {
         val time = Random.nextInt(100) / 100f
         (0 until childCount).forEach {
             val progress = getChildAt(it) as RoundProgressView
-            progress.setProgress(Random.nextInt(100) / 100f)
-            progress.setTime(time)
+            progress.progress = Random.nextInt(100) / 100f
+            progress.time = time
         }
 
     }

@@ -13,7 +13,7 @@ object DeviceSpecUtils {
 
     fun storeDeviceSpecs(context: Context) {
         // Reads and writes the database, so it is kept off the calling thread.
-        onBackgroundThread().scheduleDirect(runnableWithBeanContext(context) { beanContext ->
+        onBackgroundThread().scheduleDirect(context.runnableWithBeanContext { beanContext ->
             val databaseService = beanContext.databaseService
             val myUserService = databaseService.myUserService
             val myDeviceId = myUserService.myDeviceId

@@ -22,7 +22,7 @@ class AnimatedVisibleGoneBinding(
             when {
                 // Checked on every emission, so the choice follows current visibility rather than
                 // visibility at bind time.
-                viewModel.isVisible() -> {
+                viewModel.isVisible -> {
                     when {
                         isVisible -> {
                             AnimationUtils.fadeIn(target)

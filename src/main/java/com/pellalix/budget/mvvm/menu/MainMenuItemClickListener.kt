@@ -12,5 +12,5 @@ interface MainMenuItemClickListener {
 /**
  * MainMenuViewModel registers itself under this descriptor through its provider.
  */
-val MainMenuItemClickListenerDescriptor: Descriptor<MainMenuItemClickListener> =
+val mainMenuItemClickListenerDescriptor: Descriptor<MainMenuItemClickListener> =
     createDescriptor(MainMenuItemClickListener::class, "")

@@ -23,7 +23,7 @@ class MainMenuViewModel(parent: ViewModel) : ViewModel(parent), MainMenuItemClic
 
         // Runs before bottomMenu and sideMenu are constructed, because Kotlin runs initializers in
         // textual order, so they can inject this listener.
-        provider.addInstance(MainMenuItemClickListenerDescriptor, this)
+        provider.addInstance(mainMenuItemClickListenerDescriptor, this)
     }
 
     private val selectedBudget = provider.inject(selectedBudgetDescriptor)

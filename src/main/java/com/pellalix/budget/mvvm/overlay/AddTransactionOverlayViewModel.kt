@@ -1,6 +1,6 @@
 package com.pellalix.budget.mvvm.overlay
 
-import com.pellalix.budget.app.system.component.modules.getUiBusinessServiceDescriptor
+import com.pellalix.budget.app.system.component.modules.uiBusinessServiceDescriptor
 import com.pellalix.budget.businessservices.api.BusinessService
 import net.dalronix.core.mvvm.viewmodel.ViewModel
 import net.dalronix.core.mvvm.viewmodel.ViewModelContext
@@ -11,7 +11,7 @@ class AddTransactionOverlayViewModel(context: ViewModelContext) : ViewModel(cont
     val status = inject<AddTransactionOverlayStatus>()
 
     private val businessService = inject<BusinessService>(
-        getUiBusinessServiceDescriptor()
+        uiBusinessServiceDescriptor
     )
 
     init {

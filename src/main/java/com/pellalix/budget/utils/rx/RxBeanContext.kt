@@ -9,7 +9,7 @@ fun Context.beanContext() = BeanContext.getInstance(this)
 /**
  * Each run gets its own BeanContext, closed even when function throws.
  */
-fun Context.runnableWithBeanContext(function: BeanContext.() -> Unit) = Runnable {
+fun Context.runnableWithBeanContext(function: (BeanContext) -> Unit) = Runnable {
     val beanContext = beanContext()
     try {
         function(beanContext)
@@ -18,7 +18,7 @@ fun Context.runnableWithBeanContext(function: BeanContext.() -> Unit) = Runnable
     }
 }
 
-fun <T> Context.callableWithBeanContext(function: BeanContext.() -> T) = Callable {
+fun <T> Context.callableWithBeanContext(function: (BeanContext) -> T) = Callable {
     val beanContext = beanContext()
     try {
         function(beanContext)
@@ -31,7 +31,7 @@ fun <T> Context.callableWithBeanContext(function: BeanContext.() -> T) = Callabl
  * A null context schedules nothing. The task captures the application context, not the context
  * passed in.
  */
-fun Scheduler.scheduleOnContext(context: Context?, runnable: BeanContext.() -> Unit) {
+fun Scheduler.scheduleOnContext(context: Context?, runnable: (BeanContext) -> Unit) {
     context
         ?.let {
             scheduleDirect(it.applicationContext.runnableWithBeanContext(runnable))

@@ -83,3 +83,29 @@ fun <T : ViewModel> T.lifecycleController(factory: AndroidViewFactory, contentVi
     val androidView = factory.getAndroidView(this) as AndroidView<T>
     return lifecycleController(androidView, contentView)
 }
+
+/**
+ * Same as [T.lifecycleController] with [viewModel] passed as an argument; the view is requested
+ * from [contentViewProvider] on bind.
+ */
+@JvmName("lifecycleControllerOf")
+fun <T : ViewModel> lifecycleController(
+    viewModel: T,
+    androidView: AndroidView<T>,
+    contentViewProvider: () -> View,
+): ViewModelLifecycleController {
+    return viewModel.lifecycleController(androidView, contentViewProvider)
+}
+
+/**
+ * Same as [T.lifecycleController] with [viewModel] passed as an argument; the ContentView of
+ * [activity] is set on bind from the [AndroidView] that [factory] gives.
+ */
+@JvmName("lifecycleControllerOf")
+fun <T : ViewModel> lifecycleController(
+    viewModel: T,
+    factory: AndroidViewFactory,
+    activity: Activity,
+): ViewModelLifecycleController {
+    return viewModel.lifecycleController(factory, activity)
+}

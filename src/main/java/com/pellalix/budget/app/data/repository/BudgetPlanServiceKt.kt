@@ -3,7 +3,7 @@
 package com.pellalix.budget.app.data.repository
 
 /**
- * Lookup key for BudgetPlanService; RepositoryServiceModule binds it to a factory.
+ * Lookup key for BudgetPlanService; repositoryServiceModule binds it to a factory.
  */
-val BudgetPlanServiceDescriptor =
+val budgetPlanServiceDescriptor =
     net.dalronix.core.component.di.createDescriptor(BudgetPlanService::class, "")

@@ -11,11 +11,11 @@ import com.pellalix.budget.app.data.repository.user.MyUserRepository
 import net.dalronix.core.component.di.RecycleOn
 import net.dalronix.core.component.di.declareModule
 
-val RepositoryServiceModule = declareModule {
+val repositoryServiceModule = declareModule {
         // Built in the requester's providedContext, unlike the repositories below, which use the
         // module's definitionContext. It is registered under a descriptor rather than its class,
-        // so inject BudgetPlanServiceDescriptor to get it.
-        factory(BudgetPlanServiceDescriptor) {
+        // so inject budgetPlanServiceDescriptor to get it.
+        factory(budgetPlanServiceDescriptor) {
             BudgetPlanService(providedContext())
         }
         // The repositories are keyed by their class, each declared single with RecycleOn.DEFAULT.

@@ -35,7 +35,7 @@ class ApplicationComponentContext(context: Context) : CoreContext() {
         loadWorkers.registerWorkers(scheduler)
         // The Android context and UI configuration are added before the modules so that module
         // definitions can look them up.
-        provider.addInstance(AndroidContextDescriptor, context)
+        provider.addInstance(androidContextDescriptor, context)
         provider.addInstance(UiConfigurationDescriptor, AndroidUiConfiguration(context))
         provider.addModule(logModule)
         provider.addModule(beanContextModule)

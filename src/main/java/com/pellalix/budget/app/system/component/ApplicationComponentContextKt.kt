@@ -7,4 +7,4 @@ import net.dalronix.core.component.di.createDescriptor
 /**
  * Key for the Android Context added by ApplicationComponentContext.
  */
-val AndroidContextDescriptor = createDescriptor<Context>()
+val androidContextDescriptor = createDescriptor<Context>()

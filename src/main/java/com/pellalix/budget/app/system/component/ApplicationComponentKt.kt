@@ -1,3 +1,5 @@
+@file:JvmName("ApplicationComponentKt")
+
 package com.pellalix.budget.app.system.component
 
 import android.content.Context

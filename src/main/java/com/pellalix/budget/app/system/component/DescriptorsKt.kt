@@ -13,12 +13,12 @@ import net.dalronix.core.component.entity.Entity
  * There are two separate keys: one for a period entity that can change and one for a plain Period
  * value.
  */
-val StatsPeriodEntityDescriptor = createDescriptor<Entity<Period>>()
-val StatsPeriodDescriptor = createDescriptor<Period>()
+val statsPeriodEntityDescriptor = createDescriptor<Entity<Period>>()
+val statsPeriodDescriptor = createDescriptor<Period>()
 /**
  * This key is typed as plain ID, unlike the plan and item keys below.
  */
-val BudgetIdDescriptor = createDescriptor<ID>()
-val BudgetPlanIdDescriptor = createDescriptor<BudgetPlanID>()
-val BudgetItemIdDescriptor = createDescriptor<BudgetItemID>()
-val TransactionTypeDescriptor = createDescriptor<TransactionType>()
+val budgetIdDescriptor = createDescriptor<ID>()
+val budgetPlanIdDescriptor = createDescriptor<BudgetPlanID>()
+val budgetItemIdDescriptor = createDescriptor<BudgetItemID>()
+val transactionTypeDescriptor = createDescriptor<TransactionType>()

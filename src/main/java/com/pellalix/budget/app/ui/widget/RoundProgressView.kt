@@ -230,7 +230,7 @@ class RoundProgressView : View {
         super.onDraw(canvas)
 
         // The scale is a 270 degree arc starting at 135 degrees and ending at 405 degrees
-        val progress = progressAnimated.drawing
+        val progress = progressAnimated.getDrawing()
         val progressAngleStart = 135f
         // Example: progress 0.5 gives an end of 270, a filled sweep of 135 and a background sweep
         // of 135.
@@ -261,7 +261,7 @@ class RoundProgressView : View {
 
         if (drawTime) {
             arrowMatrix.reset()
-            val timeAngle = 270f * timeAnimated.drawing
+            val timeAngle = 270f * timeAnimated.getDrawing()
 
 
             // The arrow is built pointing at 0 degrees. Time 0 turns it to 135 degrees and time 1

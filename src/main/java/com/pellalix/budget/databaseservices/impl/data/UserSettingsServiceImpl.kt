@@ -105,7 +105,7 @@ class UserSettingsServiceImpl(
 
     @Throws(DatabaseException::class)
     override fun getValue(type: String, name: String): String? {
-        return execDatabaseAction(this) {
+        return execDatabaseAction {
             val key = UserSettings.Key(type, name)
             val userSettings = userSettingsDao.findByKey(key)
             userSettings?.value
@@ -141,7 +141,7 @@ class UserSettingsServiceImpl(
 
     @Throws(DatabaseException::class)
     override fun resetAllSettingsByType(type: String, resetValue: String) {
-        execDatabaseActionAndCommit(this) {
+        execDatabaseActionAndCommit {
             // Every row of this type gets resetValue. No sync trigger or listener call follows.
             userSettingsDao.findList(Query().apply {
                 where().addStatement("Type = :type")

@@ -85,7 +85,7 @@ class SideMenuViewModel(
 
     val userName = value<String>().setup {
         // The full name is read again on each update message for the user's own data.
-        eventBus.observeChanges(arrayOf(MsgAction.EntityUpdated), MsgDataType.MyUserData, forced = true) {
+        eventBus.observeChanges(arrayOf(MsgAction.EntityUpdated), MsgDataType.MyUserData, recallNow = true) {
             set(businessService.myUser.fullName)
         }
     }
@@ -173,7 +173,7 @@ class SideMenuViewModel(
         )
 
         val buySubscriptionMode = value(BuySubscriptionMode.None)
-        val isShowFeedbackItem = value(globalSettings.isShowMainMenuSendFeedbackItem)
+        val isShowFeedbackItem = value(globalSettings.isShowMainMenuSendFeedbackItem())
 
         init {
             // The current budget is sent again when the chain starts and whenever the subscription
@@ -353,8 +353,8 @@ class SideMenuViewModel(
             .mapOrNull { businessService.getSubscriptionStatusForBudget(it) }
             .subscribe(context) { set(it) }
         eventBus.observeChanges(
-            dataType = MsgDataType.MyUserSubscriptionStatus,
-            forced = true
+            type = MsgDataType.MyUserSubscriptionStatus,
+            recallNow = true
         ) {
             businessService.activeBudgetId?.also {
                 set(businessService.getSubscriptionStatusForBudget(it))

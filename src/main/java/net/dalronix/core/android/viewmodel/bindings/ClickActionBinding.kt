@@ -28,6 +28,14 @@ class ClickActionBinding(
 /**
  * Subscribes click events from [View] to action [target].
  */
-fun View.sendClicksTo(target: () -> Unit): ClickActionBinding {
+infix fun View.sendClicksTo(target: () -> Unit): ClickActionBinding {
     return ClickActionBinding(this, target)
+}
+
+/**
+ * Subscribes click events from [view] to action [target].
+ */
+@JvmName("sendClicksOfViewTo")
+fun sendClicksTo(view: View, target: () -> Unit): ClickActionBinding {
+    return ClickActionBinding(view, target)
 }

@@ -28,6 +28,14 @@ class ClickEventBinding(
 /**
  * Subscribes click events from [View] to event [target].
  */
-fun View.sendClicksTo(target: Event<Unit>): ClickEventBinding {
+infix fun View.sendClicksTo(target: Event<Unit>): ClickEventBinding {
     return ClickEventBinding(this, target)
+}
+
+/**
+ * Subscribes click events from [view] to event [target].
+ */
+@JvmName("sendClicksOfViewTo")
+fun sendClicksTo(view: View, target: Event<Unit>): ClickEventBinding {
+    return ClickEventBinding(view, target)
 }

@@ -29,3 +29,11 @@ class EnableDisableBinding(
 fun View.setEnabledDisabledFrom(target: Entity<Boolean>): EnableDisableBinding {
     return EnableDisableBinding(this, target)
 }
+
+/**
+ * Subscribes enabled state of [target] and triggers [View.setEnabled] of [view] when it changes.
+ */
+@JvmName("setEnabledDisabledOfViewFrom")
+fun setEnabledDisabledFrom(view: View, target: Entity<Boolean>): EnableDisableBinding {
+    return EnableDisableBinding(view, target)
+}

@@ -31,3 +31,11 @@ class ImageResourceBinding(
 fun ImageView.setImageResourceFrom(target: Entity<Int>): ImageResourceBinding {
     return ImageResourceBinding(this, target)
 }
+
+/**
+ * Subscribes resources from [target] for [view] and triggers [ImageView.setImageResource] when it changes.
+ */
+@JvmName("setImageResourceOfViewFrom")
+fun setImageResourceFrom(view: ImageView, target: Entity<Int>): ImageResourceBinding {
+    return ImageResourceBinding(view, target)
+}

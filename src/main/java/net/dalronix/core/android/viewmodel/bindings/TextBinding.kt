@@ -22,3 +22,18 @@ class TextBinding(
     }
 
 }
+
+/**
+ * Subscribes strings from [target] and sets each one as the text of [TextView].
+ */
+fun TextView.setTextFrom(target: Entity<String>): TextBinding {
+    return TextBinding(this, target)
+}
+
+/**
+ * Subscribes strings from [target] and sets each one as the text of [view].
+ */
+@JvmName("setTextOfViewFrom")
+fun setTextFrom(view: TextView, target: Entity<String>): TextBinding {
+    return TextBinding(view, target)
+}

@@ -62,8 +62,8 @@ class TrialBannerRepository(context: Context) : Component(context) {
     private fun showableAds() =
         TrialBannerAd.values().filter {
             when (it) {
-                TrialBannerAd.BonusDays -> globalSettings.isShowTrialBonusDaysBanner
-                else -> globalSettings.isShowTrialFeatureAds
+                TrialBannerAd.BonusDays -> globalSettings.isShowTrialBonusDaysBanner()
+                else -> globalSettings.isShowTrialFeatureAds()
             }
         }.toTypedArray()
 
@@ -91,7 +91,7 @@ class TrialBannerRepository(context: Context) : Component(context) {
             if (shouldShowTrialInfo(interval)) {
                 when {
                     nextAd != null -> TrialBannerInfo(trialInfo, nextAd)
-                    globalSettings.isShowTrialInfoBanner -> TrialBannerInfo(trialInfo, null)
+                    globalSettings.isShowTrialInfoBanner() -> TrialBannerInfo(trialInfo, null)
                     else -> null
                 }
             } else {

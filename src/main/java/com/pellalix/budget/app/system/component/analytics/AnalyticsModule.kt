@@ -4,13 +4,13 @@ import net.dalronix.core.component.di.RecycleOn
 import net.dalronix.core.component.di.createDescriptor
 import net.dalronix.core.component.di.declareModule
 
-val AnalyticsDescriptor = createDescriptor<Analytics>()
+val analyticsDescriptor = createDescriptor<Analytics>()
 
-val ScreenNameDescriptor = createDescriptor<String>()
+val screenNameDescriptor = createDescriptor<String>()
 
-val AnalyticsModule = declareModule {
+val analyticsModule = declareModule {
     // One AnalyticsLogger is shared by everyone who injects it.
     single(RecycleOn.DEFAULT) { AnalyticsLogger(definitionContext()) }
-    // Every injection of AnalyticsDescriptor builds a new AnalyticsComponent.
-    factory(AnalyticsDescriptor) { AnalyticsComponent(providedContext()) }
+    // Every injection of analyticsDescriptor builds a new AnalyticsComponent.
+    factory(analyticsDescriptor) { AnalyticsComponent(providedContext()) }
 }

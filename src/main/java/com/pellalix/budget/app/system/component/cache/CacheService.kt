@@ -9,7 +9,7 @@ interface CacheService {
     fun <T: Any> bindCache(key: String, type: KClass<T>, target: UpdateEntity<T>)
 }
 
-val CacheServiceDescriptor = createDescriptor<CacheService>()
+val cacheServiceDescriptor = createDescriptor<CacheService>()
 
 /**
  * Reified overload takes the KClass from the target's type argument, so callers pass only key and

@@ -14,51 +14,51 @@ object UserData {
     /**
      * Fires when user's default currency changes.
      */
-    val DefaultCurrencyIdChangedEvent = createDescriptor<Entity<Int>>()
+    val defaultCurrencyIdChangedEvent = createDescriptor<Entity<Int>>()
 
     /**
      * Fires when transactions for any budget update.
      */
-    val TransactionsUpdateEvent = createDescriptor<Entity<Unit>>()
+    val transactionsUpdateEvent = createDescriptor<Entity<Unit>>()
 
     /**
      * Fires when budget subscription status updates
      */
-    val SubscriptionStatusUpdateEvent = createDescriptor<Entity<Unit>>()
+    val subscriptionStatusUpdateEvent = createDescriptor<Entity<Unit>>()
 
     /**
      * Fires when plan in any budget updates.
      */
-    val PlanUpdateEvent = createDescriptor<Entity<Unit>>()
+    val planUpdateEvent = createDescriptor<Entity<Unit>>()
 
     /**
      * Fires when plan amount in any budget updates.
      */
-    val PlanAmountUpdateEvent = createDescriptor<Entity<Unit>>()
+    val planAmountUpdateEvent = createDescriptor<Entity<Unit>>()
 
     /**
      * Fires when account updates
      */
-    val AccountUpdateEvent = createDescriptor<Entity<Unit>>()
+    val accountUpdateEvent = createDescriptor<Entity<Unit>>()
 
     /**
      * Fires each time user currency changes.
      */
-    val UserCurrencyChangedEvent = createDescriptor<Entity<Unit>>()
+    val userCurrencyChangedEvent = createDescriptor<Entity<Unit>>()
 
     /**
      * Fires each time user information is updated.
      */
-    val UserDataUpdate = createDescriptor<Entity<Unit>>()
+    val userDataUpdate = createDescriptor<Entity<Unit>>()
 
     /**
      * Fires when budget is updated.
      */
-    val BudgetUpdate = createDescriptor<Entity<Unit>>()
+    val budgetUpdate = createDescriptor<Entity<Unit>>()
 
     /**
      * Provides AmountFormatter.
      */
-    val AmountFormatterDescriptor = createDescriptor<Entity<AmountFormatter>>()
+    val amountFormatterDescriptor = createDescriptor<Entity<AmountFormatter>>()
 
 }

@@ -6,20 +6,20 @@ import net.dalronix.core.component.Component
  * Each helper resolves its descriptor through this component's provider, so a binding must exist
  * in its context.
  */
-fun Component.whenPlanUpdated() = provider.inject(UserData.PlanUpdateEvent)
+fun Component.whenPlanUpdated() = provider.inject(UserData.planUpdateEvent)
 
-fun Component.whenPlanAmountUpdated() = provider.inject(UserData.PlanAmountUpdateEvent)
+fun Component.whenPlanAmountUpdated() = provider.inject(UserData.planAmountUpdateEvent)
 
-fun Component.whenTransactionUpdated() = provider.inject(UserData.TransactionsUpdateEvent)
+fun Component.whenTransactionUpdated() = provider.inject(UserData.transactionsUpdateEvent)
 
-fun Component.injectAmountFormatter() = provider.inject(UserData.AmountFormatterDescriptor)
+fun Component.injectAmountFormatter() = provider.inject(UserData.amountFormatterDescriptor)
 
-fun Component.whenDefaultCurrencyIdChanged() = provider.inject(UserData.DefaultCurrencyIdChangedEvent)
+fun Component.whenDefaultCurrencyIdChanged() = provider.inject(UserData.defaultCurrencyIdChangedEvent)
 
-fun Component.whenUserCurrencyChanged() = provider.inject(UserData.UserCurrencyChangedEvent)
+fun Component.whenUserCurrencyChanged() = provider.inject(UserData.userCurrencyChangedEvent)
 
-fun Component.whenBudgetUpdated() = provider.inject(UserData.BudgetUpdate)
+fun Component.whenBudgetUpdated() = provider.inject(UserData.budgetUpdate)
 
-fun Component.whenAccountUpdated() = provider.inject(UserData.AccountUpdateEvent)
+fun Component.whenAccountUpdated() = provider.inject(UserData.accountUpdateEvent)
 
-fun Component.whenSubscriptionStatusUpdated() = provider.inject(UserData.SubscriptionStatusUpdateEvent)
+fun Component.whenSubscriptionStatusUpdated() = provider.inject(UserData.subscriptionStatusUpdateEvent)

@@ -11,62 +11,62 @@ import net.dalronix.core.component.entity.behavior.switchContext
  * Descriptor through which the factories below inject UserDataComponent; it must be provided
  * elsewhere in scope.
  */
-val UserDataComponentDescriptor: Descriptor<UserDataComponent> = createDescriptor<UserDataComponent>()
+val userDataComponentDescriptor: Descriptor<UserDataComponent> = createDescriptor<UserDataComponent>()
 
 /**
  * Each factory re-exposes an entity of the one UserDataComponent, switched into the context that
  * requested it, so subscribers observe it within their own context. A factory runs per injection,
  * so every injection wraps the entity anew.
  */
-val UserDataModule = declareModule {
+val userDataModule = declareModule {
 
     factory(UserData.defaultCurrencyIdChangedEvent) {
-        val component = inject(UserDataComponentDescriptor)
+        val component = inject(userDataComponentDescriptor)
         component.defaultCurrencyId.switchContext(providedContext())
     }
 
     factory(UserData.transactionsUpdateEvent) {
-        val component = inject(UserDataComponentDescriptor)
+        val component = inject(userDataComponentDescriptor)
         component.transactionsUpdate.switchContext(providedContext())
     }
 
     factory(UserData.subscriptionStatusUpdateEvent) {
-        val component = inject(UserDataComponentDescriptor)
+        val component = inject(userDataComponentDescriptor)
         component.subscriptionStatusUpdate.switchContext(providedContext())
     }
 
     factory(UserData.amountFormatterDescriptor) {
-        val component = inject(UserDataComponentDescriptor)
+        val component = inject(userDataComponentDescriptor)
         component.amountFormatter.switchContext(providedContext())
     }
 
     factory(UserData.accountUpdateEvent) {
-        val component = inject(UserDataComponentDescriptor)
+        val component = inject(userDataComponentDescriptor)
         component.accountUpdate.switchContext(providedContext())
     }
 
     factory(UserData.planUpdateEvent) {
-        val component = inject(UserDataComponentDescriptor)
+        val component = inject(userDataComponentDescriptor)
         component.planUpdate.switchContext(providedContext())
     }
 
     factory(UserData.planAmountUpdateEvent) {
-        val component = inject(UserDataComponentDescriptor)
+        val component = inject(userDataComponentDescriptor)
         component.planAmountUpdate.switchContext(providedContext())
     }
 
     factory(UserData.userCurrencyChangedEvent) {
-        val component = inject(UserDataComponentDescriptor)
+        val component = inject(userDataComponentDescriptor)
         component.userCurrencyChanged.switchContext(providedContext())
     }
 
     factory(UserData.userDataUpdate) {
-        val component = inject(UserDataComponentDescriptor)
+        val component = inject(userDataComponentDescriptor)
         component.userUpdate.switchContext(providedContext())
     }
 
     factory(UserData.budgetUpdate) {
-        val component = inject(UserDataComponentDescriptor)
+        val component = inject(userDataComponentDescriptor)
         component.budgetUpdate.switchContext(providedContext())
     }
 

@@ -1,6 +1,6 @@
 package com.pellalix.budget.app.system.component.modules
 
-import com.pellalix.budget.app.system.component.AndroidContextDescriptor
+import com.pellalix.budget.app.system.component.androidContextDescriptor
 import com.pellalix.budget.app.system.components.ui.uicontext.UiContext
 import com.pellalix.budget.app.system.globalsettings.IGlobalSettings
 import com.pellalix.budget.businessservices.api.BusinessService
@@ -15,42 +15,42 @@ import net.dalronix.core.component.di.createDescriptor
 import net.dalronix.core.component.di.declareModule
 
 val BeanFactoryDescriptor = createDescriptor(BeanFactory::class)
-val BeanContextDescriptor = createDescriptor(BeanContext::class)
-val UiBusinessServiceDescriptor = createDescriptor(BusinessService::class)
+val beanContextDescriptor = createDescriptor(BeanContext::class)
+val uiBusinessServiceDescriptor = createDescriptor(BusinessService::class)
 /**
- * Same type as UiBusinessServiceDescriptor, but a separate descriptor, so background callers
+ * Same type as uiBusinessServiceDescriptor, but a separate descriptor, so background callers
  * resolve through their own key and binding.
  */
-val BackgroundBusinessServiceDescriptor = createDescriptor(BusinessService::class)
-val SyncTriggerServiceDescriptor = createDescriptor(SyncTriggerService::class)
-val GlobalSettingsDescriptor = createDescriptor(IGlobalSettings::class)
-val GlobalSyncStatusServiceDescriptor = createDescriptor(GlobalSyncStatusService::class)
-val AppMessagingServiceDescriptor = createDescriptor(AppMessagingService::class)
-val DatabaseServiceDescriptor = createDescriptor(DatabaseService::class)
-val UiContextDescriptor = createDescriptor(UiContext::class)
-val ServerAPiDescriptor = createDescriptor(ServerApi::class)
+val backgroundBusinessServiceDescriptor = createDescriptor(BusinessService::class)
+val syncTriggerServiceDescriptor = createDescriptor(SyncTriggerService::class)
+val globalSettingsDescriptor = createDescriptor(IGlobalSettings::class)
+val globalSyncStatusServiceDescriptor = createDescriptor(GlobalSyncStatusService::class)
+val appMessagingServiceDescriptor = createDescriptor(AppMessagingService::class)
+val databaseServiceDescriptor = createDescriptor(DatabaseService::class)
+val uiContextDescriptor = createDescriptor(UiContext::class)
+val serverAPiDescriptor = createDescriptor(ServerApi::class)
 
-val BeanContextModule = declareModule {
+val beanContextModule = declareModule {
     single(BeanFactoryDescriptor) { BeanFactory() }
     // Every service binding below resolves through this one BeanContext. This module does not
-    // declare AndroidContextDescriptor, so it must be resolvable from the enclosing context.
-    single(BeanContextDescriptor) {
+    // declare androidContextDescriptor, so it must be resolvable from the enclosing context.
+    single(beanContextDescriptor) {
         BeanContext(
-            inject(AndroidContextDescriptor),
+            inject(androidContextDescriptor),
             inject(BeanFactoryDescriptor)
         )
     }
-    single(UiBusinessServiceDescriptor) { inject(BeanContextDescriptor).businessService }
+    single(uiBusinessServiceDescriptor) { inject(beanContextDescriptor).businessService }
     // A factory binding, so this re-reads businessService from BeanContext on every injection. The
     // UI binding above is a single and is read once.
-    factory(BackgroundBusinessServiceDescriptor) { inject(BeanContextDescriptor).businessService }
-    single(SyncTriggerServiceDescriptor) { inject(BeanContextDescriptor).syncTriggerService }
-    single(GlobalSettingsDescriptor) { inject(BeanContextDescriptor).globalSettings }
-    single(GlobalSyncStatusServiceDescriptor) { inject(BeanContextDescriptor).singletonHolder.globalSyncStatusService }
-    single(AppMessagingServiceDescriptor) { inject(BeanContextDescriptor).messagingService }
-    single(DatabaseServiceDescriptor) { inject(BeanContextDescriptor).databaseService }
+    factory(backgroundBusinessServiceDescriptor) { inject(beanContextDescriptor).businessService }
+    single(syncTriggerServiceDescriptor) { inject(beanContextDescriptor).syncTriggerService }
+    single(globalSettingsDescriptor) { inject(beanContextDescriptor).globalSettings }
+    single(globalSyncStatusServiceDescriptor) { inject(beanContextDescriptor).singletonHolder.globalSyncStatusService }
+    single(appMessagingServiceDescriptor) { inject(beanContextDescriptor).messagingService }
+    single(databaseServiceDescriptor) { inject(beanContextDescriptor).databaseService }
     // UiContext and ServerApi are also factories, read from BeanContext on each injection rather
     // than cached.
-    factory(UiContextDescriptor) { inject(BeanContextDescriptor).uiContext }
-    factory(ServerAPiDescriptor) { inject(BeanContextDescriptor).serverApi }
+    factory(uiContextDescriptor) { inject(beanContextDescriptor).uiContext }
+    factory(serverAPiDescriptor) { inject(beanContextDescriptor).serverApi }
 }

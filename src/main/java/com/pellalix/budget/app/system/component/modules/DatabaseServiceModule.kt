@@ -7,15 +7,15 @@ import net.dalronix.core.component.di.ObjectBuilderContext
 import net.dalronix.core.component.di.createDescriptor
 import net.dalronix.core.component.di.declareModule
 
-val DbStatisticsServiceDescriptor = createDescriptor<StatisticsService>()
+val dbStatisticsServiceDescriptor = createDescriptor<StatisticsService>()
 
-val DbBudgetItemsService = createDescriptor<BudgetItemsService>()
+val dbBudgetItemsService = createDescriptor<BudgetItemsService>()
 
-val DatabaseServiceModule = declareModule {
+val databaseServiceModule = declareModule {
     // Both services are taken from the same injected DatabaseService, so they share one database
     // rather than each opening its own.
-    single(DbStatisticsServiceDescriptor) { database().statisticsService }
-    single(DbBudgetItemsService) { database().budgetItemsService }
+    single(dbStatisticsServiceDescriptor) { database().statisticsService }
+    single(dbBudgetItemsService) { database().budgetItemsService }
 }
 
 
@@ -23,5 +23,5 @@ val DatabaseServiceModule = declareModule {
  * Resolves DatabaseService through injection instead of constructing it here.
  */
 private fun ObjectBuilderContext.database(): DatabaseService {
-    return inject(DatabaseServiceDescriptor)
+    return inject(databaseServiceDescriptor)
 }

@@ -7,7 +7,7 @@ import net.dalronix.core.component.di.declareModule
 
 val LogDescriptor = createDescriptor<Log>()
 
-val LogModule = declareModule {
+val logModule = declareModule {
     // Exposes the existing Log.getInstance() object to injection; no separate Log is created.
     single(LogDescriptor) { Log.getInstance() }
 }

@@ -1,17 +1,17 @@
 package com.pellalix.budget.app.system.component.modules
 
-import com.pellalix.budget.app.system.component.AndroidContextDescriptor
+import com.pellalix.budget.app.system.component.androidContextDescriptor
 import com.pellalix.budget.app.system.component.ColorBuilderProvider
 import com.pellalix.budget.core.BeanFactory
 import net.dalronix.core.component.di.createDescriptor
 import net.dalronix.core.component.di.declareModule
 
-val ColorBuilderProviderDescriptor = createDescriptor<ColorBuilderProvider>()
+val colorBuilderProviderDescriptor = createDescriptor<ColorBuilderProvider>()
 
-val UiModule = declareModule {
+val uiModule = declareModule {
     // Declared as factory, so every injection builds a new ColorBuilderProvider around the
     // injected Android context.
-    factory(ColorBuilderProviderDescriptor) { ColorBuilderProvider(inject(AndroidContextDescriptor)) }
+    factory(colorBuilderProviderDescriptor) { ColorBuilderProvider(inject(androidContextDescriptor)) }
 
     // One BeanFactory is shared.
     single(BeanFactoryDescriptor) { BeanFactory() }

@@ -5,19 +5,19 @@ import com.pellalix.budget.app.system.component.updates.EventBusFactory
 import net.dalronix.core.component.di.createDescriptor
 import net.dalronix.core.component.di.declareModule
 
-val EventBusDescriptor = createDescriptor<EventBus>()
+val eventBusDescriptor = createDescriptor<EventBus>()
 
-val EventBusFactoryDescriptor = createDescriptor<EventBusFactory>()
+val eventBusFactoryDescriptor = createDescriptor<EventBusFactory>()
 
-val UserSessionModule = declareModule {
+val userSessionModule = declareModule {
 
-    single(EventBusFactoryDescriptor) { EventBusFactory(inject(AppMessagingServiceDescriptor)) }
+    single(eventBusFactoryDescriptor) { EventBusFactory(inject(appMessagingServiceDescriptor)) }
 
     // Factory plus providedContext(): each injecting component gets its own EventBus tied to its
     // own context, while the EventBusFactory above stays shared.
-    factory(EventBusDescriptor) {
+    factory(eventBusDescriptor) {
         EventBus(
-                messagingService = inject(AppMessagingServiceDescriptor),
+                service = inject(appMessagingServiceDescriptor),
                 context = providedContext()
         )
     }

@@ -27,51 +27,51 @@ class SerializationServiceComponent(context: Context) : Component(context),
             registerTypeAdapter(
                 ID::class.java,
                 AsStringTypeAdapter<ID>(
-                    serializer = { it.toString() },
-                    deserializer = { ID.fromString(it) }
+                    toString = { it.toString() },
+                    fromString = { ID.fromString(it) }
                 )
             )
             // Superseded by the later TransactionType registration below
             registerTypeAdapter(
                 TransactionType::class.java,
                 AsStringTypeAdapter<ID>(
-                    serializer = { it.toString() },
-                    deserializer = { ID.fromString(it) }
+                    toString = { it.toString() },
+                    fromString = { ID.fromString(it) }
                 )
             )
             registerTypeAdapter(
                 BudgetID::class.java,
                 AsIDTypeAdapter<BudgetID>(
-                    serializer = { it.value },
-                    deserializer = { BudgetID(it) }
+                    toId = { it.value },
+                    fromId = { BudgetID(it) }
                 )
             )
             registerTypeAdapter(
                 BudgetItemID::class.java,
                 AsIDTypeAdapter<BudgetItemID>(
-                    serializer = { it.value },
-                    deserializer = { BudgetItemID(it) }
+                    toId = { it.value },
+                    fromId = { BudgetItemID(it) }
                 )
             )
             registerTypeAdapter(
                 BudgetPlanID::class.java,
                 AsIDTypeAdapter<BudgetPlanID>(
-                    serializer = { it.value },
-                    deserializer = { BudgetPlanID(it) }
+                    toId = { it.value },
+                    fromId = { BudgetPlanID(it) }
                 )
             )
             registerTypeAdapter(
                 CurrencyID::class.java,
                 AsIntTypeAdapter<CurrencyID>(
-                    serializer = { it.value },
-                    deserializer = { CurrencyID(it) }
+                    toInt = { it.value },
+                    fromInt = { CurrencyID(it) }
                 )
             )
             registerTypeAdapter(
                 TransactionType::class.java,
                 AsIntTypeAdapter<TransactionType>(
-                    serializer = { it.id },
-                    deserializer = { TransactionType.of(it) }
+                    toInt = { it.id },
+                    fromInt = { TransactionType.of(it) }
                 )
             )
         }.create()

@@ -40,28 +40,28 @@ class LoginActivity : AppCompatActivity(), GoogleLoginRequestListener, LoginExte
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         googleUserAccess = GoogleUserAccess(this)
-        lifecycleController.setCreated(true)
-        lifecycleController.setBound(true)
+        lifecycleController.created = true
+        lifecycleController.bound = true
     }
 
     override fun onStart() {
         super.onStart()
-        lifecycleController.setVisible(true)
+        lifecycleController.visible = true
     }
 
     override fun onResume() {
         super.onResume()
-        lifecycleController.setFocused(true)
+        lifecycleController.focused = true
     }
 
     override fun onPause() {
         super.onPause()
-        lifecycleController.setFocused(false)
+        lifecycleController.focused = false
     }
 
     override fun onStop() {
         super.onStop()
-        lifecycleController.setVisible(false)
+        lifecycleController.visible = false
     }
 
     /**
@@ -69,8 +69,8 @@ class LoginActivity : AppCompatActivity(), GoogleLoginRequestListener, LoginExte
      */
     override fun onDestroy() {
         super.onDestroy()
-        lifecycleController.setBound(false)
-        lifecycleController.setCreated(false)
+        lifecycleController.bound = false
+        lifecycleController.created = false
         lifecycleController.terminate()
     }
 

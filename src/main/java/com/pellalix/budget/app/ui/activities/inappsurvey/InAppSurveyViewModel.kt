@@ -36,7 +36,7 @@ class InAppSurveyViewModel(context: ViewModelContext) : ViewModel(context) {
         task.execute(result)
     }
 
-    val isInProgress = repository.isInProgress()
+    val isInProgress = repository.isInProgress
 
     val showThanksDialogEvent = typedEvent<ThanksDialogType>()
 

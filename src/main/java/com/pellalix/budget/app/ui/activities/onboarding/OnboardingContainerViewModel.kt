@@ -205,9 +205,9 @@ class OnboardingContainerViewModel(
         // When no accounts are needed, both amount pages are skipped.
         if (repository.needAddAccounts()) {
             navigator.add(
-                viewModel = SetupAmountViewModel(
+                model = SetupAmountViewModel(
                     context = ViewModelContext(this, "SetupAmountViewModel"),
-                    setupAmountType = SetupAmountType.Cash
+                    type = SetupAmountType.Cash
                 ),
                 transition = BasicTransition.Forward
             )

@@ -79,7 +79,7 @@ class ListBudgetItemAmount : CurrencyArrangeable, Cacheable {
             ),
             R.color.Text_Primary
         )
-        builder.append(format.chainEnd)
+        builder.append(format.getChainEnd())
         return builder.build()
     }
 

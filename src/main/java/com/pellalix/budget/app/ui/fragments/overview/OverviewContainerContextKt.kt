@@ -18,12 +18,12 @@ import net.dalronix.core.component.di.declareModule
 /**
  * Lookup key for the single OverviewRepository held by this module.
  */
-val OverviewRepositoryDescriptor = createDescriptor<OverviewRepository>()
+val overviewRepositoryDescriptor = createDescriptor<OverviewRepository>()
 
 internal val OverviewModule = declareModule {
     // single keeps one OverviewRepositoryComponent that all consumers of this module share, built
     // from the context where the module is defined.
-    single(OverviewRepositoryDescriptor) {
+    single(overviewRepositoryDescriptor) {
         OverviewRepositoryComponent(definitionContext())
     }
     // Each factory below builds a new component for every request, using the context that asked

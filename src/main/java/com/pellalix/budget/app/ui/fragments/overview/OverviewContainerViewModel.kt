@@ -21,7 +21,7 @@ class OverviewContainerViewModel(
     init {
         // Registered before the root page is created, so the root page can resolve the router from
         // this context.
-        provider.addInstance(OverviewRouterDescriptor, this)
+        provider.addInstance(overviewRouterDescriptor, this)
         navigator.set(createOverviewViewModel(this))
         registerBackNavigation()
     }

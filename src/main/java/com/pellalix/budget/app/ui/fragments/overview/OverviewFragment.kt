@@ -17,9 +17,9 @@ class OverviewFragment : ViewModelFragment<OverviewContainerViewModel>() {
      * Reading it before it is set throws.
      */
     var budgetId: ID
-        get() = args.getId("budget_id")!!
+        get() = args().getId("budget_id")!!
         set(value) {
-            args.put("budget_id", value)
+            args().put("budget_id", value)
         }
 
     override fun createAnalyticsAgent(factory: AnalyticsFactory): AnalyticsAgent =

@@ -5,4 +5,4 @@ import net.dalronix.core.component.di.createDescriptor
 /**
  * Key under which OverviewContainerViewModel registers itself as the router.
  */
-val OverviewRouterDescriptor = createDescriptor<OverviewRouter>()
+val overviewRouterDescriptor = createDescriptor<OverviewRouter>()

@@ -38,7 +38,7 @@ class StatisticsViewModelBuilder : ViewModelBuilder<StatisticsPage, StatisticsPa
                 createSegmentStatsViewModel(parent, 2)
             }
             StatisticsPage.Summary -> {
-                createSummaryAmountsViewModel(parent)
+                parent.createSummaryAmountsViewModel()
             }
             StatisticsPage.CompareCategories -> {
                 createSummaryItemsListView(parent)

@@ -27,10 +27,10 @@ import net.dalronix.core.threading.WorkerDefinition
 
 class UserProfileViewModel(context: ViewModelContext) : ViewModel(context) {
 
-    private val businessService = getProvider().inject(uiBusinessServiceDescriptor)
-    private val userId = getProvider().inject(friendIdDescriptor)
-    private val friendRepository = getProvider().inject<FriendRepository>()
-    private val repository = getProvider().inject<UserPermissionsRepository>()
+    private val businessService = provider.inject(uiBusinessServiceDescriptor)
+    private val userId = provider.inject(friendIdDescriptor)
+    private val friendRepository = provider.inject<FriendRepository>()
+    private val repository = provider.inject<UserPermissionsRepository>()
 
     val friendName = value<String>()
     val isInProgress = value<Boolean>(false)

@@ -13,12 +13,12 @@ import net.dalronix.core.mvvm.viewmodel.ViewModelContext
 /**
  * Lets components in this context look up the profile's user id.
  */
-val FriendIdDescriptor = createDescriptor<UserID>()
+val friendIdDescriptor = createDescriptor<UserID>()
 
 private val UserProfileModule = declareModule {
     // One repository is shared per context and created from its definition context.
     single(UserPermissionsRepository::class, RecycleOn.DEFAULT) {
-        UserPermissionsRepository(definitionContext)
+        UserPermissionsRepository(definitionContext())
     }
 
 }
@@ -27,7 +27,7 @@ fun createUserProfileViewModel(parent: Context, userId: UserID, user: User?): Us
     // Instances are registered before the view model is built, so it can resolve them from this
     // context.
     val context = ViewModelContext(parent, "UserProfileViewModel").apply {
-        provider.addInstance(FriendIdDescriptor, userId)
+        provider.addInstance(friendIdDescriptor, userId)
 
         provider.addInstance(FriendRepository::class, FriendRepository(this).apply {
             // Without passed user data the repository is added unloaded.

@@ -12,13 +12,11 @@ import net.dalronix.core.component.entity.entities.Property
  * The property both drives the button and receives its changes, so user toggles update it
  * directly.
  */
-fun switchBinding(
-    switchCompat: CompoundButton,
+fun CompoundButton.switchBinding(
     target: Property<Boolean>,
-): Binding = SwitchBinding(switchCompat, target, target)
+): Binding = SwitchBinding(this, target, target)
 
-fun switchBinding(
-    switchCompat: CompoundButton,
+fun CompoundButton.switchBinding(
     target: Property<Boolean>,
     onChanged: UpdateEntity<Boolean>
-): Binding = SwitchBinding(switchCompat, target, onChanged)
+): Binding = SwitchBinding(this, target, onChanged)

@@ -25,10 +25,10 @@ fun <T> ViewModel.dropdownModel(items: Entity<List<T>>): DropdownModel<T> {
 /**
  * The spinner is wired only when the returned Binding is bound.
  */
-fun <T> dropdownBinding(spinner: Spinner, model: DropdownModel<T>, itemAdapter: ItemViewAdapter<T>): Binding {
-    return DropdownModelBinding(spinner, model, itemAdapter)
+fun <T> Spinner.dropdownBinding(dropdown: DropdownModel<T>, viewAdapter: ItemViewAdapter<T>): Binding {
+    return DropdownModelBinding(this, dropdown, viewAdapter)
 }
 
-fun <T : SimpleDropdownItem> dropdownBinding(spinner: Spinner, model: DropdownModel<T>): Binding {
-    return DropdownModelBinding(spinner, model, SimpleDropdownItemViewAdapter())
+fun <T : SimpleDropdownItem> Spinner.dropdownBinding(dropdown: DropdownModel<T>): Binding {
+    return DropdownModelBinding(this, dropdown, SimpleDropdownItemViewAdapter())
 }

@@ -1,3 +1,5 @@
+@file:JvmName("DividerSelectorKt")
+
 package com.pellalix.budget.app.ui.mvvm.ui
 
 import kotlin.reflect.KClass

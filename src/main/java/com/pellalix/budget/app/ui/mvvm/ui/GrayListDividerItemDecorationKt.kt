@@ -1,3 +1,5 @@
+@file:JvmName("GrayListDividerItemDecorationKt")
+
 package com.pellalix.budget.app.ui.mvvm.ui
 
 import androidx.annotation.DimenRes

@@ -37,7 +37,7 @@ constructor(beanContext: BeanContext, key: String) {
 							override fun onShowSuggestion(fabLayout: FabLayout) {
 								// A show counts only after 3 seconds on screen; hiding or using it
 								// sooner cancels this.
-								executeDelayed(onCurrentThread(), 3_000) { settings.setShown() }
+								onCurrentThread().executeDelayed(3_000) { settings.setShown() }
 										.addTo(disposables, onInteractDisposables)
 							}
 
@@ -94,7 +94,7 @@ constructor(beanContext: BeanContext, key: String) {
 							}
 
 							AnimationUtils.fadeIn(suggestionView)
-							executeDelayed(onCurrentThread(), 3_000) { settings.setShown() }
+							onCurrentThread().executeDelayed(3_000) { settings.setShown() }
 									.addTo(disposables, onInteractDisposables)
 						}
 						.addTo(disposables)

@@ -43,7 +43,7 @@ abstract class ViewModelFragment<T : ViewModel> : AppFragment() {
     open fun getParentContext(): Context {
         // Uses the hosting MainActivity's view model as parent when there is one, otherwise the
         // component resolved for this fragment.
-        return (activity as? MainActivity)?.viewModel ?: getComponent(this)
+        return (activity as? MainActivity)?.viewModel ?: getComponent()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -52,9 +52,9 @@ abstract class ViewModelFragment<T : ViewModel> : AppFragment() {
         // The view is supplied lazily because viewInstance is only set in onViewCreated. Reading
         // it earlier throws, since it is lateinit.
         lifecycleController = lifecycleController(viewModelInstance, androidView) { viewInstance }
-        viewModelHolder.setLifecycleController(lifecycleController)
+        viewModelHolder.lifecycleController = lifecycleController
         // Marked created only after the controller has been handed to the holder.
-        lifecycleController.isCreated = true
+        lifecycleController.created = true
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -65,32 +65,32 @@ abstract class ViewModelFragment<T : ViewModel> : AppFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         this.viewInstance = view
-        lifecycleController.isBound = true
+        lifecycleController.bound = true
     }
 
     override fun onStart() {
         super.onStart()
-        lifecycleController.isVisible = true
+        lifecycleController.visible = true
     }
 
     override fun onResume() {
         super.onResume()
-        lifecycleController.isFocused = true
+        lifecycleController.focused = true
     }
 
     override fun onPause() {
         super.onPause()
-        lifecycleController.isFocused = false
+        lifecycleController.focused = false
     }
 
     override fun onStop() {
         super.onStop()
-        lifecycleController.isVisible = false
+        lifecycleController.visible = false
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        lifecycleController.isBound = false
+        lifecycleController.bound = false
     }
 
     fun getViewModel(): T {

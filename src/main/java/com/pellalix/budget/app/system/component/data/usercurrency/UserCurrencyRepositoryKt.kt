@@ -8,4 +8,4 @@ import net.dalronix.core.component.di.createDescriptor
 /**
  * Injection key for the repository; providers and consumers must reference this same descriptor.
  */
-val UserCurrencyRepositoryDescriptor: Descriptor<UserCurrencyRepository> = createDescriptor(UserCurrencyRepository::class, "")
+val userCurrencyRepositoryDescriptor: Descriptor<UserCurrencyRepository> = createDescriptor(UserCurrencyRepository::class, "")

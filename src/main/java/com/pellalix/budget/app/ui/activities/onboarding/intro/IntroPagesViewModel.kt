@@ -18,7 +18,7 @@ class IntroPagesViewModel(context: ViewModelContext) : ViewModel(context), Intro
 
     init {
         // Registered before the pages are created, so they can already resolve this router.
-        getProvider().addInstance(IntroPageItemRouter::class, this)
+        provider.addInstance(IntroPageItemRouter::class, this)
         // Each page gets its index and the total of 3, which must match the list size.
         pages.set(
             listOf(

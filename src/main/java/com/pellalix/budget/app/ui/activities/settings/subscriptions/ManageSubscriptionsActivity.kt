@@ -9,7 +9,7 @@ import com.pellalix.budget.app.system.analytics.AnalyticsFactory
 import com.pellalix.budget.app.ui.fragments.settings.billing.SubscriptionViewModel
 import com.pellalix.budget.app.ui.fragments.settings.billing.createSubscriptionViewModel
 import com.pellalix.budget.app.ui.utils.viewmodelcompat.ViewModelActivity
-import com.pellalix.budget.mvvm.getActivityDescriptor
+import com.pellalix.budget.mvvm.activityDescriptor
 import net.dalronix.core.component.context.Context
 
 /**
@@ -21,7 +21,7 @@ class ManageSubscriptionsActivity : ViewModelActivity<SubscriptionViewModel>() {
         return factory.createForScreen("Manage subscriptions")
     }
 
-    override fun createViewModel(intent: Intent, parent: Context): SubscriptionViewModel = parent.createSubscriptionViewModel()
+    override fun createViewModel(intent: Intent, parent: Context): SubscriptionViewModel = createSubscriptionViewModel(parent)
 
     override fun onBackAction() {
         // The view model gets the back press first; the activity's default back action runs only
@@ -38,6 +38,6 @@ class ManageSubscriptionsActivity : ViewModelActivity<SubscriptionViewModel>() {
             finish()
         }
         // Registers this activity with the view model's provider under the activity descriptor.
-        viewModel.provider.addInstance(getActivityDescriptor(), this)
+        viewModel.provider.addInstance(activityDescriptor, this)
     }
 }

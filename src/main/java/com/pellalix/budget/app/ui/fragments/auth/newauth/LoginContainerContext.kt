@@ -1,10 +1,10 @@
 package com.pellalix.budget.app.ui.fragments.auth.newauth
 
-import com.pellalix.budget.app.system.component.modules.BeanContextDescriptor
+import com.pellalix.budget.app.system.component.modules.beanContextDescriptor
 import com.pellalix.budget.app.ui.fragments.auth.newauth.service.EmailVerificationService
 import com.pellalix.budget.app.ui.fragments.auth.newauth.service.EmailVerificationServiceComponent
 import com.pellalix.budget.app.ui.fragments.auth.newauth.service.LoginServiceComponent
-import com.pellalix.budget.app.ui.fragments.auth.newauth.service.LoginServiceDescriptor
+import com.pellalix.budget.app.ui.fragments.auth.newauth.service.loginServiceDescriptor
 import com.pellalix.budget.app.ui.fragments.auth.newauth.service.RegistrationService
 import com.pellalix.budget.app.ui.fragments.auth.newauth.service.RegistrationServiceComponent
 import com.pellalix.budget.businessservices.api.AuthorizationService
@@ -27,15 +27,15 @@ val demoAuthorizationServiceDescriptor = createDescriptor(AuthorizationService::
 private val loginModule = declareModule {
     // single keeps one instance per provider, taken from the bean context.
     single(authorizationServiceDescriptor) {
-        inject(BeanContextDescriptor).authorizationService
+        inject(beanContextDescriptor).authorizationService
     }
     single(demoAuthorizationServiceDescriptor) {
-        DemoAuthorizationService(inject(BeanContextDescriptor))
+        DemoAuthorizationService(inject(beanContextDescriptor))
     }
 
     // factory builds a new component per injection, bound through providedContext() to the context
     // that asked for it.
-    factory(LoginServiceDescriptor) {
+    factory(loginServiceDescriptor) {
         LoginServiceComponent(providedContext())
     }
     factory(RegistrationService::class, RecycleOn.DEFAULT) {

@@ -28,7 +28,7 @@ class LoginContainerView : AndroidView<LoginContainerViewModel>() {
 
         // The fade scrim depends only on the overlay stack: it shows whenever the overlay has a
         // visible model, whatever the login stack holds.
-        val isOverlayVisible = viewModel.overlayNavigator.visibleModel.isNotNull()
+        val isOverlayVisible = viewModel.overlayNavigator.visibleModel().isNotNull()
 
         + view.findViewById<FrameLayout>(R.id.loginContainer).stackNavigatorBinding(
             navigation = viewModel.navigator,
@@ -42,13 +42,13 @@ class LoginContainerView : AndroidView<LoginContainerViewModel>() {
         )
 
         + FadeVisibilityBinding(
-            view = view.findViewById<View>(R.id.overlayFade),
-            showObservable = isOverlayVisible
+            target = view.findViewById<View>(R.id.overlayFade),
+            source = isOverlayVisible
         )
 
         + FadeVisibilityBinding(
-            view = view.findViewById<LinearLayout>(R.id.progressBar),
-            showObservable = viewModel.isInProgress()
+            target = view.findViewById<LinearLayout>(R.id.progressBar),
+            source = viewModel.isInProgress()
         )
 
         // Each event shows one short toast per emission.

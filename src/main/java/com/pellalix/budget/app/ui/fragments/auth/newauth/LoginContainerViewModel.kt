@@ -163,7 +163,7 @@ class LoginContainerViewModel(
         // login screen the user lands on.
         overlayNavigator.add(
             model = createSuccessfulRegistrationViewModel(
-                router = this,
+                parent = this,
                 email = email,
                 needEmailVerification
             ),
@@ -238,7 +238,7 @@ class LoginContainerViewModel(
     override fun onEmailIsNotVerified(email: String) {
         overlayNavigator.add(
             model = createEmailVerificationViewModel(
-                router = this,
+                parent = this,
                 email = email
             ),
             transition = AppAnimations.enterSlideUp
@@ -263,8 +263,8 @@ class LoginContainerViewModel(
     override fun loginPassForgotPassword(email: String) {
         overlayNavigator.add(
             model = createForgotPasswordViewModel(
-                router = this,
-                initialEmail = email
+                parent = this,
+                email = email
             ),
             transition = AppAnimations.enterSlideUp
         )

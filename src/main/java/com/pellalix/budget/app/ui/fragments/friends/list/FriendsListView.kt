@@ -23,14 +23,14 @@ class FriendsListView : AndroidView<FriendsListViewModel>() {
 
     /**
      * The header button and the empty-list placeholder button both send the same
-     * onAddFriendClicked event. The placeholder is shown or hidden by isShowEmptyHint().
+     * onAddFriendClicked event. The placeholder is shown or hidden by isShowEmptyHint.
      */
-    override fun View.onBindView(viewModel: FriendsListViewModel) {
+    override fun onBindView(view: View, viewModel: FriendsListViewModel) = with(view) {
 
         +listNavigatorBinding(friendsList, viewModel.listNavigator, appViewFactory)
         +sendClicksTo(addFriendButton, viewModel.onAddFriendClicked)
         +sendClicksTo(placeholderAddFriendButton, viewModel.onAddFriendClicked)
-        +setVisibleGoneFrom(emptyListPlaceholder, viewModel.isShowEmptyHint())
+        +setVisibleGoneFrom(emptyListPlaceholder, viewModel.isShowEmptyHint)
 
         // A vertical, non-reversed list, set on each bind of this view.
         friendsList.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
@@ -38,7 +38,7 @@ class FriendsListView : AndroidView<FriendsListViewModel>() {
 
         +SwipeRefreshLayoutBinding(
             swipeRefreshLayout,
-            viewModel.isRefreshing(),
+            viewModel.isRefreshing,
             viewModel::onRefresh
         )
 

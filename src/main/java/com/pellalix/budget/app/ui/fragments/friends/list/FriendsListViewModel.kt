@@ -17,16 +17,16 @@ import net.dalronix.core.mvvm.viewmodel.ViewModelContext
  */
 class FriendsListViewModel(context: ViewModelContext) : ViewModel(context), FriendsListRouter {
 
-    private val friendsRepository = getProvider().inject<FriendsRepository>()
+    private val friendsRepository = provider.inject<FriendsRepository>()
 
     private val friendsList = friendsRepository.observeFriendsList()
 
-    private val syncTriggerService: SyncTriggerService = getProvider().inject(syncTriggerServiceDescriptor)
+    private val syncTriggerService: SyncTriggerService = provider.inject(syncTriggerServiceDescriptor)
 
     init {
         // Kept above listNavigator. Kotlin runs initializers in textual order, so the router is
         // registered before the navigator is created.
-        getProvider().addInstance(FriendsListRouter::class, this)
+        provider.addInstance(FriendsListRouter::class, this)
     }
 
     val listNavigator = listNavigator(friendsList, FriendsListBuilder())

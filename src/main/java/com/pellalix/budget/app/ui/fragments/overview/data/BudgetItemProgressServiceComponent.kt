@@ -57,7 +57,7 @@ class BudgetItemProgressServiceComponent(context: Context) : Component(context),
             )
         }.filter {
             // skip currencies with neither planned nor actual amounts
-            !(isEquals(it.planned, BigDecimal.ZERO) && isEquals(it.actual, BigDecimal.ZERO))
+            !(it.planned.isEquals(BigDecimal.ZERO) && it.actual.isEquals(BigDecimal.ZERO))
         })
 
         // fall back to an empty entry in the default currency
@@ -73,8 +73,8 @@ class BudgetItemProgressServiceComponent(context: Context) : Component(context),
         }
         return BudgetPlanProgress(
             transactionType = transactionType,
-            totalPlannedProgress = totalPogress,
-            progressInfo = list
+            timeProgress = totalPogress,
+            currencyProgress = list
         )
     }
 }

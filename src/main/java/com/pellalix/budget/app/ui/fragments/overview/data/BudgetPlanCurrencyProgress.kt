@@ -14,7 +14,7 @@ data class BudgetPlanCurrencyProgress(
      * A planned value of zero or less gives 1 instead of dividing by zero. Otherwise 30 of 120
      * gives 0.25.
      */
-    val progress: Float = if (isSmallerOrEqualsTo(planned, BigDecimal.ZERO)) {
+    val progress: Float = if (planned.isSmallerOrEqualsTo(BigDecimal.ZERO)) {
         1f
     } else {
         actual.floatValue() / planned.floatValue()

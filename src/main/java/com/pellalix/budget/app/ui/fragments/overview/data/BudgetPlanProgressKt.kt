@@ -56,17 +56,17 @@ private fun calculatePlanTotalProgress(
         }
 
         PlanProgressItem(
-            formatted1 = formatter.formatAmount(currency.value, perCurrency.planned, spec),
-            color1 = PlanTotalProgressColor.Default,
-            formatted2 = formatter.formatAmount(currency.value, perCurrency.actual, spec),
-            color2 = when {
+            plannedAmount = formatter.formatAmount(currency.value, perCurrency.planned, spec),
+            plannedColor = PlanTotalProgressColor.Default,
+            actualAmount = formatter.formatAmount(currency.value, perCurrency.actual, spec),
+            actualColor = when {
                 isAfterAll -> colorSet.afterAll
                 isAfterTime -> colorSet.afterTime
                 else -> colorSet.beforeTime
             },
             graphInfo = ProgressGraphInfo(
-                timeProgress = length2,
-                items = graphItems
+                timePointer = length2,
+                ranges = graphItems
             )
         )
     }

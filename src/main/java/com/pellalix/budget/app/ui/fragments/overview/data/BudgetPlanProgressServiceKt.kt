@@ -7,4 +7,4 @@ import net.dalronix.core.component.di.createDescriptor
 /**
  * Key under which a BudgetPlanProgressService implementation is injected.
  */
-val BudgetPlanProgressServiceDescriptor = createDescriptor<BudgetPlanProgressService>()
+val budgetPlanProgressServiceDescriptor = createDescriptor<BudgetPlanProgressService>()

@@ -7,4 +7,4 @@ import net.dalronix.core.component.di.createDescriptor
 /**
  * Key under which a LastTransactionsRepository implementation is injected.
  */
-val LastTransactionsRepositoryDescriptor = createDescriptor<LastTransactionsRepository>()
+val lastTransactionsRepositoryDescriptor = createDescriptor<LastTransactionsRepository>()

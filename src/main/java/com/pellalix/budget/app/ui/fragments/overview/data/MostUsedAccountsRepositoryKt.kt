@@ -7,4 +7,4 @@ import net.dalronix.core.component.di.createDescriptor
 /**
  * DI descriptor under which the most-used accounts repository is provided and injected.
  */
-val MostUsedAccountsRepositoryDescriptor = createDescriptor<MostUsedAccountsRepository>()
+val mostUsedAccountsRepositoryDescriptor = createDescriptor<MostUsedAccountsRepository>()

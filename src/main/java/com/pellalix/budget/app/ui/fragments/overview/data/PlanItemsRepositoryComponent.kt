@@ -103,8 +103,8 @@ class PlanItemsRepositoryComponent(
         val planedPart = AmountUtils.getPlannedPart(budgetPlan)
         val itemsProgress = items.map { item ->
             BudgetPlanItemInfo(
-                key = item.key,
-                haveChildren = item.haveChildren(),
+                id = item.key,
+                isHaveSubItems = item.haveChildren(),
                 progressInfo = amountBuilder.build(
                     planedPart, item
                 )
@@ -130,8 +130,8 @@ class PlanItemsRepositoryComponent(
                 amountBuilder.setOnlyDirect()
                 val parentItemProgressInfo = amountBuilder.build(planedPart, parentBudgetItem).let { progressInfo ->
                     BudgetPlanItemInfo(
-                        key = request.parentItemId,
-                        haveChildren = false,
+                        id = request.parentItemId,
+                        isHaveSubItems = false,
                         progressInfo = progressInfo
                     )
                 }

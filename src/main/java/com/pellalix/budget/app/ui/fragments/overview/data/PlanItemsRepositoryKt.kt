@@ -7,4 +7,4 @@ import net.dalronix.core.component.di.createDescriptor
 /**
  * DI descriptor under which the plan items repository is provided and injected.
  */
-val PlanItemsRepositoryDescriptor = createDescriptor<PlanItemsRepository>()
+val planItemsRepositoryDescriptor = createDescriptor<PlanItemsRepository>()

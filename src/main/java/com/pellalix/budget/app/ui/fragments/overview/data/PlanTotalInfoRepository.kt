@@ -6,7 +6,7 @@ import net.dalronix.core.component.entity.Entity
 
 interface PlanTotalInfoRepository {
     /**
-     * Observable plan progress, shared through PlanTotalInfoRepositoryDescriptor.
+     * Observable plan progress, shared through planTotalInfoRepositoryDescriptor.
      */
     val data: Entity<PlanProgressInfo>
 }

@@ -8,5 +8,5 @@ import net.dalronix.core.component.di.createDescriptor
 /**
  * The key under which PlanTotalInfoRepository is provided and injected.
  */
-val PlanTotalInfoRepositoryDescriptor: Descriptor<PlanTotalInfoRepository> =
+val planTotalInfoRepositoryDescriptor: Descriptor<PlanTotalInfoRepository> =
     createDescriptor(PlanTotalInfoRepository::class, "")

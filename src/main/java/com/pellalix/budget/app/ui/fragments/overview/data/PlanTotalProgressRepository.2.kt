@@ -6,4 +6,4 @@ import net.dalronix.core.component.di.createDescriptor
  * Descriptor used to look up or provide a PlanTotalProgressRepository through dependency
  * injection.
  */
-val PlanTotalProgressRepositoryDescriptor = createDescriptor<PlanTotalProgressRepository>()
+val planTotalProgressRepositoryDescriptor = createDescriptor<PlanTotalProgressRepository>()

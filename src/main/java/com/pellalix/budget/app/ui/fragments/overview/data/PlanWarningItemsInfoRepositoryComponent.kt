@@ -91,9 +91,9 @@ class PlanWarningItemsInfoRepositoryComponent(context: Context) : Component(cont
 
         return warningItems.map { item ->
             BudgetPlanItemInfo(
-                itemId = item.key,
-                haveChildren = item.haveChildren(),
-                amount = amountBuilder.build(plannedPart, item)
+                id = item.key,
+                isHaveSubItems = item.haveChildren(),
+                progressInfo = amountBuilder.build(plannedPart, item)
             )
         }
     }

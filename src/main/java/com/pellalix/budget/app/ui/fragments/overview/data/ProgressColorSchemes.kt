@@ -9,26 +9,24 @@ import com.pellalix.budget.utils.mapping
  * Built over every TransactionTypeDirection value; the exhaustive when means a new direction needs
  * its own scheme.
  */
-val COLOR_SCHEMES: Mapping<TransactionTypeDirection, ColorScheme> = mapping(
-    TransactionTypeDirection.values()
-) {
+val COLOR_SCHEMES: Mapping<TransactionTypeDirection, ColorScheme> = TransactionTypeDirection.values().mapping {
     when (it) {
         TransactionTypeDirection.NoMatter -> ColorScheme(
-            plan = PlanTotalProgressColor.Neutral,
-            planted = PlanTotalProgressColor.Neutral,
-            actual = PlanTotalProgressColor.Neutral
+            beforeTime = PlanTotalProgressColor.Neutral,
+            afterTime = PlanTotalProgressColor.Neutral,
+            afterAll = PlanTotalProgressColor.Neutral
         )
-        // Here plan is Good while actual is Bad; MoreIsGood colors planted and actual Good
+        // Here beforeTime is Good while afterAll is Bad; MoreIsGood colors afterTime and afterAll Good
         // instead.
         TransactionTypeDirection.LessIsGood -> ColorScheme(
-            plan = PlanTotalProgressColor.Good,
-            planted = PlanTotalProgressColor.Poor,
-            actual = PlanTotalProgressColor.Bad
+            beforeTime = PlanTotalProgressColor.Good,
+            afterTime = PlanTotalProgressColor.Poor,
+            afterAll = PlanTotalProgressColor.Bad
         )
         TransactionTypeDirection.MoreIsGood -> ColorScheme(
-            plan = PlanTotalProgressColor.Neutral,
-            planted = PlanTotalProgressColor.Good,
-            actual = PlanTotalProgressColor.Good
+            beforeTime = PlanTotalProgressColor.Neutral,
+            afterTime = PlanTotalProgressColor.Good,
+            afterAll = PlanTotalProgressColor.Good
         )
     }
 }

@@ -19,13 +19,13 @@ internal class OverviewListBuilder : ViewModelBuilder<OverviewPage, Any, ViewMod
     override fun onCreateViewModel(parent: Context, item: OverviewPage): ViewModel {
         return when (item) {
             is OverviewPage.Today -> {
-                parent.createOverviewTodayPageViewModel()
+                createOverviewTodayPageViewModel(parent)
             }
             is OverviewPage.CurrentMonth -> {
-                parent.createCurrentMonthViewModel()
+                createCurrentMonthViewModel(parent)
             }
             is OverviewPage.BudgetPlan -> {
-                val budgetPlanViewModel = parent.createOverviewPlanPageViewModel(item.budgetPlanId, item.period)
+                val budgetPlanViewModel = createOverviewPlanPageViewModel(parent, item.budgetPlanId, item.period)
                 // The view model is created from the plan id and period only, so its name is set
                 // here and again in onUpdateViewModel.
                 budgetPlanViewModel.name.set(item.name)

@@ -36,13 +36,13 @@ fun createOverviewItemViewModel(
     return OverviewItemViewModel(transactionsContext).apply {
         // budgetIdDescriptor is not added above, so it must be provided by parent or its
         // ancestors.
-        filter = transactionsContext.provider.inject(budgetIdDescriptor).let { budgetId ->
+        setFilter(transactionsContext.provider.inject(budgetIdDescriptor).let { budgetId ->
             TransactionsListFilter(
                     budgetId = budgetId,
-                    budgetItemsId = budgetItemId.value,
+                    budgetItemId = budgetItemId.value,
                     includeSubItems = includeSubItems,
-                    transactionType = transactionType.id
+                    transactionTypeId = transactionType.id
             )
-        }
+        })
     }
 }

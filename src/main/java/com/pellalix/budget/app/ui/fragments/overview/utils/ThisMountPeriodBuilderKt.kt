@@ -13,7 +13,7 @@ val currentMonth: Period
         val start = LocalDate.now().withDayOfMonth(1).toDateTimeAtStartOfDay()
         val end = start.plusMonths(1)
         return Period(
-            from = start,
-            until = end
+            start = start,
+            end = end
         )
     }

@@ -26,12 +26,12 @@ class PlansListViewModel(context: ViewModelContext) : ViewModel(context), PlanIt
     init {
         // Item view models inject the router under PlanItemRouterDescriptor, so this registration
         // runs before `list` below can create any item.
-        getProvider().addInstance(PlanItemRouterDescriptor, this)
+        provider.addInstance(PlanItemRouterDescriptor, this)
     }
 
-    private val budgetId: ID = getProvider().inject(budgetIdDescriptor)
-    private val syncTriggerService: SyncTriggerService = getProvider().inject(syncTriggerServiceDescriptor)
-    private val businessService: BusinessService = getProvider().inject(uiBusinessServiceDescriptor)
+    private val budgetId: ID = provider.inject(budgetIdDescriptor)
+    private val syncTriggerService: SyncTriggerService = provider.inject(syncTriggerServiceDescriptor)
+    private val businessService: BusinessService = provider.inject(uiBusinessServiceDescriptor)
 
     private val items: Property<List<BudgetPlanInfo>> = value()
     val list = listRecyclerNavigator(items, BudgetPlanViewModelBuilder())

@@ -43,7 +43,7 @@ class SubscriptionView : AndroidView<SubscriptionViewModel>() {
         // The fade overlay is shown whenever the overlay navigator has a visible model, and hidden
         // when it has none.
         val isShowFadeOverlay = viewModel.overlayNavigator.visibleModel().isNotNull()
-        val uiContext = viewModel.getProvider().inject(beanContextDescriptor).uiContext
+        val uiContext = viewModel.provider.inject(beanContextDescriptor).uiContext
         // One format instance serves both the status text and the promo price date.
         val dateTimeFormat = uiContext.dateTimeFormat
 

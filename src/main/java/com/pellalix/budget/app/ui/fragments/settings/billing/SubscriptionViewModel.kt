@@ -366,7 +366,7 @@ class SubscriptionViewModel(context: ViewModelContext) : ViewModel(context), Pur
                     trialBonusTextRequest.set(TrialBonusText.None)
                 }
             } catch (ex: Exception) {
-                ex.logWarning()
+                logWarning(ex)
             }
         }
     }
@@ -398,7 +398,7 @@ class SubscriptionViewModel(context: ViewModelContext) : ViewModel(context), Pur
                     }
                 }
             } catch (ex: Exception) {
-                ex.logWarning()
+                logWarning(ex)
             }
         }
     }
@@ -448,7 +448,7 @@ class SubscriptionViewModel(context: ViewModelContext) : ViewModel(context), Pur
                     result.bonusDaysAdded?.let { bonusDaysAdded -> showBonusDaysAdded(bonusDaysAdded) }
                 }
             } catch (ex: Exception) {
-                ex.logWarning()
+                logWarning(ex)
                 // Any exception from activation reaches listeners as ActivateResult.Error rather
                 // than propagating.
                 activatePurchaseResultEvent.sendEvent(ActivateResult.Error)

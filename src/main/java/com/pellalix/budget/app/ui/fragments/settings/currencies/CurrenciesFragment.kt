@@ -116,7 +116,7 @@ class CurrenciesFragment : AppFragment(), UserCurrencyListener {
             },
             {
                 requireView().findViewById<SwipeRefreshLayout>(R.id.currenciesListSwipeRefreshLayout).isRefreshing = false
-                adapter.setItems(it)
+                adapter.items = it
 
                 // The empty-state label shows only when the loaded list has no entries.
                 requireView().findViewById<TextView>(R.id.noCurrenciesLabel).visibility = if(it.isNotEmpty()) View.GONE else View.VISIBLE

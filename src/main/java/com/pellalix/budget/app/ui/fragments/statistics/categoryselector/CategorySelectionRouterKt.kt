@@ -8,4 +8,4 @@ import net.dalronix.core.component.di.createDescriptor
 /**
  * Dependency-injection key used to provide or look up a CategorySelectionRouter.
  */
-val CategorySelectionRouterDescriptor: Descriptor<CategorySelectionRouter> = createDescriptor(CategorySelectionRouter::class, "")
+val categorySelectionRouterDescriptor: Descriptor<CategorySelectionRouter> = createDescriptor(CategorySelectionRouter::class, "")

@@ -8,4 +8,4 @@ import net.dalronix.core.component.di.createDescriptor
 /**
  * Key under which the factory registers the caller's listener instance.
  */
-val CategorySelectorListenerListenerDescriptor: Descriptor<CategorySelectorListener> = createDescriptor(CategorySelectorListener::class, "")
+val categorySelectorListenerListenerDescriptor: Descriptor<CategorySelectorListener> = createDescriptor(CategorySelectorListener::class, "")

@@ -24,7 +24,7 @@ class CategorySelectorViewModel(context: ViewModelContext) : ViewModel(context) 
         pages.set(types.map { type ->
             createCategoryItemSelectorListViewModel(
                     parent = this,
-                    typeId = type
+                    transactionType = type
             )
         })
     }

@@ -11,12 +11,12 @@ fun createBudgetItemSelectorViewModel(
 ): CategorySelectorViewModel {
 
     val context = ViewModelContext(
-            parent = parent,
-            debugName = "CategorySelectorViewModel"
+            _context = parent,
+            viewModelName = "CategorySelectorViewModel"
     )
     // The listener is registered before the view model is constructed, because its init already
     // creates the list pages.
-    context.provider.addInstance(CategorySelectorListenerListenerDescriptor, listener)
+    context.provider.addInstance(categorySelectorListenerListenerDescriptor, listener)
     context.provider.addModule(CategorySelectorModule)
 
     return CategorySelectorViewModel(context)

@@ -1,8 +1,8 @@
 package com.pellalix.budget.app.ui.fragments.statistics.data
 
-import com.pellalix.budget.app.system.component.getBudgetIdDescriptor
-import com.pellalix.budget.app.system.component.modules.getUiBusinessServiceDescriptor
-import com.pellalix.budget.app.ui.fragments.statistics.getStatisticsSettingsDescriptor
+import com.pellalix.budget.app.system.component.budgetIdDescriptor
+import com.pellalix.budget.app.system.component.modules.uiBusinessServiceDescriptor
+import com.pellalix.budget.app.ui.fragments.statistics.statisticsSettingsDescriptor
 import com.pellalix.budget.app.ui.fragments.statistics.StatisticsPage
 import com.pellalix.budget.app.ui.fragments.statistics.common.settings.StatisticsSelection
 import com.pellalix.budget.app.ui.fragments.statistics.common.settings.StatisticsSettings
@@ -23,9 +23,9 @@ class StatisticsRepositoryComponent(
 
     private var selectionEntity: Property<StatisticsSelection> = value()
 
-    private val budgetId: ID = provider.inject(getBudgetIdDescriptor())
-    private val businessService: BusinessService = provider.inject(getUiBusinessServiceDescriptor())
-    private var statisticsSettings: StatisticsSettings = provider.inject(getStatisticsSettingsDescriptor())
+    private val budgetId: ID = provider.inject(budgetIdDescriptor)
+    private val businessService: BusinessService = provider.inject(uiBusinessServiceDescriptor)
+    private var statisticsSettings: StatisticsSettings = provider.inject(statisticsSettingsDescriptor)
 
     init {
         val statisticsSelection = try {
@@ -61,7 +61,7 @@ class StatisticsRepositoryComponent(
     }
 
     override fun updatePage(page: StatisticsPage) {
-        selectionEntity.get().page = page.getSelectionPage()
+        selectionEntity.get().page = page.selectionPage
         statisticsSettings.statisticsSelection = selectionEntity.get()
         statisticsSettings.save()
     }

@@ -7,6 +7,6 @@ import com.pellalix.budget.app.ui.fragments.statistics.common.settings.Statistic
 import net.dalronix.core.component.di.createDescriptor
 import net.dalronix.core.component.entity.Entity
 
-val StatisticsRepositoryDescriptor = createDescriptor<StatisticsRepository>()
+val statisticsRepositoryDescriptor = createDescriptor<StatisticsRepository>()
 
-val StatisticsSelectionDescriptor = createDescriptor<Entity<StatisticsSelection>>()
+val statisticsSelectionDescriptor = createDescriptor<Entity<StatisticsSelection>>()

@@ -99,7 +99,7 @@ class StatisticsSelectionViewModel(
     }
 
     override fun setBudgetPlan(info: BudgetPlanInfo) {
-        selection.budgetPlan = info
+        selection.setBudgetPlan(info)
     }
 
 }

@@ -93,7 +93,7 @@ open class TransactionsListFragment :
             filter = savedInstanceState.getParcelable(KEY_FILTER)!!
         }
         // The request must be set before onStart calls listLoader.onStart().
-        listLoader.setRequest(filter)
+        listLoader.request = filter
 
         setHasOptionsMenu(true)
     }
@@ -143,7 +143,7 @@ open class TransactionsListFragment :
      */
     override fun onNewFilter(filter: TransactionsFilter) {
         this.filter = filter
-        listLoader.setRequest(filter)
+        listLoader.request = filter
         getSyncTriggerService().syncTransactionsByFilter(filter)
         listLoader.reload()
     }

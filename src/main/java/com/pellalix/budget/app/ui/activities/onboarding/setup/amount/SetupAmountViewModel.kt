@@ -11,11 +11,11 @@ import net.dalronix.core.mvvm.viewmodel.ViewModelContext
 
 class SetupAmountViewModel(context: ViewModelContext, type: SetupAmountType) : ViewModel(context) {
 
-    private val router = getProvider().inject<SetupAmountRouter>()
+    private val router = provider.inject<SetupAmountRouter>()
 
-    private val businessService = getProvider().inject(uiBusinessServiceDescriptor)
+    private val businessService = provider.inject(uiBusinessServiceDescriptor)
 
-    private val repository = getProvider().inject<OnboardingRepository>()
+    private val repository = provider.inject<OnboardingRepository>()
 
     val amountText = textInput("0")
 
@@ -82,8 +82,8 @@ class SetupAmountViewModel(context: ViewModelContext, type: SetupAmountType) : V
             val text = it.toPlainString()
             // Comparing first avoids rewriting text the user just typed. Typing 5 after "0" gives
             // "05", which parses to 5 and is rewritten as "5".
-            if (amountText.text != text) {
-                amountText.text = text
+            if (amountText.getText() != text) {
+                amountText.setText(text)
             }
         }
         // Unparseable text, such as an empty field, becomes zero. The amount subscriber then

@@ -21,9 +21,9 @@ class BudgetTypeView : AndroidView<BudgetTypeViewModel>() {
     override fun onBindView(view: View, viewModel: BudgetTypeViewModel) {
         view.findViewById<TableLayout>(R.id.budgetTypesList).apply {
             +LayoutListBinding(
-                layout = this,
-                layoutRes = R.layout.onboarding_budget_type_item,
-                listEntity = viewModel.typeSelector.items,
+                viewGroup = this,
+                itemLayout = R.layout.onboarding_budget_type_item,
+                target = viewModel.typeSelector.items,
             ) { itemView, item, _ ->
                 itemView.findViewById<ImageView>(R.id.icon)
                     .setImageResource(item.iconRes)

@@ -18,7 +18,7 @@ class ChooseCurrencyView : AndroidView<ChooseCurrencyViewModel>() {
         // The spinner shows and edits currenciesSelector, so the selection flows back into the
         // view model.
         val spinner = view.findViewById<Spinner>(R.id.currencySpinner)
-        +dropdownBinding(spinner, viewModel.currenciesSelector, CurrencyAdapter())
+        +spinner.dropdownBinding(viewModel.currenciesSelector, CurrencyAdapter())
 
         val btnBackView = view.findViewById<ImageView>(R.id.btnBack)
         +btnBackView.sendClicksTo(viewModel.onClickBack)

@@ -31,11 +31,11 @@ class ChooseCurrencyViewModel(context: ViewModelContext) : ViewModel(context) {
         // Storing the first currency gives the repository a value even if the user never touches
         // the spinner.
         val firstCurrency = currenciesList.get()[0]
-        repository.setCurrencyId(firstCurrency.id)
+        repository.currencyId = firstCurrency.id
 
         // filterNotNull skips the empty selection state, so null never reaches the repository.
         currenciesSelector.selectedItem.filterNotNull().subscribe {
-            repository.setCurrencyId(it.id)
+            repository.currencyId = it.id
         }
     }
 

@@ -13,21 +13,21 @@ import net.dalronix.core.component.di.declareModule
 
 internal val FragmentDescriptor = createDescriptor<AppFragment>()
 
-val AccountsListLoaderDescriptor = createDescriptor<ListLoader<LoadAccountsRequest, AccountListItem>>()
+val accountsListLoaderDescriptor = createDescriptor<ListLoader<LoadAccountsRequest, AccountListItem>>()
 
 /**
  * accountsListModule injects this but does not declare it. Another part of the context has to
  * provide it.
  */
-val AccountsListLoaderResultCallbackDescriptor = createDescriptor<(List<AccountListItem>) -> Unit>()
+val accountsListLoaderResultCallbackDescriptor = createDescriptor<(List<AccountListItem>) -> Unit>()
 
-val OnAccountsClickedDescriptor = createDescriptor<(AccountListItem) -> Unit>()
+val onAccountsClickedDescriptor = createDescriptor<(AccountListItem) -> Unit>()
 
 internal val accountsListModule = declareModule {
     // Declared as single, so the context builds only one loader and reuses it.
-    single(AccountsListLoaderDescriptor) {
+    single(accountsListLoaderDescriptor) {
         val businessService: BusinessService = inject(uiBusinessServiceDescriptor)
-        val callback: (List<AccountListItem>) -> Unit = inject(AccountsListLoaderResultCallbackDescriptor)
+        val callback: (List<AccountListItem>) -> Unit = inject(accountsListLoaderResultCallbackDescriptor)
         ListLoader<LoadAccountsRequest, AccountListItem>(
             inject(FragmentDescriptor),
             { request ->

@@ -77,7 +77,7 @@ class AccountsListViewModel(
             // Hidden items off gives OnlyActive, and on gives All. Each change replaces the
             // request and reloads.
             val filter = if (it) AccountFilter.All else AccountFilter.OnlyActive
-            listLoader.setRequest(LoadAccountsRequest(budgetId, filter))
+            listLoader.request = LoadAccountsRequest(budgetId, filter)
             listLoader.reload()
         }
         // The loader follows the screen: it starts when visible, resumes when focused, and stops

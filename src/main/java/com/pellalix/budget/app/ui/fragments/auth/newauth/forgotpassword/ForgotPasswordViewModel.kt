@@ -43,7 +43,7 @@ class ForgotPasswordViewModel(context: ViewModelContext) : ViewModel(context) {
 
     val onSubmitBtnClick: GenericEvent = genericEvent {
         analytics.logClick("submit")
-        val email = emailInput.text.trim().toString()
+        val email = emailInput.getText().trim().toString()
         if (email.isNotEmpty()) {
             service.resetPasswordByEmail(email)
         } else {

@@ -8,4 +8,4 @@ import net.dalronix.core.component.di.createDescriptor
 /**
  * Injection key that LoginViewModel uses to obtain the GoogleLoginHolder.
  */
-val GoogleLoginHolderDescriptor: Descriptor<GoogleLoginHolder> = createDescriptor()
+val googleLoginHolderDescriptor: Descriptor<GoogleLoginHolder> = createDescriptor()

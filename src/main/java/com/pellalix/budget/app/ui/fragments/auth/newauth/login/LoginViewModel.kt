@@ -3,7 +3,7 @@ package com.pellalix.budget.app.ui.fragments.auth.newauth.login
 import com.pellalix.budget.app.system.component.analytics.provideAnalytics
 import com.pellalix.budget.app.system.component.analytics.setAnalyticsScreenName
 import com.pellalix.budget.app.ui.fragments.auth.newauth.data.LoginFailedMessageEvent
-import com.pellalix.budget.app.ui.fragments.auth.newauth.google.GoogleLoginHolderDescriptor
+import com.pellalix.budget.app.ui.fragments.auth.newauth.google.googleLoginHolderDescriptor
 import com.pellalix.budget.app.ui.fragments.auth.newauth.google.GoogleLoginResultListener
 import com.pellalix.budget.app.ui.fragments.auth.newauth.service.LoginResult
 import com.pellalix.budget.app.ui.fragments.auth.newauth.service.loginServiceDescriptor
@@ -19,7 +19,7 @@ class LoginViewModel(context: ViewModelContext) : ViewModel(context), GoogleLogi
 
     private val analytics = provideAnalytics()
     private val loginService = provider.inject(loginServiceDescriptor)
-    internal val googleLoginHolder = provider.inject(GoogleLoginHolderDescriptor)
+    internal val googleLoginHolder = provider.inject(googleLoginHolderDescriptor)
     internal val loginListener = inject<LoginListener>()
     private val loginRouter = inject<LoginRouter>()
 

@@ -24,17 +24,17 @@ class RegistrationView : AndroidView<RegistrationViewModel>() {
         val shouldShowEmailHint = viewModel.email.text().isNotEmpty()
         val shouldShowPasswordHint = viewModel.password.text().isNotEmpty()
 
-        -view.findViewById<TextView>(R.id.loginHint).setVisibleInvisibleFrom(shouldShowEmailHint)
-        -view.findViewById<TextView>(R.id.passwordHint).setVisibleInvisibleFrom(shouldShowPasswordHint)
+        +view.findViewById<TextView>(R.id.loginHint).setVisibleInvisibleFrom(shouldShowEmailHint)
+        +view.findViewById<TextView>(R.id.passwordHint).setVisibleInvisibleFrom(shouldShowPasswordHint)
 
-        -view.findViewById<EditText>(R.id.loginInput).textInputBinding(viewModel.email)
-        -view.findViewById<EditText>(R.id.passwordInput).textInputBinding(viewModel.password)
+        +view.findViewById<EditText>(R.id.loginInput).textInputBinding(viewModel.email)
+        +view.findViewById<EditText>(R.id.passwordInput).textInputBinding(viewModel.password)
         // Masks the typed password. This is set in code, not left to the layout.
         view.findViewById<EditText>(R.id.passwordInput).transformationMethod =
             PasswordTransformationMethod()
 
-        -view.findViewById<TextView>(R.id.btnRegister).sendClicksTo(viewModel.onRegisterClick)
-        -view.findViewById<LinearLayout>(R.id.btnGoToLogin)
+        +view.findViewById<TextView>(R.id.btnRegister).sendClicksTo(viewModel.onRegisterClick)
+        +view.findViewById<LinearLayout>(R.id.btnGoToLogin)
             .sendClicksTo(viewModel.onBackToLoginClick)
 
         // Every error event shows a short toast. The text is resolved from the view's own context
@@ -48,6 +48,6 @@ class RegistrationView : AndroidView<RegistrationViewModel>() {
             ).show()
         }
 
-        -view.findViewById<ImageView>(R.id.navigateBack).sendClicksTo(viewModel.onBackToLoginClick)
+        +view.findViewById<ImageView>(R.id.navigateBack).sendClicksTo(viewModel.onBackToLoginClick)
     }
 }

@@ -37,8 +37,8 @@ class RegistrationViewModel(context: ViewModelContext) : ViewModel(context) {
         analytics.logClick("register")
         // The email is trimmed, so a value of only spaces counts as empty. The password is passed
         // as typed, spaces included.
-        val emailValue = email.text.trim()
-        val passwordValue = password.text
+        val emailValue = email.getText().trim()
+        val passwordValue = password.getText()
 
         // The email is checked first, so one click reports at most one error. The service is
         // called only when both fields are non-empty.

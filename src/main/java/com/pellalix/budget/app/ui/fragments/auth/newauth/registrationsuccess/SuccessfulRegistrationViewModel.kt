@@ -16,7 +16,7 @@ class SuccessfulRegistrationViewModel(
      * Resolved once at construction, so a router must be provided in the context before this view
      * model is created.
      */
-    private val router = getProvider().inject(SuccessfulRegistrationRouter::class, emptyParameters())
+    private val router = provider.inject(SuccessfulRegistrationRouter::class, emptyParameters())
 
     val email: Property<String> = value(email)
     val isEmailVerificationNeeded: Property<Boolean> = value(needEmailVerification)

@@ -16,7 +16,7 @@ class EmailVerificationServiceComponent(
     context: Context
 ) : Component(context), EmailVerificationService {
 
-    private val authorizationService: AuthorizationService = getProvider().inject(authorizationServiceDescriptor)
+    private val authorizationService: AuthorizationService = provider.inject(authorizationServiceDescriptor)
 
     private val resendRequest = typedEvent<String>()
     /**

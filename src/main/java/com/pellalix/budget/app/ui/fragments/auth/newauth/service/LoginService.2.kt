@@ -21,4 +21,4 @@ interface LoginService {
 
 }
 
-val LoginServiceDescriptor = createDescriptor(LoginService::class, "")
+val loginServiceDescriptor = createDescriptor(LoginService::class, "")

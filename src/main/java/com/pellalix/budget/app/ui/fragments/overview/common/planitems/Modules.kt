@@ -9,13 +9,13 @@ import net.dalronix.core.component.di.declareModule
  * Both modules bind planItemsRepositoryDescriptor, so the module in use decides which repository
  * component serves it.
  */
-val PlanItemsProgressModule = declareModule {
+val planItemsProgressModule = declareModule {
     factory(planItemsRepositoryDescriptor) {
         PlanItemsRepositoryComponent(providedContext())
     }
 }
 
-val PlanWarningItemsProgressModule = declareModule {
+val planWarningItemsProgressModule = declareModule {
     factory(planItemsRepositoryDescriptor) {
         PlanWarningItemsInfoRepositoryComponent(providedContext())
     }

@@ -19,7 +19,7 @@ private val FORMAT_SPEC: FormatSpec = FormatSpec.forFlags(6, 4, 8)
 /**
  * The when covers every direction, so each lookup by direction below finds a scheme.
  */
-private val COLOR_SCHEMES = mapping(TransactionTypeDirection.values()) {
+private val COLOR_SCHEMES = TransactionTypeDirection.values().mapping {
     when (it) {
         TransactionTypeDirection.MoreIsGood -> {
             ColorScheme(moreThanAll = PercentageColor.Good, moreThanTime = PercentageColor.Good, normal = PercentageColor.Default)

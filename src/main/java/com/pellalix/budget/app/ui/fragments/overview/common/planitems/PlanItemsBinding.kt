@@ -28,10 +28,10 @@ class PlanItemsBinding(
                 // The ring color is resolved through getValue(context), while the text color reads
                 // colorResId directly. Both come from the same percentageColor, so ring and text
                 // stay matched.
-                setProgressColor(item.percentageColor.getValue(v.context))
-                setProgress(item.progress)
-                setDrawTime(item.drawTime)
-                setTime(item.time)
+                progressColor = item.percentageColor.getValue(v.context)
+                progress = item.progress
+                drawTime = item.drawTime
+                time = item.time
             }
 
             v.findViewById<TextView>(R.id.percentage).apply {

@@ -26,7 +26,7 @@ fun Component.visiblePlanItems(
             val formatter = merge.second
             // One raw item can expand into several progress entries. They are flattened in source
             // order.
-            val unwrapped = merge.first.map { unwrap(it, formatter, transactionType) }
+            val unwrapped = merge.first.map { it.unwrap(formatter, transactionType) }
             val items = mutableListOf<PlanItemProgress>()
             unwrapped.forEach { items.addAll(it) }
             items.toList()

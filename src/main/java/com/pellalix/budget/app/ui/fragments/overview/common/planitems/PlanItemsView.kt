@@ -21,7 +21,7 @@ class PlanItemsView : AndroidView<PlanItemsViewModel>() {
         // and the grid reports back whether trimming is possible.
         viewModel.isTrimEnabled.subscribe(view.findViewById<AdvancedGridLayout>(R.id.itemsGrid)::setTrimEnabled)
         viewModel.trimRows.subscribe(view.findViewById<AdvancedGridLayout>(R.id.itemsGrid)::setTrimRows)
-        view.findViewById<AdvancedGridLayout>(R.id.itemsGrid).isTrimmingPossible
+        view.findViewById<AdvancedGridLayout>(R.id.itemsGrid).isTrimmingPossible()
             .subscribe { viewModel.isTrimmingPossible.set(it) }
     }
 

@@ -35,14 +35,14 @@ class PlanItemsViewModel(context: ViewModelContext) : ViewModel(context), ViewMo
 
     private val itemsRepository: PlanItemsRepository = inject(planItemsRepositoryDescriptor)
     private val progressType = optional<PlanItemProgressType>()
-    private val items = itemsRepository.getData()
+    private val items = itemsRepository.data
     private val cacheService = inject(cacheServiceDescriptor)
 
     /**
      * This is held as a Property so the cache binding in init can both fill it and store it.
      */
     private val data: Property<PlanItemsData> = value(
-        visiblePlanItems(this, items, formatter).map { PlanItemsData(it) }
+        visiblePlanItems(items, formatter).map { PlanItemsData(it) }
     )
 
     /**

@@ -3,7 +3,7 @@ package com.pellalix.budget.app.ui.fragments.overview.data.invitation
 import net.dalronix.core.component.entity.entities.Event
 
 /**
- * This is a contract only; implementations are looked up through InvitationsRepositoryDescriptor.
+ * This is a contract only; implementations are looked up through invitationsRepositoryDescriptor.
  */
 interface InvitationsRepository {
 

@@ -8,4 +8,4 @@ import net.dalronix.core.component.di.createDescriptor
 /**
  * Injection key for resolving an InvitationsRepository from a context provider.
  */
-val InvitationsRepositoryDescriptor: Descriptor<InvitationsRepository> = createDescriptor<InvitationsRepository>()
+val invitationsRepositoryDescriptor: Descriptor<InvitationsRepository> = createDescriptor<InvitationsRepository>()

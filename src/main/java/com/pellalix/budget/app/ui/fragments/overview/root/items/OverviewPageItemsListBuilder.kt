@@ -27,7 +27,7 @@ class OverviewPageItemsListBuilder : ViewModelBuilder<OverviewPageItem, Any, Vie
             is OverviewPageItem.UserInvitation -> createInvitationViewModel(parent, item.invitation)
             is OverviewPageItem.MessageItem -> createMessageViewModel(parent, item.message)
             is OverviewPageItem.BudgetPlanShortSummaryItem -> createShortPlanSummaryViewModel(parent, item.budgetPlanID)
-            is OverviewPageItem.SummaryAmounts -> createSummaryAmountsViewModel(parent)
+            is OverviewPageItem.SummaryAmounts -> parent.createSummaryAmountsViewModel()
         }
     }
 

@@ -14,7 +14,7 @@ import net.dalronix.core.mvvm.viewmodel.ViewModelContext
 
 abstract class AbstractPlanListItemViewModel(context: ViewModelContext) : ViewModel(context) {
 
-    private val androidContext: Context = getProvider().inject(androidContextDescriptor)
+    private val androidContext: Context = provider.inject(androidContextDescriptor)
 
     /**
      * Starts empty; the builder calls updateInfo right after creating the item.

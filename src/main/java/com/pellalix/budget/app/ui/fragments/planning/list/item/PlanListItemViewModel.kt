@@ -8,7 +8,7 @@ class PlanListItemViewModel(context: ViewModelContext) : AbstractPlanListItemVie
     /**
      * PlanItemRouterDescriptor must already be registered before this item is created.
      */
-    private val router: PlanItemRouter = getProvider().inject(PlanItemRouterDescriptor)
+    private val router: PlanItemRouter = provider.inject(PlanItemRouterDescriptor)
 
     override fun onClicked(info: BudgetPlanInfo) {
         router.openBudgetPlan(info)

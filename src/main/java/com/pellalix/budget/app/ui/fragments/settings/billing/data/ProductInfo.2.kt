@@ -16,19 +16,19 @@ fun buildProductInfo(
     // A promo price, when present, replaces the main one for display and purchase.
     val productPrice = promoProductDetails ?: mainProductDetails
     return ProductInfo(
-        productId = productSpec.id,
-        productImage = when (productSpec.id) {
+        id = productSpec.id,
+        image = when (productSpec.id) {
             "yearly" -> ProductImage.Heavy
             "one-time" -> ProductImage.Medium
             else -> ProductImage.Light
         },
-        productName = productSpec.title,
-        productDetails = productPrice,
-        priceCalculated = productPrice.priceText,
+        name = productSpec.title,
+        targetProductDetails = productPrice,
+        actualPrice = productPrice.priceText,
         // the main price is shown as the original one only when a promo price replaces it
-        priceOriginal = mainProductDetails.takeIf { promoProductDetails != null }?.priceText,
-        productInterval = productSpec.periodName,
-        priceForSameQuantity = compareProductSpec?.let { otherProductSpec ->
+        futurePrice = mainProductDetails.takeIf { promoProductDetails != null }?.priceText,
+        paymentPeriod = productSpec.periodName,
+        amountToCompared = compareProductSpec?.let { otherProductSpec ->
             val otherPromoSku = otherProductSpec.promoSku ?: otherProductSpec.mainSku
             // The compared product is priced by its promo SKU if it has one, else by its main SKU.
             val otherPromoPrice = productDetails.find { it.productId == otherPromoSku }

@@ -16,7 +16,7 @@ import net.dalronix.core.component.entity.entities.Property
  */
 class ProductsSpecService(context: Context) : Component(context) {
 
-    private val coroutineScope = createCoroutineScope(this)
+    private val coroutineScope = createCoroutineScope()
     private val serverRepository = provider.inject<ServerSubscriptionRepository>()
 
     private val isLoading: Property<Boolean> = value(false)

@@ -41,8 +41,8 @@ class ServerSubscriptionRepository(context: net.dalronix.core.component.context.
             // decides the result.
             if (response.success) {
                 ActivatePurchaseResult.Success(
-                    days = (response.extension_time_millis / TimeUnits.days(1)).toInt(),
-                    bonusDays = response.bonus_days_added
+                    extensionDays = (response.extension_time_millis / TimeUnits.days(1)).toInt(),
+                    bonusDaysAdded = response.bonus_days_added
                 )
             } else if (response.owned_by_another_user) {
                 ActivatePurchaseResult.OwnedByAnotherUser
@@ -70,7 +70,7 @@ class ServerSubscriptionRepository(context: net.dalronix.core.component.context.
             val response = beanContext.serverApi.googlePlayActivateSubscription(request)
             if (response.success) {
                 // For subscriptions, only the bonus days are reported as the granted days.
-                ActivateSubscriptionResult.Success(days = response.bonus_days_added)
+                ActivateSubscriptionResult.Success(bonusDaysAdded = response.bonus_days_added)
             } else if (response.purchase_validation_failed) {
                 ActivateSubscriptionResult.ValidationFailed
             } else {
@@ -91,18 +91,18 @@ class ServerSubscriptionRepository(context: net.dalronix.core.component.context.
             val productList = responseList.list.map { item ->
                 ProductSpec(
                     id = item.id,
-                    main_sku = item.main_sku,
-                    promo_sku = item.promo_sku,
-                    is_subscription = item.is_subscription,
-                    days_for_comparison = item.days_for_comparison,
+                    mainSku = item.main_sku,
+                    promoSku = item.promo_sku,
+                    isSubscription = item.is_subscription,
+                    daysForComparison = item.days_for_comparison,
                     title = item.title_translations.toLocalizedString(),
-                    period_name = item.period_name_translations?.toLocalizedString(),
-                    compare_to_product_id = item.compare_to_product_id
+                    periodName = item.period_name_translations?.toLocalizedString(),
+                    compareToProductId = item.compare_to_product_id
                 )
             }
             ProductListSpec(
                 list = productList,
-                show_special_price_until = responseList.show_special_price_until
+                showSpecialPriceUntil = responseList.show_special_price_until
             )
         }
     }

@@ -17,9 +17,9 @@ class ExistingPurchasesDialogView : AndroidView<ExistingPurchasesDialogViewModel
     override fun onBindView(view: View, viewModel: ExistingPurchasesDialogViewModel) {
         view.findViewById<TableLayout>(R.id.existingPurchasesList).apply {
             +LayoutListBinding(
-                container = this,
-                layout = R.layout.existing_purchase_item,
-                adapter = viewModel.listOfPurchases
+                viewGroup = this,
+                itemLayout = R.layout.existing_purchase_item,
+                target = viewModel.listOfPurchases
             ) { itemView, item: ExistingPurchase, _ ->
                 itemView.findViewById<TextView>(R.id.name).apply {
                     text = item.name

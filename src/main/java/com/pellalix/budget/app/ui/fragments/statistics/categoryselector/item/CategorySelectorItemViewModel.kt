@@ -25,7 +25,7 @@ class CategorySelectorItemViewModel(context: ViewModelContext) : ViewModel(conte
 
     private val androidContext: Context = inject(androidContextDescriptor)
     private val listener: CategorySelectorListener = inject(categorySelectorListenerListenerDescriptor)
-    private val expandCollapseListener = inject(ExpandCollapseListenerDescriptor)
+    private val expandCollapseListener = inject(expandCollapseListenerDescriptor)
 
     /**
      * Created with no value. The mapped entities below have nothing to show until an item is set.

@@ -8,5 +8,5 @@ import net.dalronix.core.component.di.createDescriptor
 /**
  * Key that CategorySelectorItemViewModel uses to inject its expand/collapse listener.
  */
-val ExpandCollapseListenerDescriptor: Descriptor<ExpandCollapseListener>
+val expandCollapseListenerDescriptor: Descriptor<ExpandCollapseListener>
     = createDescriptor(ExpandCollapseListener::class, "")

@@ -38,16 +38,16 @@ class CategorySelectionRepositoryComponent(context: Context) : Component(context
         val id = this.id
         // Children sit one level deeper: roots are 0, their children 1, grandchildren 2.
         val subItems = takeSubItems(list, id, level + 1)
-        // type and hasChildren both follow from subItems: any child makes the item a Group, none
+        // type and expandable both follow from subItems: any child makes the item a Group, none
         // makes it Normal.
         return CategorySelectionItem(
                 parentId = this.parentId,
                 id = id,
                 transactionType = TransactionType.of(this.transactionTypeId),
                 name = this.name,
-                hasChildren = subItems.isNotEmpty(),
+                expandable = subItems.isNotEmpty(),
                 subItems = subItems,
-                isSelectable = true,
+                includeSubItems = true,
                 level = level,
                 type = if (subItems.isEmpty()) {
                     CategorySelectorType.Normal
@@ -73,9 +73,9 @@ class CategorySelectionRepositoryComponent(context: Context) : Component(context
         // level 0 gives an entry at level 1.
         val level = item.level + 1
         list.add(item.copy(
-                hasChildren = false,
+                expandable = false,
                 subItems = emptyList(),
-                isSelectable = false,
+                includeSubItems = false,
                 type = CategorySelectorType.OnlyDirect,
                 level = level
         ))

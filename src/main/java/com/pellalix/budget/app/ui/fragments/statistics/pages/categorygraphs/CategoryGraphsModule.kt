@@ -10,7 +10,7 @@ import net.dalronix.core.component.entity.entities.GenericEvent
  * Descriptor for the add-graph click event; CategoryGraphsViewModel supplies the instance at
  * runtime, not this module.
  */
-val AddCategoryEventDescriptor = createDescriptor<GenericEvent>()
+val addCategoryEventDescriptor = createDescriptor<GenericEvent>()
 
 val CategoryGraphsModule = declareModule {
 

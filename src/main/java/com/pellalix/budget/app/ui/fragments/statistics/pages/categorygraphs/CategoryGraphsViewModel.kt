@@ -32,9 +32,9 @@ class CategoryGraphsViewModel(context: ViewModelContext) : ViewModel(context),
     }
 
     init {
-        // Exposes the click event under AddCategoryEventDescriptor in this provider, so whatever
+        // Exposes the click event under addCategoryEventDescriptor in this provider, so whatever
         // resolves that descriptor here triggers onClickAddGraph.
-        provider.addInstance(AddCategoryEventDescriptor, onClickAddGraph)
+        provider.addInstance(addCategoryEventDescriptor, onClickAddGraph)
     }
 
     private val itemsRepository: GraphItemsRepository = provider.inject(graphItemsRepositoryDescriptor)
@@ -64,13 +64,13 @@ class CategoryGraphsViewModel(context: ViewModelContext) : ViewModel(context),
     override fun onCategoryItemSelected(item: CategorySelectionItem) {
         itemsRepository.addItem(
             GraphItem(
-                enabled = true,
+                isEnabled = true,
                 transactionType = item.transactionType,
-                categoryId = item.id,
+                budgetItemId = item.id,
                 name = item.name,
-                colorId = 0,
-                includeSubItems = item.includeSubItems,
-                onlyDirect = item.type == CategorySelectorType.OnlyDirect,
+                color = 0,
+                includeSubCategories = item.includeSubItems,
+                isDirectItem = item.type == CategorySelectorType.OnlyDirect,
             )
         )
     }

@@ -1,7 +1,7 @@
 package com.pellalix.budget.app.ui.fragments.statistics.pages.categorystats
 
 import com.pellalix.budget.app.ui.fragments.statistics.pages.categorystats.data.SummaryItemsRepositoryComponent
-import com.pellalix.budget.app.ui.fragments.statistics.pages.categorystats.data.SummaryItemsRepositoryDescriptor
+import com.pellalix.budget.app.ui.fragments.statistics.pages.categorystats.data.summaryItemsRepositoryDescriptor
 
 import net.dalronix.core.component.context.Context
 import net.dalronix.core.component.di.ModuleDefinition
@@ -9,7 +9,7 @@ import net.dalronix.core.component.di.declareModule
 import net.dalronix.core.mvvm.viewmodel.ViewModelContext
 
 private val SummaryItemsListModule: ModuleDefinition = declareModule {
-    factory(SummaryItemsRepositoryDescriptor) { SummaryItemsRepositoryComponent(providedContext()) }
+    factory(summaryItemsRepositoryDescriptor) { SummaryItemsRepositoryComponent(providedContext()) }
 }
 
 /**

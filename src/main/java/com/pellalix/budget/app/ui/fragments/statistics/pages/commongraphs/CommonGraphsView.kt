@@ -55,7 +55,7 @@ class CommonGraphsView : AndroidView<CommonGraphsViewModel>() {
 
         // Each new graph set replaces what the graph view draws.
         viewModel.graphSet.subscribe {
-            graphView.graphSet = it
+            graphView.setGraphSet(it)
         }
 
         // Each switch is bound to the matching expense, income or balance flag of the view model.

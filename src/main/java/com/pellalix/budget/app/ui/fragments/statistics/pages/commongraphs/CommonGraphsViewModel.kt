@@ -23,9 +23,9 @@ import net.dalronix.core.mvvm.viewmodel.ViewModelContext
  */
 class CommonGraphsViewModel(context: ViewModelContext) : BaseGraphsViewModel(context) {
 
-    private val settingsRepository = getProvider().inject(commonGraphsSettingsRepositoryDescriptor)
-    private val androidContext: Context = getProvider().inject(androidContextDescriptor)
-    private val budgetId = getProvider().inject(budgetIdDescriptor)
+    private val settingsRepository = provider.inject(commonGraphsSettingsRepositoryDescriptor)
+    private val androidContext: Context = provider.inject(androidContextDescriptor)
+    private val budgetId = provider.inject(budgetIdDescriptor)
 
     val showExpenses: Property<Boolean>
     val showIncomes: Property<Boolean>
@@ -35,7 +35,7 @@ class CommonGraphsViewModel(context: ViewModelContext) : BaseGraphsViewModel(con
 
         // Restoring runs before the saving subscription below is attached. If the saved id matches
         // no currency, the selector keeps its current item.
-        settingsRepository.getSelectedCurrencyId()?.let { savedCurrencyId ->
+        settingsRepository.selectedCurrencyId?.let { savedCurrencyId ->
             currencySelector.setSelectedItem { it.id == savedCurrencyId }
         }
 
@@ -47,12 +47,12 @@ class CommonGraphsViewModel(context: ViewModelContext) : BaseGraphsViewModel(con
         // repository.
         showExpenses = value(settingsRepository.isExpensesEnabled)
         showExpenses.subscribe {
-            settingsRepository.setExpensesEnabled(it)
+            settingsRepository.isExpensesEnabled = it
         }
 
         showIncomes = value(settingsRepository.isIncomesEnabled)
         showIncomes.subscribe {
-            settingsRepository.setIncomesEnabled(it)
+            settingsRepository.isIncomesEnabled = it
         }
 
         showBalance = value(settingsRepository.isShowBalance)
@@ -60,14 +60,14 @@ class CommonGraphsViewModel(context: ViewModelContext) : BaseGraphsViewModel(con
             settingsRepository.setBalanceEnabled(it)
         }
 
-        settingsRepository.getSelectedTimeMetricType()?.let { savedMetricType ->
+        settingsRepository.selectedTimeMetricType?.let { savedMetricType ->
             timeMetricsSelector.setSelectedItem { metricType ->
                 metricType == savedMetricType
             }
         }
 
         timeMetricsSelector.observeSelectedItemNotNull()
-            .subscribe { settingsRepository.setSelectedTimeMetricType(it) }
+            .subscribe { settingsRepository.selectedTimeMetricType = it }
 
         // Folds the three toggles into one value, so a change to any of them yields a fresh
         // GraphRequests.
@@ -97,9 +97,9 @@ class CommonGraphsViewModel(context: ViewModelContext) : BaseGraphsViewModel(con
                 // Only the expenses filter passes true as its fourth argument.
                 graphRequestList.add(
                     GraphRequest(
-                        label = androidContext.getString(R.string.Fragment_Statistics_Expenses),
-                        type = GraphType.Expenses,
-                        lineColor = ContextCompat.getColor(androidContext, R.color.Base_Red),
+                        name = androidContext.getString(R.string.Fragment_Statistics_Expenses),
+                        data = GraphType.Expenses,
+                        color = ContextCompat.getColor(androidContext, R.color.Base_Red),
                         filter = GraphFilter(
                             budgetId,
                             TransactionType.Expenses.id,
@@ -112,9 +112,9 @@ class CommonGraphsViewModel(context: ViewModelContext) : BaseGraphsViewModel(con
             if (graphRequests.showIncomes) {
                 graphRequestList.add(
                     GraphRequest(
-                        label = androidContext.getString(R.string.Fragment_Statistics_Incomes),
-                        type = GraphType.Incomes,
-                        lineColor = ContextCompat.getColor(androidContext, R.color.Base_Green),
+                        name = androidContext.getString(R.string.Fragment_Statistics_Incomes),
+                        data = GraphType.Incomes,
+                        color = ContextCompat.getColor(androidContext, R.color.Base_Green),
                         filter = GraphFilter(
                             budgetId,
                             TransactionType.Incomes.id,
@@ -128,9 +128,9 @@ class CommonGraphsViewModel(context: ViewModelContext) : BaseGraphsViewModel(con
             if (graphRequests.showBalance) {
                 graphRequestList.add(
                     GraphRequest(
-                        label = androidContext.getString(R.string.Fragment_Statistics_Balance),
-                        type = GraphType.Balance,
-                        lineColor = ContextCompat.getColor(androidContext, R.color.Base_Money),
+                        name = androidContext.getString(R.string.Fragment_Statistics_Balance),
+                        data = GraphType.Balance,
+                        color = ContextCompat.getColor(androidContext, R.color.Base_Money),
                         filter = GraphFilter(
                             budgetId = budgetId,
                             currencyId = currencyId

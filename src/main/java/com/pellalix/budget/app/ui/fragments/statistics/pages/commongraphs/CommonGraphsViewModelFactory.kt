@@ -10,9 +10,9 @@ import net.dalronix.core.mvvm.viewmodel.ViewModelContext
  */
 fun createCommonGraphsViewModel(parent: Context): CommonGraphsViewModel {
     return ViewModelContext(
-        parent = parent,
-        debugName = "CommonGraphsViewModel"
+        _context = parent,
+        viewModelName = "CommonGraphsViewModel"
     ).also {
-        it.getProvider().addModule(graphsModule)
+        it.provider.addModule(graphsModule)
     }.let { CommonGraphsViewModel(it) }
 }

@@ -30,9 +30,9 @@ import net.dalronix.core.mvvm.viewmodel.ViewModelContext
  */
 abstract class BaseGraphsViewModel(context: ViewModelContext) : ViewModel(context) {
 
-    private val graphRepository: GraphRepository = getProvider().inject(graphRepositoryDescriptor)
-    private val userCurrencyRepository: UserCurrencyRepository = getProvider().inject(userCurrencyRepositoryDescriptor)
-    private val period: Entity<Period> = getProvider().inject(statsPeriodEntityDescriptor)
+    private val graphRepository: GraphRepository = provider.inject(graphRepositoryDescriptor)
+    private val userCurrencyRepository: UserCurrencyRepository = provider.inject(userCurrencyRepositoryDescriptor)
+    private val period: Entity<Period> = provider.inject(statsPeriodEntityDescriptor)
 
     val timeMetricsSelector: DropdownModel<TimeMetricType> = dropdownModel<TimeMetricType>(this)
 

@@ -8,5 +8,5 @@ import net.dalronix.core.component.di.createDescriptor
 /**
  * Key used to provide and inject StatisticsPlanSelectionHolder through dependency injection.
  */
-val StatisticsPlanSelectionHolderDescriptor: Descriptor<StatisticsPlanSelectionHolder> =
+val statisticsPlanSelectionHolderDescriptor: Descriptor<StatisticsPlanSelectionHolder> =
     StatisticsPlanSelectionHolder::class.createDescriptor()

@@ -5,7 +5,7 @@ import com.pellalix.budget.businessobjects.list.BudgetTransactionListItem
 import com.pellalix.budget.businessobjects.numberformat.AmountFormatter
 import net.dalronix.core.component.di.createDescriptor
 
-val DailyHeaderProcessorDescriptor = createDescriptor<DailyHeaderProcessor>()
+val dailyHeaderProcessorDescriptor = createDescriptor<DailyHeaderProcessor>()
 
 interface DailyHeaderProcessor {
 

@@ -9,8 +9,8 @@ import net.dalronix.core.mvvm.viewmodel.ViewModelContext
  * TransactionsListContext.
  */
 private val TransactionsListModule = declareModule {
-    factory(TransactionsListRepositoryDescriptor) { TransactionsListRepositoryComponent(providedContext()) }
-    factory(DailyHeaderProcessorDescriptor) { DailyHeaderProcessorComponent(providedContext()) }
+    factory(transactionsListRepositoryDescriptor) { TransactionsListRepositoryComponent(providedContext()) }
+    factory(dailyHeaderProcessorDescriptor) { DailyHeaderProcessorComponent(providedContext()) }
 }
 
 class TransactionsListContext(parent: Context) : ViewModelContext(parent) {

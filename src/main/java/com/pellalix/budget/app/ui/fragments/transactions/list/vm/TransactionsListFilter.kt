@@ -36,7 +36,7 @@ data class TransactionsListFilter(
      * Builds a new TransactionsFilter on every call, so changing the result never alters this
      * instance.
      */
-    fun getDataFilter(): TransactionsFilter {
+    val dataFilter: TransactionsFilter get() {
         return TransactionsFilter().also {
             it.budgetId = budgetId
             it.budgetItemId = budgetItemId

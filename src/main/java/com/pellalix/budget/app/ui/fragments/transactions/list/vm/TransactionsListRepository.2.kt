@@ -5,7 +5,7 @@ import net.dalronix.core.component.di.Descriptor
 import net.dalronix.core.component.di.createDescriptor
 import net.dalronix.core.component.entity.Entity
 
-val TransactionsListRepositoryDescriptor: Descriptor<TransactionsListRepository> =
+val transactionsListRepositoryDescriptor: Descriptor<TransactionsListRepository> =
     createDescriptor(TransactionsListRepository::class, "")
 
 interface TransactionsListRepository {

@@ -47,7 +47,7 @@ class TransactionsListRepositoryComponent(context: Context) : Component(context)
                 .map { businessService.getListTransactions(it) }
                 .switchWorker(WorkerDefinition.DEFAULT)
                 .onNext { list ->
-                    if (lifecycle.isTerminated()) {
+                    if (lifecycle.isTerminated) {
                         (list as? Closeable)?.close()
                     } else {
                         listsUsedNow.add(list)

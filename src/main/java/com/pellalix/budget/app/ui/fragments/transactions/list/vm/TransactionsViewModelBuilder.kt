@@ -17,8 +17,8 @@ class TransactionsViewModelBuilder : ViewModelBuilder<TransactionListViewItem, I
      * The ID pairs list items with existing view models. An item without a transaction gets a null
      * ID.
      */
-    override fun getId(item: TransactionListViewItem): ID? {
-        return item.item?.id
+    override fun getId(item: TransactionListViewItem): ID {
+        return item.item?.id ?: ID.MIN
     }
 
     override fun onCreateViewModel(parent: Context, item: TransactionListViewItem): TransactionItemViewModel {

@@ -1,8 +1,8 @@
 package com.pellalix.budget.app.ui.fragments.overview.root.items.accounts
 
 import com.pellalix.budget.app.system.component.analytics.provideAnalytics
-import com.pellalix.budget.app.system.component.BudgetIdDescriptor
-import com.pellalix.budget.app.ui.fragments.overview.data.MostUsedAccountsRepositoryDescriptor
+import com.pellalix.budget.app.system.component.budgetIdDescriptor
+import com.pellalix.budget.app.ui.fragments.overview.data.mostUsedAccountsRepositoryDescriptor
 import com.pellalix.budget.businessobjects.list.AccountListItem
 import com.pellalix.budget.core.id.ID
 
@@ -17,11 +17,11 @@ class MostUsedAccountsViewModel(context: ViewModelContext) : ViewModel(context),
 
     private val analytics = provideAnalytics()
 
-    val budgetId: ID = provider.inject(BudgetIdDescriptor)
+    val budgetId: ID = provider.inject(budgetIdDescriptor)
 
-    private val mostUsedAccountsRepository = provider.inject(MostUsedAccountsRepositoryDescriptor)
+    private val mostUsedAccountsRepository = provider.inject(mostUsedAccountsRepositoryDescriptor)
 
-    private val data: Entity<List<AccountListItem>> = mostUsedAccountsRepository.getData()
+    private val data: Entity<List<AccountListItem>> = mostUsedAccountsRepository.data
 
     /**
      * Starts as an empty list until the repository emits.

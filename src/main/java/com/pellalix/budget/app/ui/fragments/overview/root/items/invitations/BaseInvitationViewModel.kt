@@ -1,6 +1,6 @@
 package com.pellalix.budget.app.ui.fragments.overview.root.items.invitations
 
-import com.pellalix.budget.app.ui.fragments.overview.data.invitation.InvitationsRepositoryDescriptor
+import com.pellalix.budget.app.ui.fragments.overview.data.invitation.invitationsRepositoryDescriptor
 
 import net.dalronix.core.mvvm.viewmodel.ViewModel
 import net.dalronix.core.mvvm.viewmodel.ViewModelContext
@@ -11,11 +11,11 @@ import net.dalronix.core.mvvm.viewmodel.ViewModelContext
  */
 open class BaseInvitationViewModel(context: ViewModelContext) : ViewModel(context) {
 
-    private val repository = provider.inject(InvitationsRepositoryDescriptor)
+    private val repository = provider.inject(invitationsRepositoryDescriptor)
 
-    private val router = provider.inject(InvitationRouterDescriptor)
+    private val router = provider.inject(invitationRouterDescriptor)
 
-    private val invitation = provider.inject(InvitationDescriptor)
+    private val invitation = provider.inject(invitationDescriptor)
 
     /**
      * The repository is notified first, then the router closes the invitation this view model was

@@ -20,4 +20,4 @@ interface InvitationRouter {
 /**
  * The key under which the router is provided to invitation view models.
  */
-val InvitationRouterDescriptor: Descriptor<InvitationRouter> = createDescriptor("")
+val invitationRouterDescriptor: Descriptor<InvitationRouter> = createDescriptor("")

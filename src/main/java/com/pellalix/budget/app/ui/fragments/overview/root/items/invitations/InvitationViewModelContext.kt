@@ -6,7 +6,7 @@ import net.dalronix.core.component.context.Context
 import net.dalronix.core.component.di.createDescriptor
 import net.dalronix.core.mvvm.viewmodel.ViewModelContext
 
-val InvitationDescriptor = createDescriptor<Invitation>("")
+val invitationDescriptor = createDescriptor<Invitation>("")
 
 /**
  * Each invitation gets its own context, so view models created in it inject exactly this
@@ -14,6 +14,6 @@ val InvitationDescriptor = createDescriptor<Invitation>("")
  */
 class InvitationViewModelContext(parent: Context, invitation: Invitation) : ViewModelContext(parent) {
     init {
-        provider.addInstance(InvitationDescriptor, invitation)
+        provider.addInstance(invitationDescriptor, invitation)
     }
 }

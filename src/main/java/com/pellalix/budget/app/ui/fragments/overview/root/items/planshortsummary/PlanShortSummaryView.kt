@@ -36,7 +36,7 @@ class PlanShortSummaryView : AndroidView<ShortPlanSummaryViewModel>() {
             val intent = Intent(view.context, BudgetPlanActivity::class.java)
             // The plan id is read at tap time, so the latest value is sent rather than one
             // captured at bind.
-            BundleUtil.put(intent, "KEY_BUDGET_PLAN_ID", viewModel.budgetPlanId.getValue())
+            BundleUtil.put(intent, "KEY_BUDGET_PLAN_ID", viewModel.budgetPlanId.value)
             view.context.startActivity(intent)
         }
         onUnbind {

@@ -64,20 +64,20 @@ class ShortPlanSummaryViewModel(
      * dependency that resolves these descriptors from this provider can find them.
      */
     init {
-        getProvider().addInstance(transactionTypeDescriptor, TransactionType.Expenses)
-        getProvider().addInstance(budgetPlanIdDescriptor, budgetPlanId)
+        provider.addInstance(transactionTypeDescriptor, TransactionType.Expenses)
+        provider.addInstance(budgetPlanIdDescriptor, budgetPlanId)
 
-        businessService = getProvider().inject(uiBusinessServiceDescriptor)
-        totalRepository = getProvider().inject(planTotalProgressRepositoryDescriptor)
-        cacheService = getProvider().inject(cacheServiceDescriptor)
+        businessService = provider.inject(uiBusinessServiceDescriptor)
+        totalRepository = provider.inject(planTotalProgressRepositoryDescriptor)
+        cacheService = provider.inject(cacheServiceDescriptor)
 
         // Summary data comes from the repository's progress stream. The cache binding below can
         // also fill it.
         data = value(totalRepository.observeProgress().map { PlanShortSummaryData(it) })
 
         transactionType = TransactionType.Expenses
-        budgetId = getProvider().inject(budgetIdDescriptor)
-        itemsModel = PlanItemsViewModel(getContext())
+        budgetId = provider.inject(budgetIdDescriptor)
+        itemsModel = PlanItemsViewModel(context)
         title = value("")
         totalExpenses = data.map(PlanShortSummaryData::items)
         // Stays false until the totals have emitted at least one value.
@@ -99,9 +99,9 @@ class ShortPlanSummaryViewModel(
         // A missing plan gives an empty title.
         newChain()
             .resendWhen(
-                whenPlanUpdated(this@ShortPlanSummaryViewModel),
-                whenPlanAmountUpdated(this@ShortPlanSummaryViewModel),
-                whenTransactionUpdated(this@ShortPlanSummaryViewModel),
+                this@ShortPlanSummaryViewModel.whenPlanUpdated(),
+                this@ShortPlanSummaryViewModel.whenPlanAmountUpdated(),
+                this@ShortPlanSummaryViewModel.whenTransactionUpdated(),
             )
             .map { businessService.getBudgetPlanById(budgetPlanId.value) }
             .mapOr("") { it.name }

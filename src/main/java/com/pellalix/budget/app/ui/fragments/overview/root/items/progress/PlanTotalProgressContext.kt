@@ -18,9 +18,9 @@ public class PlanTotalProgressContext(
      * resolve it from this context.
      */
     init {
-        getProvider().addInstance(transactionTypeDescriptor, transactionType)
-        getProvider().addModule(totalPlanProgressModule)
-        getProvider().addModule(planItemsProgressModule)
+        provider.addInstance(transactionTypeDescriptor, transactionType)
+        provider.addModule(totalPlanProgressModule)
+        provider.addModule(planItemsProgressModule)
     }
 
 }

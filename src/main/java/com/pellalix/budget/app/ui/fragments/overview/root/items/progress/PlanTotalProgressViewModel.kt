@@ -31,11 +31,11 @@ import net.dalronix.core.mvvm.viewmodel.navigation.ViewModelWithVisibility
 class PlanTotalProgressViewModel(context: ViewModelContext) : ViewModel(context),
     ViewModelWithVisibility {
 
-    val transactionType: TransactionType = getProvider().inject(transactionTypeDescriptor)
-    private val androidContext: Context = getProvider().inject(androidContextDescriptor)
+    val transactionType: TransactionType = provider.inject(transactionTypeDescriptor)
+    private val androidContext: Context = provider.inject(androidContextDescriptor)
     private val repository: PlanTotalProgressRepository =
-        getProvider().inject(planTotalProgressRepositoryDescriptor)
-    private val cacheService: CacheService = getProvider().inject(cacheServiceDescriptor)
+        provider.inject(planTotalProgressRepositoryDescriptor)
+    private val cacheService: CacheService = provider.inject(cacheServiceDescriptor)
 
     /**
      * The repository stream feeds this property, and the cache bound in init also reads and writes
@@ -44,7 +44,7 @@ class PlanTotalProgressViewModel(context: ViewModelContext) : ViewModel(context)
     private val data: Property<PlanTotalProgressData> =
         value(repository.observeProgress().map { PlanTotalProgressData(it) })
 
-    val budgetPlanId: BudgetPlanID = getProvider().inject(budgetPlanIdDescriptor)
+    val budgetPlanId: BudgetPlanID = provider.inject(budgetPlanIdDescriptor)
     val title: Property<String> = value(transactionType.getName(androidContext))
     val iconResId: Property<Int> = value(transactionType.iconResId)
     val planProgressList: Entity<List<PlanProgressItem>> = data.map { it.items }
@@ -52,7 +52,7 @@ class PlanTotalProgressViewModel(context: ViewModelContext) : ViewModel(context)
     /**
      * The items model is built on this view model's context, so it shares the same provider.
      */
-    val itemsModel: PlanItemsViewModel = PlanItemsViewModel(getContext())
+    val itemsModel: PlanItemsViewModel = PlanItemsViewModel(context)
 
     /**
      * This block must stay below transactionType and budgetPlanId. Initializers run in textual

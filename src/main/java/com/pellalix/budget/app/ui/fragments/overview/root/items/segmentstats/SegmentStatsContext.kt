@@ -6,15 +6,15 @@ import net.dalronix.core.component.di.createDescriptor
 import net.dalronix.core.component.di.declareModule
 import net.dalronix.core.mvvm.viewmodel.ViewModelContext
 
-val SegmentStatsLoaderDescriptor: Descriptor<SegmentStatsLoader> =
+val segmentStatsLoaderDescriptor: Descriptor<SegmentStatsLoader> =
     createDescriptor(SegmentStatsLoader::class, "")
 
-val SegmentStatsTransactionTypeDescriptor: Descriptor<Int> =
+val segmentStatsTransactionTypeDescriptor: Descriptor<Int> =
     createDescriptor(Int::class, "")
 
 private val SegmentStatsModule = declareModule {
 
-    factory(SegmentStatsLoaderDescriptor) {
+    factory(segmentStatsLoaderDescriptor) {
         SegmentStatsLoaderComponent(providedContext())
     }
 
@@ -26,10 +26,10 @@ private val SegmentStatsModule = declareModule {
 class SegmentStatsContext(parent: Context, transactionTypeId: Int) : ViewModelContext(parent) {
 
     init {
-        getProvider().addModule(SegmentStatsModule)
+        provider.addModule(SegmentStatsModule)
         // Stored as a plain Int under its own descriptor, so injecting that descriptor returns
         // this id.
-        getProvider().addInstance(SegmentStatsTransactionTypeDescriptor, transactionTypeId)
+        provider.addInstance(segmentStatsTransactionTypeDescriptor, transactionTypeId)
     }
 
 }

@@ -190,8 +190,8 @@ class SegmentStatsViewModel(
     val isShowDataDetails: Property<Boolean> = value(false)
         .setAs(listOfResults.isNotNull())
 
-    override val isReadyToShow: Entity<Boolean>
-        get() = result.whenAnyValue()
+    override fun isReadyToShow(): Entity<Boolean> =
+        result.whenAnyValue()
 
     class SegmentStatsRow(
         val color: Int,

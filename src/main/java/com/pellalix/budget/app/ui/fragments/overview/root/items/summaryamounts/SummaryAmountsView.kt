@@ -58,10 +58,10 @@ class SummaryAmountsView : AndroidView<SummaryAmountsViewModel>() {
      */
     private fun ViewGroup.fillTable(input: Entity<List<String>?>) {
         +LayoutListBinding(
-            container = this,
-            layout = R.layout.screen_overview_item_summary_amount_item,
-            viewModel = input.ifNull(emptyList()),
-            onBind = { view, item, _ -> view.findViewById<TextView>(R.id.summaryAmount).text = item })
+            viewGroup = this,
+            itemLayout = R.layout.screen_overview_item_summary_amount_item,
+            target = input.ifNull(emptyList()),
+            itemBinding = { view, item, _ -> view.findViewById<TextView>(R.id.summaryAmount).text = item })
     }
 
 }

@@ -31,9 +31,9 @@ import net.dalronix.core.mvvm.viewmodel.navigation.ViewModelWithVisibility
 
 class SummaryAmountsViewModel(context: ViewModelContext) : ViewModel(context), ViewModelWithVisibility {
 
-    private val repository = getProvider().inject(summaryAmountsRepositoryDescriptor)
+    private val repository = provider.inject(summaryAmountsRepositoryDescriptor)
     private val amountFormatter = injectAmountFormatter()
-    private val period = getProvider().inject(statsPeriodEntityDescriptor)
+    private val period = provider.inject(statsPeriodEntityDescriptor)
 
     val totalExpenses = total(1, true).format()
     val totalIncomes = total(2, true).format()
@@ -49,7 +49,7 @@ class SummaryAmountsViewModel(context: ViewModelContext) : ViewModel(context), V
      * When fewer than two lists have data this emits null, which keeps isTotalAllVisible false and
      * skips the unfiltered total.
      */
-    val totalAll: Function<List<String>> = whenever(shouldShowTotal) then
+    val totalAll: Function<List<String>?> = whenever(shouldShowTotal) then
             (total(null, false).format() orElse nullValue())
 
     /**
@@ -75,7 +75,7 @@ class SummaryAmountsViewModel(context: ViewModelContext) : ViewModel(context), V
                     entity.mapCatchError { period ->
                         repository.getSummaryAmounts(
                             period = period,
-                            type = type,
+                            transactionTypeId = type,
                             requireFill = requireFill
                         )
                     }

@@ -78,7 +78,7 @@ class OverviewTodayPageViewModel(context: ViewModelContext) : ViewModel(context)
         // Also checks again when the add-transaction overlay closes while the page is focused,
         // since the page keeps focus during the overlay.
         addTransactionOverlayStatus.observeAddTransactionOverlayStatus(this).subscribe {
-            if (!it && isFocused()) {
+            if (!it && isFocused) {
                 invitationRepository.startCheck()
             }
         }

@@ -6,5 +6,5 @@ import net.dalronix.core.component.di.createDescriptor
 /**
  * Dependency key for the settings store that persists the selected graphs.
  */
-val ItemGraphsSettingsRepositoryDescriptor: Descriptor<ItemGraphsSettingsRepository> =
+val itemGraphsSettingsRepositoryDescriptor: Descriptor<ItemGraphsSettingsRepository> =
     createDescriptor<ItemGraphsSettingsRepository>()

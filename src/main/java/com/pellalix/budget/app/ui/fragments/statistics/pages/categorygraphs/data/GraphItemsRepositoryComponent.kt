@@ -12,7 +12,7 @@ import net.dalronix.core.component.entity.behavior.switchContext
 class GraphItemsRepositoryComponent(context: Context) : Component(context), GraphItemsRepository {
 
     private val settingsRepository: ItemGraphsSettingsRepository =
-        inject(ItemGraphsSettingsRepositoryDescriptor)
+        inject(itemGraphsSettingsRepositoryDescriptor)
 
     private val colorBuilderProvider: ColorBuilderProvider = inject(colorBuilderProviderDescriptor)
 

@@ -6,5 +6,5 @@ import net.dalronix.core.component.di.createDescriptor
 /**
  * Dependency key for injecting the repository of graphs shown.
  */
-val GraphItemsRepositoryDescriptor: Descriptor<GraphItemsRepository> =
+val graphItemsRepositoryDescriptor: Descriptor<GraphItemsRepository> =
     createDescriptor<GraphItemsRepository>()

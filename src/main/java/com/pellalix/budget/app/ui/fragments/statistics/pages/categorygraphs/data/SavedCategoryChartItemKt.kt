@@ -1,3 +1,5 @@
+@file:JvmName("SavedCategoryChartItemKt")
+
 package com.pellalix.budget.app.ui.fragments.statistics.pages.categorygraphs.data
 
 import com.pellalix.budget.core.id.ID

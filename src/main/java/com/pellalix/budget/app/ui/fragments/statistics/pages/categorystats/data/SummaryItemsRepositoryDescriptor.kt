@@ -8,4 +8,4 @@ import net.dalronix.core.component.di.createDescriptor
  * The descriptor is typed by the interface, so consumers depend on SummaryItemsRepository, not the
  * component.
  */
-val SummaryItemsRepositoryDescriptor = createDescriptor<SummaryItemsRepository>("")
+val summaryItemsRepositoryDescriptor = createDescriptor<SummaryItemsRepository>("")

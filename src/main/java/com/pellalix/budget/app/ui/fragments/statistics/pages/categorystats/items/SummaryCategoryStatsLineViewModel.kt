@@ -49,11 +49,11 @@ class SummaryCategoryStatsLineViewModel(context: ViewModelContext) : ViewModel(c
             // current selection.
             OpenItemTransactionsRequest(
                 budgetId = budgetId,
-                itemId = it.first.budgetItemId,
+                budgetItemId = it.first.budgetItemId,
                 currencyId = it.first.amount.currencyId,
-                start = it.second.startTimestamp,
-                end = it.second.endTimestamp,
-                subtitle = it.second.getIntervalName(androidContext, businessService)
+                startTime = it.second.startTimestamp,
+                endTime = it.second.endTimestamp,
+                intervalTitle = it.second.getIntervalName(androidContext, businessService)
             )
         }
         .sendWhen(onClick.debounce(500L))

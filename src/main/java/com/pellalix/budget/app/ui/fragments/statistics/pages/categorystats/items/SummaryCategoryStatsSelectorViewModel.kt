@@ -5,5 +5,5 @@ import net.dalronix.core.component.di.createDescriptor
 /**
  * The DI key used to provide and inject the selector's Listener.
  */
-val SummaryCategorySelectorViewModelListenerDescriptor =
+val summaryCategorySelectorViewModelListenerDescriptor =
     createDescriptor<SummaryCategorySelectorViewModel.Listener>()

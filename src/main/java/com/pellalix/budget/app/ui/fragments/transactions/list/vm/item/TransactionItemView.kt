@@ -37,7 +37,7 @@ class TransactionItemView : AndroidView<TransactionItemViewModel>() {
         val header = view.findViewById<View>(R.id.ListItem_Transaction_Header)
         val headerViewHolder = HeaderViewHolder(header)
         viewModel.header.header.subscribe { headerData ->
-            headerViewHolder.fillTransactionHeader(headerData)
+            fillTransactionHeader(headerViewHolder, headerData)
         }
 
         val fmt = TransactionFormatter()

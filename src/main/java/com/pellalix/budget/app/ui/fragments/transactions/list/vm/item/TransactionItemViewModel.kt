@@ -7,7 +7,7 @@ import net.dalronix.core.mvvm.viewmodel.ViewModelContext
 
 class TransactionItemViewModel(context: ViewModelContext) : ViewModel(context) {
 
-    private val router = provider.inject(TransactionsListRouterDescriptor)
+    private val router = provider.inject(transactionsListRouterDescriptor)
 
     private val item = value<TransactionListViewItem?>()
 

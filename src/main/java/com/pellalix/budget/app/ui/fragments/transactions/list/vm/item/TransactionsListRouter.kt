@@ -13,4 +13,4 @@ interface TransactionsListRouter {
 /**
  * Key that TransactionItemViewModel uses to inject the router from its provider.
  */
-val TransactionsListRouterDescriptor = createDescriptor<TransactionsListRouter>()
+val transactionsListRouterDescriptor = createDescriptor<TransactionsListRouter>()

@@ -53,19 +53,19 @@ class GraphDrawerViewModel(context: ViewModelContext) : BaseGraphsViewModel(cont
                 val requests = items
                     .filter { it.isEnabled }
                     .map {
-                        // The budget item id serves as both the graph id and parentId. lessIsGood
+                        // The budget item id serves as both the graph data and budgetItemId. inverseValues
                         // is true only for the LessIsGood direction.
                         GraphRequest(
                             name = it.name,
-                            id = it.budgetItemId,
+                            data = it.budgetItemId,
                             color = it.color,
                             filter = GraphFilter(
                                 budgetId = budgetId,
                                 transactionTypeId = it.transactionType.id,
                                 currencyId = currencyId,
-                                lessIsGood = it.transactionType.direction == TransactionTypeDirection.LessIsGood,
-                                parentId = it.budgetItemId,
-                                useParent = it.includeSubCategories
+                                inverseValues = it.transactionType.direction == TransactionTypeDirection.LessIsGood,
+                                budgetItemId = it.budgetItemId,
+                                includeSubItems = it.includeSubCategories
                             )
                         )
                     }

@@ -14,7 +14,7 @@ class GraphItemViewModelBuilder : ViewModelBuilder<GraphItem, String, GraphItemV
     override fun getId(item: GraphItem): String {
         // The direct flag is part of the id, so a direct and a non-direct entry for one budget
         // item stay separate, e.g. "GraphItem:budgetItemId=5/isDirect=true".
-        return "GraphItem:budgetItemId=${item.getBudgetItemId()}/isDirect=${item.isDirectItem()}"
+        return "GraphItem:budgetItemId=${item.budgetItemId}/isDirect=${item.isDirectItem}"
     }
 
     override fun onCreateViewModel(parent: Context, item: GraphItem): GraphItemViewModel {
