@@ -66,7 +66,7 @@ class ApplicationScreenViewModel(context: ViewModelContext) : ViewModel(context)
             refreshUserFirebaseToken(androidContext.applicationContext)
             syncActualData()
             val activeBudgetId = businessService.activeBudgetId
-            if (activeBudgetId != getSelectedBudgetId()) {
+            if (activeBudgetId != selectedBudgetId) {
                 setSelectedBudget(activeBudgetId)
             }
         }
@@ -98,8 +98,7 @@ class ApplicationScreenViewModel(context: ViewModelContext) : ViewModel(context)
         // first one is selected, or null when the list is empty.
         eventBus.observeChanges(
             MsgAction.ENTITY_AND_LIST_CHANGES,
-            MsgDataType.Budget,
-            isExactlyForThisComponent = true
+            MsgDataType.Budget
         ) {
             val activeBudgets = businessService.getBudgets(BudgetFilter.OnlyActual)
             val currentActiveBudgetId = selectedBudgetIdProperty.getOrNull()
@@ -128,9 +127,8 @@ class ApplicationScreenViewModel(context: ViewModelContext) : ViewModel(context)
 
     }
 
-    override fun getSelectedBudgetId(): ID? {
-        return selectedBudgetIdProperty.getOrNull()
-    }
+    override val selectedBudgetId: ID?
+        get() = selectedBudgetIdProperty.getOrNull()
 
     /**
      * The service is updated unconditionally, including with null. The menu always returns to the

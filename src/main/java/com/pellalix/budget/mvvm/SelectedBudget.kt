@@ -8,10 +8,10 @@ import net.dalronix.core.component.entity.Entity
  */
 interface SelectedBudget {
 
-    val selectedBudgetId: ID
+    val selectedBudgetId: ID?
 
-    fun observeChanges(): Entity<ID>
+    fun observeChanges(): Entity<ID?>
 
-    fun setSelectedBudget(id: ID)
+    fun setSelectedBudget(budgetId: ID?)
 
 }

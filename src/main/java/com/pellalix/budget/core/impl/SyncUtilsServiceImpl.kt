@@ -11,7 +11,8 @@ internal class SyncUtilsServiceImpl(private val beanContext: BeanContext) : Sync
    * Budgets come first, then accounts. Any failure is rethrown as RemoteException, so a partial
    * list is never returned.
    */
-  override fun getSyncEntityList(): List<SyncEntity> {
+  override val syncEntityList: List<SyncEntity>
+    get() {
     try {
       val databaseService = beanContext.databaseService
       val entityList = ArrayList<SyncEntity>()

@@ -16,7 +16,7 @@ import net.dalronix.core.threading.WorkerDefinition
  * Runs throttledTransformation on LOAD_DATA_REGULAR_WORKER and delivers results on DEFAULT.
  */
 fun <Source, Result> Entity<Source>.throttleSafeDefault(
-    throttledTransformation: (Entity<Source>) -> Entity<Result>
+    throttledTransformation: (Entity<Source>) -> Entity<Result?>
 ): Entity<Result> {
     return throttle(WorkerDefinition.DEFAULT, WorkerDefinition.DEFAULT) { workerStream ->
         workerStream.switchWorker(LOAD_DATA_REGULAR_WORKER)

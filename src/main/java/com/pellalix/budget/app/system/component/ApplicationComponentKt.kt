@@ -12,6 +12,10 @@ fun Context.getComponent(): ApplicationComponent {
     return ApplicationContext.getComponent(this)
 }
 
+val Context.component: ApplicationComponent
+    @JvmName("component")
+    get() = getComponent()
+
 fun Fragment.getComponent(): net.dalronix.core.component.context.Context {
     // Throws if the fragment is not attached, since context is null then.
     return context!!.getComponent()

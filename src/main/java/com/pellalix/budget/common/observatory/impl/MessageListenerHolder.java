@@ -4,8 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-
-import androidx.core.content.ContextCompat;
+import android.os.Build;
 
 import com.pellalix.budget.common.observatory.AppMessage;
 import com.pellalix.budget.common.observatory.MessageListener;
@@ -37,7 +36,11 @@ class MessageListenerHolder {
         this.filterId = filterId;
 
         // Not exported, so only broadcasts from inside this app reach it.
-        ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     boolean isListenerAssigned(MessageListener listener) {

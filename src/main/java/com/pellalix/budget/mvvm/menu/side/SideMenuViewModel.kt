@@ -276,7 +276,7 @@ class SideMenuViewModel(
         private val budgetsList =
             value<List<com.pellalix.budget.businessobjects.list.BudgetListItem>>(listOf())
 
-        private val selectedBudgetId: Entity<ID> = selectedBudget.observeChanges()
+        private val selectedBudgetId: Entity<ID?> = selectedBudget.observeChanges()
             .switchContext(context)
 
         /**
@@ -348,7 +348,7 @@ class SideMenuViewModel(
      * there is none. A subscription status message reloads it for the active budget, and leaves it
      * unchanged when there is no active budget.
      */
-    val subscriptionStatus = value<SubscriptionStatusForBudget>().setup {
+    val subscriptionStatus = value<SubscriptionStatusForBudget?>().setup {
         selectedBudget.observeChanges()
             .mapOrNull { businessService.getSubscriptionStatusForBudget(it) }
             .subscribe(context) { set(it) }

@@ -53,7 +53,7 @@ class AnalyticsLogger(context: Context) : Component(context) {
                         putString("screen_name", event.screenName)
                         putString("invitation_name", event.invitationName)
                         // The enum name is lowercased, so Reaction.Accepted is sent as "accepted".
-                        putString("invitation_reaction", event.reaction.name.toLowerCase())
+                        putString("invitation_reaction", event.reaction.name.lowercase())
                     }
             }
         } catch (e: Exception) {

@@ -78,7 +78,7 @@ class UserDataComponent(context: Context) : Component(context) {
 
         // A new formatter is built only on a UserCurrency SettingsChange, after the UI update is
         // done. It replaces the value rather than changing it in place.
-        eventBus.observeChanges(arrayOf(MsgAction.SettingsChange), MsgDataType.UserCurrency, afterUiUpdateDone = true) {
+        eventBus.observeChanges(arrayOf(MsgAction.SettingsChange), MsgDataType.UserCurrency) {
             amountFormatter.set(AmountFormatterImpl(businessService))
         }
 

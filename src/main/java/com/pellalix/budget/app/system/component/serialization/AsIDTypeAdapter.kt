@@ -10,7 +10,7 @@ import com.google.gson.stream.JsonWriter
  */
 class AsIDTypeAdapter<T>(
     private val toId: (T) -> ID,
-    private val fromId: (ID?) -> T,
+    private val fromId: (ID) -> T,
 ) : TypeAdapter<T?>() {
 
     override fun read(reader: JsonReader): T? {

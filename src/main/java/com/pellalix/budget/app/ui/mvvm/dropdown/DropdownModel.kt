@@ -49,7 +49,7 @@ class DropdownModel<T>(parent: ViewModel) : ViewModel(parent) {
         // Checked against the combined list: a null or missing selection is reset to that list's
         // first entry, and to null when the list is empty.
         merge(dropdownItems, selectedItem).onNext {
-            if (it.second != null && it.first.contains(it.second)) {
+            if (it.second != null && it.first.contains(it.second as Any)) {
                 // no selection change
             } else {
                 selectedItem.set(it.first.getOrNull(0) as? T)

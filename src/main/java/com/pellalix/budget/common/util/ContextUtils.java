@@ -1,0 +1,23 @@
+package com.pellalix.budget.common.util;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
+import androidx.core.content.ContextCompat;
+
+public class ContextUtils {
+
+	private ContextUtils() {
+
+	}
+
+	public static int getColor(Context context, @ColorRes int colorRes) {
+		return ContextCompat.getColor(context, colorRes);
+	}
+
+	public static Drawable getDrawable(Context context, @DrawableRes int drawableRes) {
+		return ContextCompat.getDrawable(context, drawableRes);
+	}
+}
