@@ -36,6 +36,7 @@ import com.pellalix.budget.app.utils.ui.SavedValue;
 import com.pellalix.budget.app.utils.ui.SavedValues;
 import com.pellalix.budget.app.utils.ui.ViewBinder;
 import com.pellalix.budget.businessobjects.info.AccountInfo;
+import com.pellalix.budget.businessobjects.list.AccountListItem;
 import com.pellalix.budget.businessobjects.info.BudgetTransactionGroupInfo;
 import com.pellalix.budget.businessobjects.info.BudgetTransactionGroupItemInfo;
 import com.pellalix.budget.businessobjects.subscription.SubscriptionStatusForBudget;
@@ -335,13 +336,13 @@ public class TransferEditorFragment extends AppFragment implements ILoaderCallba
     @Override
     public void onDataLoaded(String loaderName, Object data, boolean isCache) {
         if (LOAD_ACCOUNT_FROM.equals(loaderName)) {
-            // The unchecked cast relies on AccountsLoader delivering a List of AccountInfo for
+            // The unchecked cast relies on AccountsLoader delivering a List of AccountListItem for
             // both tags.
-            List<AccountInfo> accounts = (List<AccountInfo>) data;
+            List<AccountListItem> accounts = (List<AccountListItem>) data;
             spinnerAccountFrom.setItems(accounts);
         }
         if (LOAD_ACCOUNT_TO.equals(loaderName)) {
-            List<AccountInfo> accounts = (List<AccountInfo>) data;
+            List<AccountListItem> accounts = (List<AccountListItem>) data;
             spinnerAccountTo.setItems(accounts);
         }
     }
