@@ -107,7 +107,7 @@ open class TransactionsListFragment :
         super.onCreateOptionsMenu(menu, inflater)
         inflater.inflate(R.menu.fragment_transactions_list, menu)
         // Subclasses hide the filter action by overriding isShowFilterButton.
-        if (!isShowFilterButton) {
+        if (!isShowFilterButton()) {
             val filtersButton = menu.findItem(R.id.Fragment_TransactionsList_Filters)
             filtersButton.isVisible = false
         }
@@ -134,8 +134,7 @@ open class TransactionsListFragment :
         return super.onOptionsItemSelected(item)
     }
 
-    protected open val isShowFilterButton: Boolean
-        get() = true
+    protected open fun isShowFilterButton(): Boolean = true
 
     /**
      * Order matters: store the filter, point the loader at it, start the sync, then reload so the

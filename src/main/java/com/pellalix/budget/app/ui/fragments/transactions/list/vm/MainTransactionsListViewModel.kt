@@ -6,7 +6,7 @@ class MainTransactionsListViewModel(context: ViewModelContext) : TransactionsLis
 
     init {
         // Turns on the empty-list placeholder for this list.
-        isShowEmptyPlaceholder().set(true)
+        isShowEmptyPlaceholder.set(true)
     }
 
 }

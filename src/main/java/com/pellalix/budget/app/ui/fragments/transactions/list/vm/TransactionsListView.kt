@@ -47,13 +47,14 @@ class TransactionsListView : AndroidView<TransactionsListViewModel>() {
             +TransactionsListLayoutBinding(
                 transactionsList,
                 transactionHeaderOverlay,
-                viewModel.sourceItems as Entity<List<*>>,
+                viewModel.sourceItems,
                 viewModel.onVisibleChanged
             )
             +emptyListPlaceholder.setVisibleGoneFrom(viewModel.isShowNoTransactions)
             +placeholderAddTransaction.sendClicksTo(viewModel.onNewTransactionRequest)
             transactionsList.setGrayListBottomSpacing()
-            +swipeRefreshLayout.swipeRefreshLayoutBinding(
+            +swipeRefreshLayoutBinding(
+                swipeRefreshLayout,
                 viewModel.isRefreshing,
                 viewModel.onRefreshRequest
             )
