@@ -90,11 +90,11 @@ class StatisticsSelectionViewModel(
         selection.day = day
     }
 
-    override fun setStartDate(start: LocalDate) {
+    override fun setStartDate(start: LocalDate?) {
         selection.dateRangeStartDate = start
     }
 
-    override fun setEndDate(end: LocalDate) {
+    override fun setEndDate(end: LocalDate?) {
         selection.dateRangeEndDate = end
     }
 

@@ -2,6 +2,8 @@ package com.pellalix.budget.app.ui.fragments.statistics.categoryselector.list
 
 import com.pellalix.budget.app.data.domain.TransactionType
 import com.pellalix.budget.core.id.ID
+import net.dalronix.core.component.di.Descriptor
+import net.dalronix.core.component.di.createDescriptor
 
 /**
  * Both methods take the same filters: one budget, one transaction type and the onlyActual flag.
@@ -21,3 +23,10 @@ interface CategorySelectionRepository {
     ): List<CategorySelectionItem>
 
 }
+
+/**
+ * The list view model injects the repository by this descriptor, so the implementation must be
+ * registered under the same one.
+ */
+val CategorySelectionRepositoryDescriptor: Descriptor<CategorySelectionRepository>
+        = createDescriptor(CategorySelectionRepository::class, "")

@@ -31,7 +31,5 @@ class SummaryAmountsTransactionsListFragment : TransactionsListFragment() {
         }
     }
 
-    override fun isShowFilterButton(): Boolean {
-        return false
-    }
+    override val isShowFilterButton: Boolean = false
 }

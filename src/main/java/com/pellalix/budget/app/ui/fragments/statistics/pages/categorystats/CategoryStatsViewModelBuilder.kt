@@ -15,9 +15,9 @@ import net.dalronix.core.mvvm.viewmodel.navigation.ViewModelBuilder
  * the item's data.
  */
 class CategoryStatsViewModelBuilder :
-    ViewModelBuilder<CategoryItem<*>, Any, ViewModel> {
+    ViewModelBuilder<CategoryItem, Any, ViewModel> {
 
-    override fun onCreateViewModel(parent: Context, item: CategoryItem<*>): ViewModel {
+    override fun onCreateViewModel(parent: Context, item: CategoryItem): ViewModel {
         // The when covers all three kinds. A new kind must also be added in getId and
         // onUpdateViewModel.
         val viewModel = when (item) {
@@ -57,11 +57,11 @@ class CategoryStatsViewModelBuilder :
         return viewModel
     }
 
-    override fun shouldRetainInstance(item: CategoryItem<*>, viewModel: ViewModel): Boolean {
+    override fun shouldRetainInstance(item: CategoryItem, viewModel: ViewModel): Boolean {
         return super.shouldRetainInstance(item, viewModel)
     }
 
-    override fun getId(item: CategoryItem<*>): Any {
+    override fun getId(item: CategoryItem): Any {
         // Selector and NoData use constant ids, so each keeps one id across updates. An ItemResult
         // id equal to either string would share that id.
         return when (item) {
@@ -77,7 +77,7 @@ class CategoryStatsViewModelBuilder :
         }
     }
 
-    override fun onUpdateViewModel(viewModel: ViewModel, newItem: CategoryItem<*>) {
+    override fun onUpdateViewModel(viewModel: ViewModel, newItem: CategoryItem) {
         super.onUpdateViewModel(viewModel, newItem)
         // The casts assume the view model was built for the same item kind. A view model of
         // another class throws ClassCastException.
