@@ -40,7 +40,7 @@ class StatisticsRepositoryComponent(
             try {
                 val currentBudgetPlanId = businessService.getCurrentBudgetPlanId(budgetId)
                 if (currentBudgetPlanId != null) {
-                    statisticsSelection.budgetPlan = businessService.getBudgetPlanById(currentBudgetPlanId)
+                    statisticsSelection.setBudgetPlan(businessService.getBudgetPlanById(currentBudgetPlanId))
                     statisticsSelection.type = StatisticsSelection.Type.BudgetPlan
                     statisticsSettings.statisticsSelection = statisticsSelection
                     statisticsSettings.save()

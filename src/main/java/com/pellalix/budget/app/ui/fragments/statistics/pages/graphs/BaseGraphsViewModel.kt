@@ -34,10 +34,10 @@ abstract class BaseGraphsViewModel(context: ViewModelContext) : ViewModel(contex
     private val userCurrencyRepository: UserCurrencyRepository = provider.inject(userCurrencyRepositoryDescriptor)
     private val period: Entity<Period> = provider.inject(statsPeriodEntityDescriptor)
 
-    val timeMetricsSelector: DropdownModel<TimeMetricType> = dropdownModel<TimeMetricType>(this)
+    val timeMetricsSelector: DropdownModel<TimeMetricType> = dropdownModel<TimeMetricType>()
 
     private val currencies: Entity<List<ShortCodeCurrencyItem>> = userCurrencyRepository.observeUserShortCodeItemCurrencies()
-    val currencySelector: DropdownModel<ShortCodeCurrencyItem> = dropdownModel(this, currencies)
+    val currencySelector: DropdownModel<ShortCodeCurrencyItem> = dropdownModel(currencies)
     /**
      * The currency dropdown is hidden when the user has zero or one currency, since there is
      * nothing to choose.

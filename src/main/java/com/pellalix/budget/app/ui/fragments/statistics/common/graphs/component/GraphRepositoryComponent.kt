@@ -102,7 +102,7 @@ class GraphRepositoryComponent(context: Context) : Component(context), GraphRepo
 		timeMetricRequest: TimeMetricRequest,
 		graphs: List<GraphRequest>
 	): GraphSet {
-		val timeMetric = timeMetricRequest.timeMetric
+		val timeMetric = timeMetricRequest.getTimeMetric()
 		val graphSet = GraphSet(timeMetric)
 		graphs.forEach { request ->
 			graphSet.addGraph(buildGraph(timeMetric, request.color, request.filter.toStatisticsFilter()).also { it.data = request.data })

@@ -25,13 +25,13 @@ class GraphDrawerViewModel(context: ViewModelContext) : BaseGraphsViewModel(cont
 
     init {
         // restore the stored selections and keep them stored on change
-        settingsRepository.selectedTimeMetricType?.let { selectedTimeMetricType ->
+        settingsRepository.getSelectedTimeMetricType()?.let { selectedTimeMetricType ->
             timeMetricsSelector.setSelectedItem { it == selectedTimeMetricType }
         }
         // The stored choice is restored above before this subscription exists, so it is applied
         // first and then kept up to date.
         timeMetricsSelector.observeSelectedItemNotNull().subscribe {
-            settingsRepository.selectedTimeMetricType = it
+            settingsRepository.setSelectedTimeMetricType(it)
         }
 
         // The match is on id, not on instance, because only the currency id is stored.
