@@ -1,8 +1,12 @@
 package com.pellalix.budget.app.ui.fragments.auth.newauth.service
 
+import net.dalronix.core.component.di.createDescriptor
 import net.dalronix.core.component.entity.Entity
 import net.dalronix.core.component.entity.entities.Event
 
+/**
+ * Start a login with one of the login methods and read its outcome from observeLoginResult.
+ */
 interface LoginService {
 
     /**
@@ -20,3 +24,5 @@ interface LoginService {
     fun observeLoginResult(): Event<LoginResult>
 
 }
+
+val loginServiceDescriptor = createDescriptor(LoginService::class, "")
