@@ -9,6 +9,12 @@ import com.pellalix.budget.app.ui.utils.ColorBuilder
 import com.pellalix.budget.app.ui.widget.RoundProgressView
 import kotlin.random.Random
 import net.dalronix.core.android.viewmodel.AndroidView
+import net.dalronix.core.component.context.Context
+import net.dalronix.core.component.entity.Entity
+import net.dalronix.core.component.entity.subscribe
+import net.dalronix.core.component.entity.functions.map
+import net.dalronix.core.mvvm.viewmodel.ViewModel
+import net.dalronix.core.mvvm.viewmodel.ViewModelContext
 
 class TestView : AndroidView<TestViewModel>() {
 
@@ -36,7 +42,7 @@ class TestView : AndroidView<TestViewModel>() {
         }
 
         // Each timer emission re-randomizes the grid, the same as the button.
-        viewModel.timer.observe {
+        viewModel.timer.observe().subscribe {
             view.findViewById<GridLayout>(R.id.grid).randomAll()
         }
 
@@ -54,4 +60,20 @@ class TestView : AndroidView<TestViewModel>() {
 
     }
 
+}
+
+/**
+ * Copies each emitted list and inserts a new test view model at position; a position beyond the
+ * list size throws.
+ */
+fun Entity<List<ViewModel>>.withTestViewModel(position: Int = 0): Entity<List<ViewModel>> {
+    return map { rootNavigationItems ->
+        rootNavigationItems.toMutableList().also { list ->
+            list.add(position, context.testViewModel())
+        }
+    }
+}
+
+fun Context.testViewModel(): ViewModel {
+    return TestViewModel(ViewModelContext(this))
 }

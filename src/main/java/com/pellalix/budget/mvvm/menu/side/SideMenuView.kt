@@ -182,7 +182,7 @@ class SideMenuView : AndroidView<SideMenuViewModel>() {
 
         val budgetsListLayout = view.findViewById<LinearLayout>(R.id.MainMenu_BudgetsList)
         +LayoutListBinding(budgetsListLayout,
-                R.layout.fragment_main_menu_budgets_list_item, budgetMenu.items) { itemView, budgetItem, _ ->
+                R.layout.fragment_main_menu_budgets_list_item, budgetMenu.items) { itemView: View, budgetItem, _ ->
             val nameView = itemView.findViewById<TextView>(R.id.Fragment_MainMenu_ListBudgetItem_Name)
             nameView.text = budgetItem.name
 

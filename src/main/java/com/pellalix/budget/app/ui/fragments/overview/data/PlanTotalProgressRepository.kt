@@ -19,6 +19,7 @@ import net.dalronix.core.component.entity.behavior.resendWhen
 import net.dalronix.core.component.entity.functions.map
 import net.dalronix.core.component.task.SchedulerMode
 import net.dalronix.core.component.task.taskScheduler
+import net.dalronix.core.component.di.createDescriptor
 
 class PlanTotalProgressRepository(context: Context) : Component(context) {
 
@@ -72,3 +73,9 @@ class PlanTotalProgressRepository(context: Context) : Component(context) {
     private class UpdateRequest(val formatter: AmountFormatter)
 
 }
+
+/**
+ * Descriptor used to look up or provide a PlanTotalProgressRepository through dependency
+ * injection.
+ */
+val planTotalProgressRepositoryDescriptor = createDescriptor<PlanTotalProgressRepository>()

@@ -24,7 +24,7 @@ class BudgetTypeView : AndroidView<BudgetTypeViewModel>() {
                 viewGroup = this,
                 itemLayout = R.layout.onboarding_budget_type_item,
                 target = viewModel.typeSelector.items,
-            ) { itemView, item, _ ->
+            ) { itemView: View, item, _ ->
                 itemView.findViewById<ImageView>(R.id.icon)
                     .setImageResource(item.iconRes)
                 itemView.findViewById<TextView>(R.id.name)

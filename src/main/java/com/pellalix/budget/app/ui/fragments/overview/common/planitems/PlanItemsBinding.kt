@@ -1,5 +1,6 @@
 package com.pellalix.budget.app.ui.fragments.overview.common.planitems
 
+import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.gridlayout.widget.GridLayout
@@ -23,7 +24,7 @@ class PlanItemsBinding(
 ) : Binding() {
 
     override fun onBind(viewModel: ViewModel, androidView: AndroidView<*>) {
-        +LayoutListBinding(itemsGrid, R.layout.overview_budget_plan_item_rounded_progress, items) { v, item, _ ->
+        +LayoutListBinding(itemsGrid, R.layout.overview_budget_plan_item_rounded_progress, items) { v: View, item, _ ->
             v.findViewById<RoundProgressView>(R.id.progress).apply {
                 // The ring color is resolved through getValue(context), while the text color reads
                 // colorResId directly. Both come from the same percentageColor, so ring and text

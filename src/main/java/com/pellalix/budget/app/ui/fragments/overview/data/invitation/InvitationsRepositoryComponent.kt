@@ -81,7 +81,7 @@ class InvitationsRepositoryComponent(context: Context) : Component(context), Inv
             val invited = alreadyInvited.getOr(emptySet()).toMutableSet()
             invited.add(newInvitation)
             alreadyInvited.set(invited)
-        }.filter { if (it.isRequireConnection()) ConnectivityUtil.isOnline(androidContext) else true }
+        }.filter { if (it.isRequireConnection) ConnectivityUtil.isOnline(androidContext) else true }
             .setTo(invitationEvent)
 
         // Invitations are checked on a background worker and delivered after a per-request delay

@@ -35,7 +35,7 @@ class MostUsedAccountsView : AndroidView<MostUsedAccountsViewModel>() {
         // Read once per bind, outside the row lambda, and applied to every grid cell.
         val spacing = view.resources.getDimensionPixelSize(R.dimen.GrayBackgroundSpacing)
         view.findViewById<GridLayout>(R.id.accountsTable).let { grid ->
-            +LayoutListBinding(grid, R.layout.fragment_overview_item_account, viewModel.items) { accountView, item, _ ->
+            +LayoutListBinding(grid, R.layout.fragment_overview_item_account, viewModel.items) { accountView: View, item, _ ->
                 accountView.setupAsGridItem(spacing)
                 accountView.findViewById<TextView>(R.id.Fragment_Overview_AccountListItem_Name).text = item.name
                 accountView.findViewById<ImageView>(R.id.Fragment_Overview_AccountListItem_Icon).setImageResource(item.icon.imageResource)

@@ -38,7 +38,7 @@ class LastTransactionsView : AndroidView<LastTransactionsViewModel>() {
             view.findViewById<TableLayout>(R.id.lastTransactions),
             R.layout.list_item_budget_transaction_info,
             viewModel.items,
-            itemBinding = { itemView, item, index ->
+            itemBinding = { itemView: View, item, index ->
                 val itemViewHolder =
                     ItemViewHolder(itemView)
                 itemViewHolder.showOnlyMainRow()

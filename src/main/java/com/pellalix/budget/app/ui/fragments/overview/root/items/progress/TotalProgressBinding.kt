@@ -1,5 +1,6 @@
 package com.pellalix.budget.app.ui.fragments.overview.root.items.progress
 
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
@@ -22,7 +23,7 @@ class TotalProgressBinding(
 
     override fun onBind(viewModel: ViewModel, androidView: AndroidView<*>) {
         add(
-            LayoutListBinding<PlanProgressItem>(
+            LayoutListBinding<PlanProgressItem, View>(
                 contentTable,
                 R.layout.plan_total_progress_item,
                 progress

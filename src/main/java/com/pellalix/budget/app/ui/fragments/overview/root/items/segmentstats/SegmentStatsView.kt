@@ -59,7 +59,7 @@ class SegmentStatsView : AndroidView<SegmentStatsViewModel>() {
             view.findViewById<TableLayout>(R.id.detailsTable),
             R.layout.fragment_statistics_segment_stats_item,
             viewModel.listOfResults.ifNull(emptyList())
-        ) { rowView, rowValue, _ ->
+        ) { rowView: View, rowValue, _ ->
             ImageViewCompat.setImageTintList(
                 rowView.findViewById(R.id.Fragment_Statistics_SegmentStats_Row_Color),
                 ColorStateList.valueOf(rowValue.color)

@@ -61,7 +61,7 @@ class SummaryAmountsView : AndroidView<SummaryAmountsViewModel>() {
             viewGroup = this,
             itemLayout = R.layout.screen_overview_item_summary_amount_item,
             target = input.ifNull(emptyList()),
-            itemBinding = { view, item, _ -> view.findViewById<TextView>(R.id.summaryAmount).text = item })
+            itemBinding = { view: View, item, _ -> view.findViewById<TextView>(R.id.summaryAmount).text = item })
     }
 
 }
