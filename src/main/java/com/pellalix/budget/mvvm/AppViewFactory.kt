@@ -100,12 +100,12 @@ import com.pellalix.budget.app.ui.fragments.overview.OverviewContainerView
 import com.pellalix.budget.app.ui.fragments.overview.common.planitems.PlanItemsView
 import com.pellalix.budget.app.ui.fragments.overview.root.OverviewView
 import com.pellalix.budget.app.ui.fragments.overview.root.items.accounts.MostUsedAccountsView
-import com.pellalix.budget.app.ui.fragments.overview.root.items.invitations.banners.BudgetCollaborationView
-import com.pellalix.budget.app.ui.fragments.overview.root.items.invitations.banners.CloudSyncView
-import com.pellalix.budget.app.ui.fragments.overview.root.items.invitations.banners.PlanningAndControlView
+import com.pellalix.budget.app.ui.fragments.overview.root.items.invitations.banners.FeatureAdBannerView.BudgetCollaborationView
+import com.pellalix.budget.app.ui.fragments.overview.root.items.invitations.banners.FeatureAdBannerView.CloudSyncView
+import com.pellalix.budget.app.ui.fragments.overview.root.items.invitations.banners.FeatureAdBannerView.PlanningAndControlView
 import com.pellalix.budget.app.ui.fragments.overview.root.items.invitations.banners.TrialBonusDaysBannerView
 import com.pellalix.budget.app.ui.fragments.overview.root.items.invitations.banners.TrialInfoBannerView
-import com.pellalix.budget.app.ui.fragments.overview.root.items.invitations.banners.UnlimitedCountsView
+import com.pellalix.budget.app.ui.fragments.overview.root.items.invitations.banners.FeatureAdBannerView.UnlimitedCountsView
 import com.pellalix.budget.app.ui.fragments.overview.root.items.invitations.types.shareaccount.ShareAccountsInvitationView
 import com.pellalix.budget.app.ui.fragments.overview.root.items.lasttransactions.LastTransactionsView
 import com.pellalix.budget.app.ui.fragments.overview.root.items.message.MessageView
@@ -153,7 +153,7 @@ import com.pellalix.budget.app.ui.fragments.transactions.list.vm.item.Transactio
 import com.pellalix.budget.app.ui.fragments.user.UserProfileView
 import com.pellalix.budget.app.ui.fragments.user.permissions.AccountPermissionsListItemView
 import com.pellalix.budget.app.ui.fragments.user.permissions.BudgetPermissionsListItemView
-import com.pellalix.budget.app.ui.widget.InvitationView
+import com.pellalix.budget.app.ui.fragments.overview.root.items.invitations.InvitationView
 import com.pellalix.budget.mvvm.overlay.AddTransactionOverlayView
 import net.dalronix.core.android.viewmodel.AndroidViewFactory
 
