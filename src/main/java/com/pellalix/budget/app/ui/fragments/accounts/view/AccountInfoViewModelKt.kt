@@ -7,4 +7,4 @@ import com.pellalix.budget.businessobjects.numberformat.FormatSpec
 /**
  * Built once, when the AccountInfoViewModelKt file class is first initialised.
  */
-private val BALANCE_FORMAT = FormatSpec.forFlags(6, 4)
+internal val BALANCE_FORMAT = FormatSpec.forFlags(6, 4)
