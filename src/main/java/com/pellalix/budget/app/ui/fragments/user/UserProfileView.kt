@@ -60,7 +60,7 @@ class UserProfileView : AndroidView<UserProfileViewModel>() {
             viewModel.friendActions.subscribe { actions ->
                 findViewById<LinearLayout>(R.id.friendActionsGroup).removeAllViews()
                 actions.forEach { button ->
-                    val buttonView = inflater.inflate(button.color.getLayoutRes(),
+                    val buttonView = inflater.inflate(button.color.layoutRes,
                         findViewById<LinearLayout>(R.id.friendActionsGroup),
                         false) as TextView
                     buttonView.text = button.name
