@@ -66,13 +66,13 @@ public class PlanItemsListAdapter extends ExpandableListAdapter<PlanListItem, Pl
 
     @Override
     public int getItemViewType(int position) {
-        PlanListItem item = getItem(position);
+        PlanListItem item = getItemAt(position);
         return item.isGroup() ? TYPE_GROUP : TYPE_ITEM;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        PlanListItem item = getItem(position);
+        PlanListItem item = getItemAt(position);
 
         FrameLayout result;
         // Only wrappers created here come back as convertView. The old row's inner view is

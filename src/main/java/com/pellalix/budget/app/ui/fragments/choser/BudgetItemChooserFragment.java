@@ -120,7 +120,7 @@ public class BudgetItemChooserFragment extends BaseListFragment<ListBudgetItem, 
     @Override
     protected void onSetAdapterItems(ExpandableListAdapter<ListBudgetItem, ID> adapter, List<ListBudgetItem> items) {
         // The cast needs onLoadItems to hand back an ExpandableList; the empty case there does so.
-        adapter.setItemsList((ExpandableList<ListBudgetItem>) items);
+        adapter.setItemsList((ExpandableList<ListBudgetItem, ID>) items);
 
         if (this.isFirstLoad && this.selectedBudgetItemId != null) {
             // Expands the ancestors of the preselected item once; later reloads skip this.

@@ -15,8 +15,7 @@ data class CommonPlanningAmount(
     /**
      * Always non-null here, although the interface allows null.
      */
-    override val arrangeableCurrencyId: Int?
-        get() = currencyId
+    override fun getArrangeableCurrencyId(): Int? = currencyId
 
     /**
      * The resource is resolved on each call and needs a Context.

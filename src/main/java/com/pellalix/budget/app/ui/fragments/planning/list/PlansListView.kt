@@ -37,7 +37,7 @@ class PlansListView : AndroidView<PlansListViewModel>() {
 
         // The spinner follows isInProgress, and a pull gesture sends onRefreshRequest.
         view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).apply {
-            +swipeRefreshLayoutBinding(viewModel.isInProgress, viewModel.onRefreshRequest)
+            +swipeRefreshLayoutBinding(this, viewModel.isInProgress, viewModel.onRefreshRequest)
         }
 
         // Hidden with GONE, so it takes no space when there is no button to show.

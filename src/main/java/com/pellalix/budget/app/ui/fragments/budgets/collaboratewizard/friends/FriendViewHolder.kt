@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import net.dalronix.budget.R
+import com.pellalix.budget.R
 
 class FriendViewHolder(
     itemView: View
