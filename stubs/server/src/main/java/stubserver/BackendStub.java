@@ -185,6 +185,12 @@ public final class BackendStub {
                 send(ex, 200, "text/html; charset=utf-8", "<html><body><p>" + html + "</p></body></html>");
                 return;
             }
+            if ("GET".equals(ex.getRequestMethod()) && path.equals("system/documents/GetPrivacyPolicy")) {
+                // The about screen's privacy-policy page (a WebView on this address).
+                send(ex, 200, "text/html; charset=utf-8", "<html><body><h1>Privacy policy</h1>"
+                        + "<p>The data you enter is kept on your device and on this server to sync your budgets.</p></body></html>");
+                return;
+            }
             Endpoint endpoint = endpoints.get(path);
             if (endpoint == null) {
                 log(ex.getRequestMethod() + " /" + path + " -> 404");
