@@ -6,6 +6,8 @@ import com.pellalix.budget.app.ui.fragments.settings.billing.status.ISubscriptio
 import com.pellalix.budget.app.utils.format.AppDateTimeFormat
 import com.pellalix.budget.app.utils.time.DateUtil
 
+data class SubscriptionStatusText(val title: String, val description: String)
+
 /**
  * Picks the status texts: first by isActive, then by isPaymentAwaiting or isTrialAvailable.
  */

@@ -72,7 +72,7 @@ class SubscriptionView : AndroidView<SubscriptionViewModel>() {
             Toast.makeText(view.context, R.string.Subscription_FailedToStartPurchase, Toast.LENGTH_SHORT).show()
         }
 
-        +progressDialogBinding(view, viewModel.isActivatingPurchase, R.string.Subscription_PurchaseIsActivating, false)
+        +view.progressDialogBinding(viewModel.isActivatingPurchase, R.string.Subscription_PurchaseIsActivating, false)
 
         viewModel.genericErrorEvent.subscribe {
             Toast.makeText(view.context, R.string.RemoteException_DefaultErrorMessage, Toast.LENGTH_SHORT).show()
@@ -195,7 +195,7 @@ class SubscriptionView : AndroidView<SubscriptionViewModel>() {
             // always update together.
             val resources = formatText(view.context, it, dateTimeFormat)
             view.findViewById<TextView>(R.id.statusTitle).setText(resources.title)
-            view.findViewById<TextView>(R.id.statusMessage).setText(resources.message)
+            view.findViewById<TextView>(R.id.statusMessage).setText(resources.description)
         }
     }
 

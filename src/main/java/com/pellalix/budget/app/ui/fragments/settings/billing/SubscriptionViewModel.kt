@@ -137,7 +137,7 @@ class SubscriptionViewModel(context: ViewModelContext) : ViewModel(context), Pur
     /**
      * When showSpecialPriceUntil is null the date stays null, and the promo hint below is hidden.
      */
-    val promoPriceUntil: Entity<LocalDate> = productSpec
+    val promoPriceUntil: Entity<LocalDate?> = productSpec
         .map { it.showSpecialPriceUntil }
         .mapOrNull { DateTime(it).toLocalDate() }
     val isPromoPriceHintVisible: Entity<Boolean> = entity(promoPriceUntil.isNotNull(), false)

@@ -23,7 +23,7 @@ class ProductsSpecService(context: Context) : Component(context) {
 
     private val isError: Property<Boolean> = value(false)
 
-    private val productsList: Property<ProductListSpec?> = value()
+    private val productsList: Property<ProductListSpec> = value()
 
     /**
      * Loading starts as soon as the service is created.
@@ -39,7 +39,7 @@ class ProductsSpecService(context: Context) : Component(context) {
 
     fun isError(context: Context): Entity<Boolean> = isError.switchContext(context)
 
-    fun productsList(context: Context): Entity<ProductListSpec?> = productsList.switchContext(context)
+    fun productsList(context: Context): Entity<ProductListSpec> = productsList.switchContext(context)
 
     fun refresh() {
         loadData()

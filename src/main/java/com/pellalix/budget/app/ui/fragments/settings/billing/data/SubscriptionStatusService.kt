@@ -25,7 +25,7 @@ class SubscriptionStatusService(
      */
     private val isSubscriptionStatusLoading = value(false)
     private val isSubscriptionStatusError = value(false)
-    private val subscriptionStatus = value<ISubscriptionStatus?>()
+    private val subscriptionStatus = value<ISubscriptionStatus>()
 
     init {
         refresh()
@@ -41,7 +41,7 @@ class SubscriptionStatusService(
         }
     }
 
-    fun observeStatus(context: Context): Entity<ISubscriptionStatus?> {
+    fun observeStatus(context: Context): Entity<ISubscriptionStatus> {
         return subscriptionStatus.switchContext(context)
     }
 

@@ -20,7 +20,7 @@ class ExistingPurchasesDialogView : AndroidView<ExistingPurchasesDialogViewModel
                 viewGroup = this,
                 itemLayout = R.layout.existing_purchase_item,
                 target = viewModel.listOfPurchases
-            ) { itemView, item: ExistingPurchase, _ ->
+            ) { itemView: View, item: ExistingPurchase, _ ->
                 itemView.findViewById<TextView>(R.id.name).apply {
                     text = item.name
                 }
