@@ -25,7 +25,7 @@ abstract class GrayRecyclerAdapter<T, VH: RecyclerView.ViewHolder> : RecyclerVie
 			itemsWithStubs += HEADER_SPACE
 			// Items are wrapped so that an item equal to a stub string is never taken for the
 			// header or footer.
-			itemsWithStubs += value.map { Wrapper(it) }
+			itemsWithStubs.addAll(value.map { Wrapper(it) })
 			itemsWithStubs += FOOTER_SPACE
 
 			this.realItems = itemsWithStubs

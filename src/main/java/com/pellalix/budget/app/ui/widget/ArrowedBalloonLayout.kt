@@ -122,7 +122,7 @@ class ArrowedBalloonLayout : FrameLayout {
                     arrowedBackground.color = typedArray.getColor(R.styleable.ArrowedBalloonLayout_alb_color, 0)
                 }
                 if (typedArray.hasValue(R.styleable.ArrowedBalloonLayout_alb_corners)) {
-                    arrowedBackground.corners = typedArray.getDimensionPixelSize(R.styleable.ArrowedBalloonLayout_alb_corners, 0)
+                    arrowedBackground.corners = typedArray.getDimensionPixelSize(R.styleable.ArrowedBalloonLayout_alb_corners, 0).toFloat()
                 }
                 if (typedArray.hasValue(R.styleable.ArrowedBalloonLayout_alb_padding_with_corners)) {
                     paddingWithCorners = typedArray.getBoolean(R.styleable.ArrowedBalloonLayout_alb_padding_with_corners, false)
@@ -134,10 +134,10 @@ class ArrowedBalloonLayout : FrameLayout {
                     arrowedBackground.drawStroke = typedArray.getBoolean(R.styleable.ArrowedBalloonLayout_alb_draw_stroke, false)
                 }
                 if (typedArray.hasValue(R.styleable.ArrowedBalloonLayout_alb_stroke_width)) {
-                    arrowedBackground.strokeWidth = typedArray.getDimensionPixelSize(R.styleable.ArrowedBalloonLayout_alb_stroke_width, 0)
+                    arrowedBackground.strokeWidth = typedArray.getDimensionPixelSize(R.styleable.ArrowedBalloonLayout_alb_stroke_width, 0).toFloat()
                 }
                 if (typedArray.hasValue(R.styleable.ArrowedBalloonLayout_alb_arrow_size)) {
-                    arrowedBackground.arrowSize = typedArray.getDimensionPixelSize(R.styleable.ArrowedBalloonLayout_alb_arrow_size, 0)
+                    arrowedBackground.arrowSize = typedArray.getDimensionPixelSize(R.styleable.ArrowedBalloonLayout_alb_arrow_size, 0).toFloat()
                 }
                 if (typedArray.hasValue(R.styleable.ArrowedBalloonLayout_alb_arrow_aspect)) {
                     arrowedBackground.arrowAspect = typedArray.getFloat(R.styleable.ArrowedBalloonLayout_alb_arrow_aspect, 0f)
@@ -164,7 +164,7 @@ class ArrowedBalloonLayout : FrameLayout {
                     arrowedBackground.arrowRelativeLocation = if (layoutDirection == View.LAYOUT_DIRECTION_RTL) 1.0f - arrowRelativeLocation else arrowRelativeLocation
                 }
                 if (typedArray.hasValue(R.styleable.ArrowedBalloonLayout_alb_arrow_location_from_distance)) {
-                    arrowedBackground.arrowLocationFromDistance = typedArray.getDimensionPixelSize(R.styleable.ArrowedBalloonLayout_alb_arrow_location_from_distance, 0)
+                    arrowedBackground.arrowLocationFromDistance = typedArray.getDimensionPixelSize(R.styleable.ArrowedBalloonLayout_alb_arrow_location_from_distance, 0).toFloat()
                 }
             } finally {
                 // In finally so the array is recycled even if a read throws.

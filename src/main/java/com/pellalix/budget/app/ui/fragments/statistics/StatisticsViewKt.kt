@@ -13,7 +13,7 @@ import com.pellalix.budget.mvvm.appViewFactory
  * Statistics reuses the overview's segment and summary views but binds them to its own layouts;
  * every other binding falls through to appViewFactory.
  */
-private val ViewFactory = appViewFactory.override {
+internal val ViewFactory = appViewFactory.override {
     addBinding<SegmentStatsViewModel>(::SegmentStatsView, layout = R.layout.statistics_segment_stats)
     addBinding<SummaryAmountsViewModel>(::SummaryAmountsView, layout = R.layout.statistics_page_summary)
 }

@@ -31,5 +31,7 @@ class SummaryAmountsTransactionsListFragment : TransactionsListFragment() {
         }
     }
 
-    override val isShowFilterButton: Boolean = false
+    override fun isShowFilterButton(): Boolean {
+        return false
+    }
 }
