@@ -30,7 +30,7 @@ class OnboardingContainerView : AndroidView<OnboardingContainerViewModel>() {
             )
             +FadeVisibilityBinding(
                     view.findViewById<LinearLayout>(R.id.progressBar),
-                    isInProgress()
+                    isInProgress
             )
             // The progress animation starts from the visible callback, not at bind time.
             doOnVisible {

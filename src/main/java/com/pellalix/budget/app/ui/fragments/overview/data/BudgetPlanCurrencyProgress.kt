@@ -17,6 +17,6 @@ data class BudgetPlanCurrencyProgress(
     val progress: Float = if (planned.isSmallerOrEqualsTo(BigDecimal.ZERO)) {
         1f
     } else {
-        actual.floatValue() / planned.floatValue()
+        actual.toFloat() / planned.toFloat()
     }
 }

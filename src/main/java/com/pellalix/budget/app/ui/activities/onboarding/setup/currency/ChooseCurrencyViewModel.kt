@@ -16,7 +16,7 @@ class ChooseCurrencyViewModel(context: ViewModelContext) : ViewModel(context) {
 
     private val currenciesList = value(businessService.getAllCurrencies())
 
-    val currenciesSelector = dropdownModel(this, currenciesList)
+    val currenciesSelector = dropdownModel(currenciesList)
 
     val onClickBack = genericEvent {
         router.currencyGoBack()

@@ -92,8 +92,8 @@ class InvitationsRepositoryComponent(context: Context) : Component(context), Inv
                     .mapCatchError { invitations ->
                         checkInvitations(invitations)
                     }
-                    .suspendOn { request: InvitationRequest ->
-                        getInvitationDelay(request)
+                    .suspendOn { request: InvitationRequest? ->
+                        request?.let { getInvitationDelay(it) } ?: 0L
                     }
                     .switchWorker(WorkerDefinition.DEFAULT)
             }

@@ -109,7 +109,7 @@ class SegmentStatsViewModel(
     internal val colorBuilderProvider: ColorBuilderProvider = provider.inject(colorBuilderProviderDescriptor)
 
     // Rows are rebuilt on the loading worker after the selection settles for 500 ms
-    val listOfResults: Entity<List<SegmentStatsRow>> = entity(
+    val listOfResults: Entity<List<SegmentStatsRow>?> = entity(
         selectedItem
             .merge(selectedCurrencyId) { selected: SegmentStatsBudgetItem?, currencyId: Int ->
                 selected?.map?.get(currencyId)
