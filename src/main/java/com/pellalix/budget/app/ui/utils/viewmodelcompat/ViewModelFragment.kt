@@ -93,8 +93,7 @@ abstract class ViewModelFragment<T : ViewModel> : AppFragment() {
         lifecycleController.bound = false
     }
 
-    fun getViewModel(): T {
-        return viewModelInstance
-    }
+    val viewModel: T
+        get() = viewModelInstance
 
 }

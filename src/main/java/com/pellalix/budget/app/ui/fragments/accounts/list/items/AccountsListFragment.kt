@@ -50,12 +50,12 @@ class AccountsListFragment : ViewModelFragment<AccountsListViewModel>() {
         val item = menu.findItem(R.id.Fragment_AccountList_ShowNotActive)
         // The check mark is re-read from the view model each time the menu is built, so it always
         // mirrors showHiddenItems.
-        item.isChecked = viewModel.showHiddenItems.get()
+        item.isChecked = viewModel.getShowHiddenItems().get()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.Fragment_AccountList_ShowNotActive) {
-            viewModel.showHiddenItemsToggle.toggle()
+            viewModel.getShowHiddenItemsToggle().toggle()
             // Rebuilding the menu re-runs onCreateOptionsMenu and refreshes the check mark after
             // the toggle. This throws if the fragment is detached.
             activity!!.invalidateOptionsMenu()
@@ -67,13 +67,13 @@ class AccountsListFragment : ViewModelFragment<AccountsListViewModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Subscribed per view creation and opens the selected account's screen.
-        viewModel.accountSelectedEvent.subscribe { item ->
+        viewModel.getAccountSelectedEvent().subscribe { item ->
             val intent = Intent(context, ViewAccountActivity::class.java)
             // The account id is passed as its string form under "KEY_ACCOUNT_ID".
             intent.putExtra("KEY_ACCOUNT_ID", item.id.toString())
             startActivity(intent)
         }
-        viewModel.createNewItemEvent.subscribe {
+        viewModel.getCreateNewItemEvent().subscribe {
             val intent = Intent(context, AddAccountWizardActivity::class.java)
             startActivity(intent)
         }
