@@ -135,7 +135,7 @@ public abstract class BudgetItemsAllBaseFragment extends AppFragment implements 
         super.onViewCreated(view, savedInstanceState);
         tabLayout = findView(view, R.id.Fragment_ManageBudgetItems_TabLayout);
         viewPager = findView(view, R.id.Fragment_ManageBudgetItems_ViewPager);
-        btnAddItem = findView(view, R.id.addCategoryButton);
+        btnAddItem = findView(view, net.dalronix.budget.R.id.addCategoryButton);
         try {
             // The add button shows only when the arguments allow adding and the permission check
             // passes. If the check throws, the button is hidden.
@@ -192,7 +192,7 @@ public abstract class BudgetItemsAllBaseFragment extends AppFragment implements 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.addCategoryButton) {
+        if (id == net.dalronix.budget.R.id.addCategoryButton) {
             getAnalyticsAgent().viewClicked("Add budget item");
             // The new item defaults to the type of the currently selected tab.
             BundleBuilder.create()

@@ -189,7 +189,7 @@ public class ViewBudgetPlanFragment extends AppFragment implements View.OnClickL
 
         txtPlanName = v.findViewById(R.id.Fragment_ViewBudgetPlan_Name);
         txtPlanStatus = v.findViewById(R.id.Fragment_ViewBudgetPlan_Status);
-        txtPlanStatusCircle = v.findViewById(R.id.ListItem_BudgetPlan_StatusCircle);
+        txtPlanStatusCircle = v.findViewById(net.dalronix.budget.R.id.ListItem_BudgetPlan_StatusCircle);
         txtPlanDays = v.findViewById(R.id.Fragment_ViewBudgetPlan_Days);
         txtPlanStartDate = v.findViewById(R.id.Fragment_ViewBudgetPlan_StartDate);
         txtPlanEndDate = v.findViewById(R.id.Fragment_ViewBudgetPlan_EndDate);

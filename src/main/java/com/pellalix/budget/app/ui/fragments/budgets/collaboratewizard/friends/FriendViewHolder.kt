@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.pellalix.budget.R
+import net.dalronix.budget.R
 
 class FriendViewHolder(
     itemView: View
