@@ -9,7 +9,7 @@ import com.pellalix.budget.R
 import com.pellalix.budget.app.notifications.NotificationChannels
 import com.pellalix.budget.app.notifications.NotificationIds
 import com.pellalix.budget.app.notifications.notify
-import com.pellalix.budget.app.ui.fragments.settings.notificationwidget.NotificationWidgetSettingsFragment
+import com.pellalix.budget.app.ui.activities.settings.NotificationWidgetSettingsActivity
 import com.pellalix.budget.utils.rx.onBackgroundThread
 import com.pellalix.budget.utils.rx.scheduleOnContext
 
@@ -28,7 +28,7 @@ object AccountNotificationWidgetManager {
                 NotificationManagerCompat.from(context)
                     .cancel(NotificationIds.ACCOUNTS_WIDGET)
             } else {
-                val intent = Intent(context, NotificationWidgetSettingsFragment::class.java)
+                val intent = Intent(context, NotificationWidgetSettingsActivity::class.java)
                 val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 
                 // The collapsed view always shows NUMBER_ACCOUNTS_MINIMIZED (3) accounts. The
