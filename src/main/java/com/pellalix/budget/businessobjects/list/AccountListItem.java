@@ -7,13 +7,11 @@ import com.pellalix.budget.app.ui.icons.AccountIcon;
 import com.pellalix.budget.core.id.ID;
 
 /**
- * List-row view of an account. Balances are preformatted strings rather than BigDecimal, and
- * getName also satisfies AnalyticsSelectable.
+ * List-row view of an account. Balances are preformatted strings rather than BigDecimal.
  */
 public interface AccountListItem extends AnalyticsSelectable {
 
     ID getId();
-    @Override
     String getName();
     int getCurrencyId();
 
