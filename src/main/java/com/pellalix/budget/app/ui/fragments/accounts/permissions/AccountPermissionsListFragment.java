@@ -1,5 +1,6 @@
 package com.pellalix.budget.app.ui.fragments.accounts.permissions;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -146,6 +147,15 @@ public class AccountPermissionsListFragment extends StandardListFragment<UserToA
             }
         }
     };
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The chosen friend comes back as a string extra under KEY_RESULT_FRIEND_ID.
+        if (requestCode == REQUEST_CODE_CHOOSE_FRIEND && resultCode == Activity.RESULT_OK) {
+            openPermissionsEditor(ID.fromString(data.getStringExtra(FriendChooserActivity.KEY_RESULT_FRIEND_ID)));
+        }
+    }
 
     private void openPermissionsEditor(ID userId) {
         // Both fragments use the same "KEY_ACCOUNT_ID" string, so this class's constant also works
