@@ -13,7 +13,6 @@ import com.pellalix.budget.core.id.ID;
 public interface AccountListItem extends AnalyticsSelectable {
 
     ID getId();
-    @Override
     String getName();
     int getCurrencyId();
 

@@ -69,7 +69,7 @@ class CurrenciesFragment : AppFragment(), UserCurrencyListener {
 
         // The adapter is assigned here, before onStart can start listLoader, whose callback uses
         // it.
-        adapter = CurrenciesAdapter.newInstance(this, businessService)
+        adapter = CurrenciesAdapter(this, businessService)
         requireView().findViewById<RecyclerView>(R.id.currenciesList).adapter = adapter
         requireView().findViewById<RecyclerView>(R.id.currenciesList).layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -110,7 +110,7 @@ class CurrenciesFragment : AppFragment(), UserCurrencyListener {
     /* Data loading */
 
     private val listLoader by lazy {
-        ListLoader<Void, List<UserCurrencyInfo>>(this,
+        ListLoader<Void, UserCurrencyInfo>(this,
             {
                 beanContext.businessService.userCurrencies
             },

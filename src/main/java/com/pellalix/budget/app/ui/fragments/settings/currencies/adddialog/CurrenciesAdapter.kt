@@ -54,7 +54,7 @@ internal class CurrenciesAdapter(private val onItemClick: (itemObj: CurrencyItem
         override fun performFiltering(constraint: CharSequence): FilterResults {
             // Example: "  USD Euro " becomes ["usd", "euro"]. Blank input trims to "", and its
             // single empty piece is dropped, so the full list is returned.
-            val words = constraint.toString().toLowerCase().trim { it <= ' ' }.toLowerCase()
+            val words = constraint.toString().lowercase().trim { it <= ' ' }.lowercase()
                 .split(Regex(" ")).dropLastWhile { it.isEmpty() }.toTypedArray()
             val filterResults = FilterResults()
             if (words.isNotEmpty()) {
@@ -63,7 +63,7 @@ internal class CurrenciesAdapter(private val onItemClick: (itemObj: CurrencyItem
                 val filterList = items.filter {
                     var matches = false
                     for (word in words) {
-                        if (it.fullName.toLowerCase().contains(word) || it.code.toLowerCase().contains(word)) {
+                        if (it.fullName.lowercase().contains(word) || it.code.lowercase().contains(word)) {
                             matches = true
                         }
                     }
