@@ -80,14 +80,23 @@ public class AppRunner extends RobolectricTestRunner {
 
   /** Builds stubs/server if its jar is missing or older than its sources, starts it and waits for READY. */
   static Process startStub() throws Exception {
+    return startStub(System.currentTimeMillis() + Long.getLong("stub.wait", 300) * 1000);
+  }
+
+  private static Process startStub(long deadline) throws Exception {
     if ("off".equals(System.getProperty("stub"))) return null;
     File base = new File(System.getProperty("basedir", System.getProperty("user.dir")));
     int port = Integer.getInteger("stub.port", DEFAULT_STUB_PORT);
-    try (ServerSocket probe = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
-      probe.setReuseAddress(true);
-    } catch (IOException e) {
-      throw new IllegalStateException("port " + port + " on 127.0.0.1 is taken (is a backend stand-in already"
-          + " running?); stop what listens there: the app calls the address in its app_server_address", e);
+    // Other builds on this machine run their stand-in on the same port for a while: wait for it.
+    for (; ; Thread.sleep(500)) {
+      try (ServerSocket probe = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
+        probe.setReuseAddress(true);
+        break;
+      } catch (IOException e) {
+        if (System.currentTimeMillis() < deadline) continue;
+        throw new IllegalStateException("port " + port + " on 127.0.0.1 is taken (is a backend stand-in already"
+            + " running?); stop what listens there: the app calls the address in its app_server_address", e);
+      }
     }
     File jar = new File(base, "stubs/server/target/backend-stub.jar");
     if (stale(base, jar)) {
@@ -131,9 +140,13 @@ public class AppRunner extends RobolectricTestRunner {
     }
     if (url == null) {
       stub.destroyForcibly();
+      if (early.toString().contains("BindException") && System.currentTimeMillis() < deadline) {
+        return startStub(deadline); // another build took the port between the probe and the start
+      }
       throw new IllegalStateException("the backend stand-in did not start:\n" + early);
     }
     System.setProperty("stub.url", url);
+    System.setProperty("stub.log", log.toString()); // its letters (LETTER to=... / link: ...) for tests to follow
     System.out.println("backend stand-in: " + url + " (log " + log + ")");
     return stub;
   }
@@ -148,6 +161,7 @@ public class AppRunner extends RobolectricTestRunner {
       Thread.currentThread().interrupt();
     }
     System.clearProperty("stub.url");
+    System.clearProperty("stub.log");
   }
 
   private static boolean stale(File base, File jar) throws IOException {
