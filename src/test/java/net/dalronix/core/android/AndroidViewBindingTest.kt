@@ -1,5 +1,6 @@
 package net.dalronix.core.android
 
+import android.app.Application
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -19,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 
 /**
@@ -36,6 +38,7 @@ class TitleView : AndroidView<LoggingViewModel>() {
 }
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class AndroidViewBindingTest {
 
     private val context = RuntimeEnvironment.getApplication()

@@ -1,5 +1,6 @@
 package net.dalronix.core.mvvm
 
+import android.app.Application
 import net.dalronix.core.component.context.Context
 import net.dalronix.core.component.entity.subscribe
 import net.dalronix.core.mvvm.viewmodel.ViewModel
@@ -14,8 +15,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class ListNavigatorTest {
 
     private val owner = LoggingViewModel(ViewModelContext(rootContext()), "owner")

@@ -1,5 +1,6 @@
 package net.dalronix.core.mvvm
 
+import android.app.Application
 import net.dalronix.core.mvvm.viewmodel.ViewModel
 import net.dalronix.core.mvvm.viewmodel.ViewModelContext
 import net.dalronix.core.mvvm.viewmodel.adapter.BasicTransition
@@ -11,8 +12,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class StackNavigatorTest {
 
     private val root = rootContext()

@@ -3,6 +3,8 @@ package com.pellalix.budget.businessservices.impl.helpers.transactionprefill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Application;
+
 import com.pellalix.budget.businessobjects.other.TransactionPreFill;
 import com.pellalix.budget.core.id.ID;
 import com.pellalix.budget.databaseservices.dto.transaction.TransactionAnalyzeData;
@@ -14,9 +16,11 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 // CompareUtils reads android.os.Build, so the Android runtime is needed
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class TransactionPreFillHelperForBudgetTest {
 
     private static final ID BUDGET = ID.fromString("1-1-a-b");

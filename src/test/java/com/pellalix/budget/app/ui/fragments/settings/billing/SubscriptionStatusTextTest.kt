@@ -1,5 +1,6 @@
 package com.pellalix.budget.app.ui.fragments.settings.billing
 
+import android.app.Application
 import com.pellalix.budget.app.ui.fragments.settings.billing.status.SubscriptionStatusImpl
 import com.pellalix.budget.app.utils.format.ISOAppDateTimeFormat
 import com.pellalix.budget.databaseservices.dto.myuser.SubscriptionStatus
@@ -9,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 
 /**
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
  * server gives.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class SubscriptionStatusTextTest {
 
     private val context = RuntimeEnvironment.getApplication()
