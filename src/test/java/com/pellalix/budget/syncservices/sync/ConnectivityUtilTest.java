@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
@@ -15,10 +16,12 @@ import com.pellalix.budget.serverapi.connectivity.ConnectionException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** The online check every sync and load makes before it calls the server (offline it waits). */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ConnectivityUtilTest {
 
     @Test
