@@ -5,24 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
+import com.google.firebase.FirebaseApp;
 import com.pellalix.budget.common.util.TimeUnits;
 import com.pellalix.budget.databaseservices.impl.data.ifaces.SettingMapImpl;
 
 import org.joda.time.LocalDate;
 import org.joda.time.format.DateTimeFormat;
-import com.google.firebase.FirebaseApp;
-
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * When the overview's invitations may come back, read from the user settings the app stores for
  * them (share accounts, create plan, budgeting guide, subscription expired, trial started).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class InvitationSettingsRulesTest {
 
     /** As the manifest's FirebaseInitProvider does: garbled settings are logged to Crashlytics. */

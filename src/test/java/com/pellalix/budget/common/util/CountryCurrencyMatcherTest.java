@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
  * country in raw/country_currencies_matcher.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CountryCurrencyMatcherTest {
 
     private final Application context = RuntimeEnvironment.getApplication();

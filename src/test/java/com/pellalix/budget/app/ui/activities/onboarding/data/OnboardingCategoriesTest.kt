@@ -1,5 +1,6 @@
 package com.pellalix.budget.app.ui.activities.onboarding.data
 
+import android.app.Application
 import com.pellalix.budget.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -8,12 +9,14 @@ import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 
 /**
  * The categories each onboarding budget type creates, as the onboarding reads them from res/raw.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class OnboardingCategoriesTest {
 
     private val context = RuntimeEnvironment.getApplication()

@@ -1,5 +1,6 @@
 package com.pellalix.budget.app.ui.fragments.overview.data
 
+import android.app.Application
 import com.pellalix.budget.app.data.domain.CurrencyID
 import com.pellalix.budget.app.data.domain.TransactionType
 import com.pellalix.budget.app.ui.fragments.overview.common.planitems.PercentageColor
@@ -21,12 +22,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
  * The overview's plan cards: the colours and bar ranges of the plan totals for expenses and
  * incomes, and the percentage, bar and colour of each plan item row.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class PlanProgressRulesTest {
 
     /** Only the amounts' text comes from the formatter; the rules under test do not read it. */
