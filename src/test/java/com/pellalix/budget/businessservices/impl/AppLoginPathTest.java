@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.pellalix.budget.app.system.ApplicationContext;
 import com.pellalix.budget.businessservices.api.AuthorizationService;
 import com.pellalix.budget.businessservices.businessdto.RegisterEntity;
 import com.pellalix.budget.businessservices.businessdto.RegisterResult;
@@ -31,14 +30,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The app's own login path (AuthorizationServiceImpl through ServerApiImpl and OkHttpServerConnection)
  * against the backend stand-in that AppRunner starts on the address app_server_address names.
  */
 @RunWith(AppRunner.class)
-@Config(application = ApplicationContext.class)
 public class AppLoginPathTest {
 
     @Test

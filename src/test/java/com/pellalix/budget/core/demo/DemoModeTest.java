@@ -19,14 +19,12 @@ import java.nio.file.Paths;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Demo mode as the login screen's "Demo" enters it (the flag on, then the demo authorization service's login
  * with empty credentials) and as settings' log out leaves it (the demo bean context's logOut).
  */
 @RunWith(AppRunner.class)
-@Config(application = ApplicationContext.class)
 public class DemoModeTest {
 
     @Test

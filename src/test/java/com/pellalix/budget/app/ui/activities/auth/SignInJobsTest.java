@@ -1,0 +1,100 @@
+package com.pellalix.budget.app.ui.activities.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.pellalix.budget.R;
+import com.pellalix.budget.app.system.ApplicationContext;
+import com.pellalix.budget.core.BeanContext;
+import com.pellalix.budget.start.AppHost;
+import com.pellalix.budget.start.AppRunner;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Sign-in jobs from the launcher through the login screens, against the backend stand-in.
+ */
+@RunWith(AppRunner.class)
+public class SignInJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** J1 + J2: logged out the launcher opens login; the app's checks and messages; the right password opens the main screen. */
+    @Test
+    public void logInWithEmailAndPassword() throws Exception {
+        post("v1/Registration/Register", "{\"contact\":\"j2@example.com\",\"first_name\":\"Jo\",\"last_name\":\"\",\"password\":\"secret12\"}");
+        get(lastLink("j2@example.com", "verify"));
+
+        AppHost host = AppHost.launch(System.out);
+        assertTrue(host.top() instanceof LoginActivity);
+        host.step("tap loginWithExistingUser");
+        host.step("tap btnLogin");
+        assertTrue(host.screen().contains(app.getString(R.string.Login_Notification_LoginIsEmpty)));
+
+        host.step("type loginInput j2@example.com");
+        host.step("type passwordInput wrong123");
+        host.step("tap btnLogin");
+        host.step("wait 2");
+        assertEquals(app.getString(R.string.Login_Notification_PasswordIsIncorrect), ShadowToast.getTextOfLatestToast());
+        assertFalse(ApplicationContext.isUserLoggedIn(app));
+
+        host.step("type passwordInput secret12");
+        host.step("tap btnLogin");
+        host.step("wait 5");
+        assertTrue(ApplicationContext.isUserLoggedIn(app));
+        // The main screen opens (on a first login it shows the onboarding above itself).
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("stack: DefaultLauncherActivity > MainActivity"));
+        BeanContext beanContext = BeanContext.getInstance(app);
+        assertEquals("Jo", beanContext.getDatabaseService().getMyUserService().getMyUser().getFirstName());
+        assertFalse(beanContext.getDatabaseService().getDictionariesService().getAllCurrencies().isEmpty());
+        beanContext.close();
+    }
+
+    private static String lastLink(String address, String kind) throws Exception {
+        List<String> lines = Files.readAllLines(Paths.get(System.getProperty("stub.log")), StandardCharsets.UTF_8);
+        String link = null;
+        boolean toAddress = false;
+        for (String line : lines) {
+            if (line.contains(" LETTER ")) {
+                toAddress = line.contains("to=" + address + " ");
+            } else if (toAddress && line.trim().startsWith("link: ") && line.contains("/" + kind + "?")) {
+                link = line.trim().substring(6);
+            }
+        }
+        return link;
+    }
+
+    private static void get(String link) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(link).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            in.readAllBytes();
+        }
+    }
+
+    private static void post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("stub.url") + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            in.readAllBytes();
+        }
+    }
+}
