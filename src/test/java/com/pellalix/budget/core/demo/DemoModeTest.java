@@ -12,6 +12,7 @@ import com.pellalix.budget.businessservices.businessdto.UserLoginEntity;
 import com.pellalix.budget.common.transactions.TransactionsFilter;
 import com.pellalix.budget.core.BeanContext;
 import com.pellalix.budget.databaseservices.service.DatabaseService;
+import com.pellalix.budget.start.AppHost;
 import com.pellalix.budget.start.AppRunner;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -57,6 +58,21 @@ public class DemoModeTest {
         for (String table : new String[] {"Budget", "Account", "BudgetItem", "BudgetPlan", "BudgetTransaction"}) {
             assertEquals(table, 0, DatabaseUtils.queryNumEntries(tables, table));
         }
+    }
+
+    /** J59: the login screen's "Demo" logs the demo user in locally and opens the main screen on its data. */
+    @Test
+    public void demoButtonOpensTheMainScreenOnGeneratedData() throws Exception {
+        ApplicationContext app = (ApplicationContext) RuntimeEnvironment.getApplication();
+        AppHost host = AppHost.launch(System.out);
+        host.step("tap btnOpenDemoMode");
+        host.step("wait 5");
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("stack: DefaultLauncherActivity > MainActivity"));
+        assertTrue(app.isDemoMode());
+        BeanContext demo = BeanContext.getInstance(app);
+        assertEquals(3, demo.getDatabaseService().getAccountService().getAllAccounts().size());
+        demo.close();
     }
 
     private static long serverCalls() throws Exception {
