@@ -74,13 +74,16 @@ class EntityOperatorsTest {
         val latest = screen.count.storeLatest()
         val ready = screen.count.whenAnyValue().record()
 
-        listOf(1, 2, 2, 3).forEach { screen.count.set(it) }
+        listOf(1, 2, 2, 3).forEach { screen.count.update(it) }
 
         assertEquals(listOf(false to 1, false to 2, false to 2, false to 3), pairs)
         assertEquals(listOf(2, 2), even)
         assertEquals(listOf(1, 2, 3), distinct)
         assertEquals(3, latest.get())
         assertEquals(listOf(false, true), ready)
+
+        screen.count.set(3) // set drops a value equal to the held one, update emits every value
+        assertEquals(4, pairs.size)
     }
 
     @Test

@@ -41,7 +41,14 @@ internal class ContextProperty<T>(context: Context) : Property<T> {
         wrapper.update(value)
     }
 
+    /**
+     * Drops a value equal to the held one (a model that sets its own property from its own
+     * updates, as DropdownModel does, settles); [update] always emits.
+     */
     override fun set(value: T) {
+        if (subject.hasValue && subject.value == value) {
+            return
+        }
         update(value)
     }
 
