@@ -54,11 +54,11 @@ public class JSONUtils {
     }
 
     /**
-     * The text "null" in any letter case maps to null, so a JSON null and the string "null" read
-     * the same.
+     * A missing key and the text "null" in any letter case map to null, so a JSON null and the
+     * string "null" read the same.
      */
     public static String getString(JSONObject object, String key) {
-        String value = object.optString(key);
+        String value = object.optString(key, null);
         if (value == null || value.equalsIgnoreCase("null")) {
             return null;
         } else {

@@ -69,7 +69,7 @@ public enum StartMonthOfYear implements TimeMetricShift {
             if (intervalStart.getMonthOfYear() >= monthOfYear) {
                 year = intervalStart.getYear();
             } else {
-                year = intervalStart.getYear() - 10;
+                year = intervalStart.getYear() - 1;
             }
         }
 
