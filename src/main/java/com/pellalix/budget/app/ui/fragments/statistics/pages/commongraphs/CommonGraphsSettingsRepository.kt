@@ -11,7 +11,7 @@ interface CommonGraphsSettingsRepository {
 
     fun setSelectedCurrencyId(currencyId: Int)
 
-    var selectedTimeMetricType: TimeMetricType
+    var selectedTimeMetricType: TimeMetricType?
 
     var isExpensesEnabled: Boolean
 

@@ -32,7 +32,7 @@ class CommonGraphsSettingsRepositoryComponent(context: Context) : Component(cont
         allSettings.save()
     }
 
-    override var selectedTimeMetricType: TimeMetricType
+    override var selectedTimeMetricType: TimeMetricType?
         get() = settings.timeMetricType
         set(type) {
             settings.timeMetricType = type

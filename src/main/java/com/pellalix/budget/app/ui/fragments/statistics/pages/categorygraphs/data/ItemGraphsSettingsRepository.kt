@@ -4,7 +4,7 @@ import com.pellalix.budget.app.ui.fragments.statistics.common.timemetric.TimeMet
 
 interface ItemGraphsSettingsRepository {
     fun getSelectedCurrencyId(): Int?
-    fun getSelectedTimeMetricType(): TimeMetricType
+    fun getSelectedTimeMetricType(): TimeMetricType?
     fun setSelectedCurrencyId(currencyId: Int)
     fun setSelectedTimeMetricType(type: TimeMetricType)
 

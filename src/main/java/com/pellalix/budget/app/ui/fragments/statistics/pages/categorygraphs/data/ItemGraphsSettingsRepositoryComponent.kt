@@ -27,7 +27,7 @@ class ItemGraphsSettingsRepositoryComponent(context: Context) : Component(contex
         return settings.currencyId
     }
 
-    override fun getSelectedTimeMetricType(): TimeMetricType {
+    override fun getSelectedTimeMetricType(): TimeMetricType? {
         return settings.timeMetricType
     }
 
