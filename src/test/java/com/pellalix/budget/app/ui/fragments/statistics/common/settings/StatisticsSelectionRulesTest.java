@@ -3,11 +3,17 @@ package com.pellalix.budget.app.ui.fragments.statistics.common.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.pellalix.budget.common.convert.impl.Converter_BudgetPlan_BudgetPlanInfo;
+import com.pellalix.budget.core.id.ID;
+import com.pellalix.budget.databaseservices.db.orm.tables.BudgetPlan;
+
+import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The period the statistics show (J38): the selection kept in the user setting as JSON, its
@@ -83,5 +89,23 @@ public class StatisticsSelectionRulesTest {
         selection.setDay(null);
         assertEquals(new LocalDate(2024, 1, 4), selection.getDateRangeStartDate());
         assertEquals(LocalDate.now(), selection.getDay());
+    }
+
+    @Test
+    public void aChosenPlanGivesItsOwnBoundsAndIsSavedByItsId() throws Exception {
+        BudgetPlan plan = new BudgetPlan();
+        plan.id = ID.fromString("4-1-a-b");
+        plan.budgetId = ID.fromString("1-1-a-b");
+        plan.startDate = new LocalDate(2024, 3, 5);
+        plan.endDate = new LocalDate(2024, 4, 4);
+        plan.startTime = new DateTime(2024, 3, 5, 0, 0);
+        plan.endTime = new DateTime(2024, 4, 5, 0, 0);
+        StatisticsSelection selection = read("{\"dateRangeStartDate\":\"2024-01-10\",\"dateRangeEndDate\":\"2024-01-20\"}");
+        selection.setBudgetPlan(new Converter_BudgetPlan_BudgetPlanInfo(RuntimeEnvironment.getApplication()).convert(plan));
+        selection.setType(StatisticsSelection.Type.BudgetPlan);
+
+        assertEquals(plan.startTime, selection.getStartTimestamp());
+        assertEquals(plan.endTime, selection.getEndTimestamp());
+        assertEquals(plan.id.toString(), selection.serializeToJson().getString("budgetPlanId"));
     }
 }
