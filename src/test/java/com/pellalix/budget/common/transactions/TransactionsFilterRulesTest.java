@@ -1,5 +1,7 @@
 package com.pellalix.budget.common.transactions;
 
+import android.app.Application;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +16,7 @@ import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The filter behind the transaction lists (J35, J36): a statistics slice's filter travels to its
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
  * budget-only filter counts as the budget selector's.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class TransactionsFilterRulesTest {
 
     private static final ID BUDGET = ID.fromString("1-1-a-b");

@@ -1,5 +1,7 @@
 package com.pellalix.budget.businessservices.impl.helpers.commissonprefill;
 
+import android.app.Application;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -14,6 +16,7 @@ import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The commission pre-fills the kind selector offers (J31): past commissions grouped by budget,
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
  */
 // CompareUtils reads android.os.Build, so the Android runtime is needed
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CommissionPreFillHelperTest {
 
     private static final ID BUDGET = ID.fromString("1-1-a-b");

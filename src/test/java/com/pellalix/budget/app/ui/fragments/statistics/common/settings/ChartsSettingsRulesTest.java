@@ -1,5 +1,7 @@
 package com.pellalix.budget.app.ui.fragments.statistics.common.settings;
 
+import android.app.Application;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The graph pages' settings kept in the user setting (J38, J39): the categories picked for the
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
  * the dynamics page's toggles, all on when the saved object lacks them.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ChartsSettingsRulesTest {
 
     private static final ID FOOD = ID.fromString("3-1-a-b");

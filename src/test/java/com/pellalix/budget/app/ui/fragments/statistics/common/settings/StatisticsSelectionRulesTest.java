@@ -1,5 +1,7 @@
 package com.pellalix.budget.app.ui.fragments.statistics.common.settings;
 
+import android.app.Application;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -13,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
  * that keep the start before the end.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class StatisticsSelectionRulesTest {
 
     // No plan is saved in these selections, so the business service is never asked.
