@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.pellalix.budget.app.system.ApplicationContext;
 import com.pellalix.budget.businessobjects.UserToAccountPermission;
 import com.pellalix.budget.businessobjects.info.AccountInfo;
 import com.pellalix.budget.businessobjects.list.AccountListItem;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.pellalix.budget.start.AppRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The account rules the view, correction and sharing jobs rest on, run through the app's business
@@ -44,7 +42,6 @@ import org.robolectric.annotation.Config;
  * user may act on, and which friends the sharing list offers with which permissions.
  */
 @RunWith(AppRunner.class)
-@Config(application = ApplicationContext.class)
 public class AccountRulesTest {
 
     private static final ID ME = ID.fromString("1-1-a-b");

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import androidx.core.content.ContextCompat;
 
 import com.pellalix.budget.R;
-import com.pellalix.budget.app.system.ApplicationContext;
 import com.pellalix.budget.businessobjects.UiFriendAction;
 import com.pellalix.budget.businessobjects.User;
 import com.pellalix.budget.businessobjects.info.FriendStatusInfo;
@@ -31,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The friend rules the friends list, the profile and the chooser rest on, run through the app's
@@ -39,7 +37,6 @@ import org.robolectric.annotation.Config;
  * allows, how a status is shown, and which friends each list keeps.
  */
 @RunWith(AppRunner.class)
-@Config(application = ApplicationContext.class)
 public class FriendRulesTest {
 
     private static final ID ME = ID.fromString("1-1-a-b");
