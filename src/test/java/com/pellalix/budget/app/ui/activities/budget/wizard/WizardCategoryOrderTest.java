@@ -2,6 +2,8 @@ package com.pellalix.budget.app.ui.activities.budget.wizard;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
+
 import com.pellalix.budget.core.id.ID;
 
 import java.lang.reflect.Method;
@@ -11,12 +13,14 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Moving a category up and down among its siblings on the budget wizard's category pages.
  */
 // CompareUtils reads android.os.Build, so the Android runtime is needed
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class WizardCategoryOrderTest {
 
     private final List<BudgetItemForWizard> expenses = new ArrayList<>();

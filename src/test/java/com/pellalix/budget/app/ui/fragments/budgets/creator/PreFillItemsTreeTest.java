@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Parcel;
 
@@ -13,6 +14,7 @@ import com.pellalix.budget.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
  * selection state the wizard keeps across recreation.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PreFillItemsTreeTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
