@@ -1,5 +1,7 @@
 package com.pellalix.budget.syncservices.sync;
 
+import android.app.Application;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The online check every sync and load makes before it calls the server (offline it waits). */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ConnectivityUtilTest {
 
     @Test
