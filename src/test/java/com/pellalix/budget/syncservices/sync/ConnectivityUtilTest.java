@@ -1,5 +1,7 @@
 package com.pellalix.budget.syncservices.sync;
 
+import android.app.Application;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
