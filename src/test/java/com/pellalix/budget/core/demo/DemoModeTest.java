@@ -64,6 +64,7 @@ public class DemoModeTest {
     @Test
     public void demoButtonOpensTheMainScreenOnGeneratedData() throws Exception {
         ApplicationContext app = (ApplicationContext) RuntimeEnvironment.getApplication();
+        long serverCalls = serverCalls();
         AppHost host = AppHost.launch(System.out);
         host.step("tap btnOpenDemoMode");
         host.step("wait 5");
@@ -73,6 +74,7 @@ public class DemoModeTest {
         BeanContext demo = BeanContext.getInstance(app);
         assertEquals(3, demo.getDatabaseService().getAccountService().getAllAccounts().size());
         demo.close();
+        assertEquals(serverCalls, serverCalls());
     }
 
     private static long serverCalls() throws Exception {

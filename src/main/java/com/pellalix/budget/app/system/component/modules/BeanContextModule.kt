@@ -35,7 +35,7 @@ val beanContextModule = declareModule {
     // Every service binding below resolves through this one BeanContext. This module does not
     // declare androidContextDescriptor, so it must be resolvable from the enclosing context.
     single(beanContextDescriptor) {
-        BeanContext(
+        BeanContext.getInstance(
             inject(androidContextDescriptor),
             inject(BeanFactoryDescriptor)
         )
