@@ -1,5 +1,6 @@
 package com.pellalix.budget.app.ui.mvvm.bindings
 
+import android.os.Looper
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AlphaAnimation
@@ -20,7 +21,13 @@ class FadeVisibilityBinding(
     private val source: Entity<Boolean>
 ) : Binding() {
     override fun onBind(viewModel: ViewModel, androidView: AndroidView<*>) {
-        source.subscribe {
+        // A progress flag may be set on a background worker (the services' throttled chains):
+        // the view is then changed on its own thread.
+        source.subscribe { if (Looper.myLooper() == Looper.getMainLooper()) show(viewModel, it) else target.post { show(viewModel, it) } }
+    }
+
+    private fun show(viewModel: ViewModel, it: Boolean) {
+        run {
             if (it) {
                 // Fades run only while the view model is visible. Otherwise the view jumps
                 // straight to its final state.

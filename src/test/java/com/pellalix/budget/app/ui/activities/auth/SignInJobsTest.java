@@ -64,6 +64,27 @@ public class SignInJobsTest {
         beanContext.close();
     }
 
+    /** J3: the server's refusal of a weak password is shown; success opens the sheet and prefills the login. */
+    @Test
+    public void register() throws Exception {
+        AppHost host = AppHost.launch(System.out);
+        host.step("tap register");
+        host.step("type loginInput j3@example.com");
+        host.step("type passwordInput short");
+        host.step("tap btnRegister");
+        host.step("wait 2");
+        assertEquals(app.getString(R.string.Registration_Result_PasswordDoesNotMatchRequirements), String.valueOf(ShadowToast.getTextOfLatestToast()));
+
+        host.step("type passwordInput secret12");
+        host.step("tap btnRegister");
+        host.step("wait 2");
+        String screen = host.screen();
+        assertTrue(screen, screen.contains(app.getString(R.string.Registration_Success_Message_EmailVerification, "j3@example.com")));
+        host.step("tap btnClose");
+        screen = host.screen();
+        assertTrue(screen, screen.contains("loginInput androidx.appcompat.widget.AppCompatEditText \"j3@example.com\""));
+    }
+
     private static String lastLink(String address, String kind) throws Exception {
         List<String> lines = Files.readAllLines(Paths.get(System.getProperty("stub.log")), StandardCharsets.UTF_8);
         String link = null;
