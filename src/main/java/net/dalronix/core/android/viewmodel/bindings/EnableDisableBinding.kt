@@ -1,5 +1,6 @@
 package net.dalronix.core.android.viewmodel.bindings
 
+import android.os.Looper
 import android.view.View
 
 import net.dalronix.core.android.viewmodel.AndroidView
@@ -16,8 +17,9 @@ class EnableDisableBinding(
     override fun onBind(viewModel: ViewModel, androidView: AndroidView<*>) {
         // Every value from target, true or false, replaces the view's enabled state; this binding
         // registers no onUnbind step of its own.
+        // A value set on a background worker changes the view on its own thread.
         target.subscribe {
-            view.isEnabled = it
+            if (Looper.myLooper() == Looper.getMainLooper()) view.isEnabled = it else view.post { view.isEnabled = it }
         }
     }
 

@@ -1,5 +1,6 @@
 package net.dalronix.core.android.viewmodel.bindings
 
+import android.os.Looper
 import android.view.View
 
 import net.dalronix.core.android.viewmodel.AndroidView
@@ -18,8 +19,10 @@ class VisibleInvisibleBinding(
 ) : Binding() {
 
     override fun onBind(viewModel: ViewModel, androidView: AndroidView<*>) {
+        // A value set on a background worker changes the view on its own thread.
         target.subscribe {
-            view.visibility = if (it) View.VISIBLE else View.INVISIBLE
+            val visibility = if (it) View.VISIBLE else View.INVISIBLE
+            if (Looper.myLooper() == Looper.getMainLooper()) view.visibility = visibility else view.post { view.visibility = visibility }
         }
     }
 

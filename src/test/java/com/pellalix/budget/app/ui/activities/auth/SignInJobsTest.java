@@ -85,6 +85,46 @@ public class SignInJobsTest {
         assertTrue(screen, screen.contains("loginInput androidx.appcompat.widget.AppCompatEditText \"j3@example.com\""));
     }
 
+    /** J4: logging in before verifying shows the verification screen; resend sends a new letter and says so. */
+    @Test
+    public void emailNotVerified() throws Exception {
+        post("v1/Registration/Register", "{\"contact\":\"j4@example.com\",\"first_name\":\"Jo\",\"last_name\":\"\",\"password\":\"secret12\"}");
+        String first = lastLink("j4@example.com", "verify");
+
+        AppHost host = AppHost.launch(System.out);
+        host.step("tap loginWithExistingUser");
+        host.step("type loginInput j4@example.com");
+        host.step("type passwordInput secret12");
+        host.step("tap btnLogin");
+        host.step("wait 2");
+        host.step("tap btnResend");
+        host.step("wait 2");
+        assertEquals(app.getString(R.string.RestorePassword_Result_Success), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        String again = lastLink("j4@example.com", "verify");
+        assertTrue(again != null && !again.equals(first));
+        assertFalse(ApplicationContext.isUserLoggedIn(app));
+    }
+
+    /** J5: an empty address is refused by the app; an address gets a restore letter and the toast. */
+    @Test
+    public void forgottenPassword() throws Exception {
+        post("v1/Registration/Register", "{\"contact\":\"j5@example.com\",\"first_name\":\"Jo\",\"last_name\":\"\",\"password\":\"secret12\"}");
+
+        AppHost host = AppHost.launch(System.out);
+        host.step("tap loginWithExistingUser");
+        host.step("tap btnForgotPassword");
+        host.step("tap btnSendEmail");
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("emailIsEmptyError"));
+        assertEquals(null, lastLink("j5@example.com", "restore"));
+
+        host.step("type emailInput j5@example.com");
+        host.step("tap btnSendEmail");
+        host.step("wait 2");
+        assertEquals(app.getString(R.string.RestorePassword_Result_Success), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertTrue(lastLink("j5@example.com", "restore") != null);
+    }
+
     private static String lastLink(String address, String kind) throws Exception {
         List<String> lines = Files.readAllLines(Paths.get(System.getProperty("stub.log")), StandardCharsets.UTF_8);
         String link = null;
