@@ -51,7 +51,7 @@ class DropdownModel<T>(parent: ViewModel) : ViewModel(parent) {
         merge(dropdownItems, selectedItem).onNext {
             if (it.second != null && it.first.contains(it.second as Any)) {
                 // no selection change
-            } else if (it.first.getOrNull(0) != it.second) {
+            } else {
                 selectedItem.set(it.first.getOrNull(0) as? T)
             }
         }
