@@ -11,14 +11,7 @@ import com.pellalix.budget.app.system.ApplicationContext;
 import com.pellalix.budget.core.BeanContext;
 import com.pellalix.budget.start.AppHost;
 import com.pellalix.budget.start.AppRunner;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.List;
+import com.pellalix.budget.start.Users;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -35,8 +28,7 @@ public class SignInJobsTest {
     /** J1 + J2: logged out the launcher opens login; the app's checks and messages; the right password opens the main screen. */
     @Test
     public void logInWithEmailAndPassword() throws Exception {
-        post("v1/Registration/Register", "{\"contact\":\"j2@example.com\",\"first_name\":\"Jo\",\"last_name\":\"\",\"password\":\"secret12\"}");
-        get(lastLink("j2@example.com", "verify"));
+        Users.registerVerified("j2@example.com", "Jo");
 
         AppHost host = AppHost.launch(System.out);
         assertTrue(host.top() instanceof LoginActivity);
@@ -88,8 +80,8 @@ public class SignInJobsTest {
     /** J4: logging in before verifying shows the verification screen; resend sends a new letter and says so. */
     @Test
     public void emailNotVerified() throws Exception {
-        post("v1/Registration/Register", "{\"contact\":\"j4@example.com\",\"first_name\":\"Jo\",\"last_name\":\"\",\"password\":\"secret12\"}");
-        String first = lastLink("j4@example.com", "verify");
+        Users.post("v1/Registration/Register", "{\"contact\":\"j4@example.com\",\"first_name\":\"Jo\",\"last_name\":\"\",\"password\":\"secret12\"}", null);
+        String first = Users.lastLink("j4@example.com", "verify");
 
         AppHost host = AppHost.launch(System.out);
         host.step("tap loginWithExistingUser");
@@ -100,7 +92,7 @@ public class SignInJobsTest {
         host.step("tap btnResend");
         host.step("wait 2");
         assertEquals(app.getString(R.string.RestorePassword_Result_Success), String.valueOf(ShadowToast.getTextOfLatestToast()));
-        String again = lastLink("j4@example.com", "verify");
+        String again = Users.lastLink("j4@example.com", "verify");
         assertTrue(again != null && !again.equals(first));
         assertFalse(ApplicationContext.isUserLoggedIn(app));
     }
@@ -108,7 +100,7 @@ public class SignInJobsTest {
     /** J5: an empty address is refused by the app; an address gets a restore letter and the toast. */
     @Test
     public void forgottenPassword() throws Exception {
-        post("v1/Registration/Register", "{\"contact\":\"j5@example.com\",\"first_name\":\"Jo\",\"last_name\":\"\",\"password\":\"secret12\"}");
+        Users.post("v1/Registration/Register", "{\"contact\":\"j5@example.com\",\"first_name\":\"Jo\",\"last_name\":\"\",\"password\":\"secret12\"}", null);
 
         AppHost host = AppHost.launch(System.out);
         host.step("tap loginWithExistingUser");
@@ -116,46 +108,12 @@ public class SignInJobsTest {
         host.step("tap btnSendEmail");
         String screen = host.screen();
         assertTrue(screen, screen.contains("emailIsEmptyError"));
-        assertEquals(null, lastLink("j5@example.com", "restore"));
+        assertEquals(null, Users.lastLink("j5@example.com", "restore"));
 
         host.step("type emailInput j5@example.com");
         host.step("tap btnSendEmail");
         host.step("wait 2");
         assertEquals(app.getString(R.string.RestorePassword_Result_Success), String.valueOf(ShadowToast.getTextOfLatestToast()));
-        assertTrue(lastLink("j5@example.com", "restore") != null);
-    }
-
-    private static String lastLink(String address, String kind) throws Exception {
-        List<String> lines = Files.readAllLines(Paths.get(System.getProperty("stub.log")), StandardCharsets.UTF_8);
-        String link = null;
-        boolean toAddress = false;
-        for (String line : lines) {
-            if (line.contains(" LETTER ")) {
-                toAddress = line.contains("to=" + address + " ");
-            } else if (toAddress && line.trim().startsWith("link: ") && line.contains("/" + kind + "?")) {
-                link = line.trim().substring(6);
-            }
-        }
-        return link;
-    }
-
-    private static void get(String link) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(link).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            in.readAllBytes();
-        }
-    }
-
-    private static void post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("stub.url") + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            in.readAllBytes();
-        }
+        assertTrue(Users.lastLink("j5@example.com", "restore") != null);
     }
 }
