@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 
 import com.pellalix.budget.R;
 import com.pellalix.budget.app.system.ApplicationContext;
+import com.pellalix.budget.app.ui.activities.main.MainActivity;
 import com.pellalix.budget.core.BeanContext;
 import com.pellalix.budget.start.AppHost;
 import com.pellalix.budget.start.AppRunner;
@@ -115,5 +118,29 @@ public class SignInJobsTest {
         host.step("wait 2");
         assertEquals(app.getString(R.string.RestorePassword_Result_Success), String.valueOf(ShadowToast.getTextOfLatestToast()));
         assertTrue(Users.lastLink("j5@example.com", "restore") != null);
+    }
+
+    /** J1: for a logged-in user the launcher opens the main screen. */
+    @Test
+    public void launcherOpensTheMainScreenWhenLoggedIn() throws Exception {
+        Users.loggedIn("j1@example.com");
+
+        AppHost host = AppHost.launch(System.out);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof MainActivity);
+    }
+
+    /**
+     * J6: on a device without Google Play services no activity answers the sign-in hub's request,
+     * so the sign-in ends failed: the app says so and stays on the login screen, logged out.
+     */
+    @Test
+    public void googleSignInWithoutGoogle() throws Exception {
+        shadowOf(app).checkActivities(true);
+        AppHost host = AppHost.launch(System.out);
+        host.step("tap loginWithGoogle");
+        host.step("wait 2");
+        assertEquals(app.getString(R.string.Login_Notification_GoogleFailed), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertTrue(String.valueOf(host.top()), host.top() instanceof LoginActivity);
+        assertFalse(ApplicationContext.isUserLoggedIn(app));
     }
 }
