@@ -8,6 +8,8 @@ import com.pellalix.budget.core.BeanContext;
 import com.pellalix.budget.core.id.DeviceId;
 import com.pellalix.budget.core.id.ID;
 import com.pellalix.budget.databaseservices.db.orm.AsyncLoadData;
+import com.pellalix.budget.databaseservices.db.orm.tables.BudgetPlanAmount;
+import com.pellalix.budget.databaseservices.db.orm.tables.BudgetPlanItemAmount;
 import com.pellalix.budget.databaseservices.db.orm.tables.UserSettings;
 import com.pellalix.budget.databaseservices.dto.myuser.UserLoginDto;
 import com.pellalix.budget.start.AppRunner;
@@ -31,26 +33,34 @@ public class PushTargetingTest {
     private static final DeviceId THIS_DEVICE = DeviceId.fromString("a1-b2");
 
     private static RemoteMessage settingsChanged(String targetDeviceId) {
+        return changed(targetDeviceId, "Entity_UserSettings", "{\"type\":\"AppInvitation\",\"name\":\"RateGooglePlay\"}");
+    }
+
+    private static RemoteMessage changed(String targetDeviceId, String type, String json) {
         Map<String, String> data = new HashMap<>();
         data.put("targetDeviceId", targetDeviceId);
         data.put("category", "DataUpdate");
         data.put("action", "EntityModification");
-        data.put("type", "Entity_UserSettings");
-        data.put("data", "{\"type\":\"AppInvitation\",\"name\":\"RateGooglePlay\"}");
+        data.put("type", type);
+        data.put("data", json);
         return new RemoteMessage.Builder("app@fcm.googleapis.com").setData(data).build();
+    }
+
+    private static void logIn(BeanContext beanContext) throws Exception {
+        UserLoginDto login = new UserLoginDto();
+        login.id = ID.fromString("1-1-a1-b2");
+        login.deviceId = THIS_DEVICE;
+        login.token = "token";
+        login.firstName = "Ann";
+        login.versionTime = DateTime.now();
+        beanContext.getDatabaseService().getMyUserService().login(login);
     }
 
     @Test
     public void updateForThisDeviceMarksTheEntityForLoadingAndOneForAnotherDeviceIsIgnored() throws Exception {
         BeanContext beanContext = BeanContext.getInstance(RuntimeEnvironment.getApplication());
         try {
-            UserLoginDto login = new UserLoginDto();
-            login.id = ID.fromString("1-1-a1-b2");
-            login.deviceId = THIS_DEVICE;
-            login.token = "token";
-            login.firstName = "Ann";
-            login.versionTime = DateTime.now();
-            beanContext.getDatabaseService().getMyUserService().login(login);
+            logIn(beanContext);
 
             AppFirebaseMessagingService service = Robolectric.setupService(AppFirebaseMessagingService.class);
             service.onMessageReceived(settingsChanged(DeviceId.fromString("c3-d4").toString()));
@@ -60,6 +70,31 @@ public class PushTargetingTest {
             service.onMessageReceived(settingsChanged(THIS_DEVICE.toString()));
             AsyncLoadData<UserSettings, UserSettings.Key> toLoad = beanContext.getDatabaseService().getUserSettingsService().getNextLoadEntity();
             assertEquals(new UserSettings.Key("AppInvitation", "RateGooglePlay"), toLoad.getKey());
+        } finally {
+            beanContext.close();
+        }
+    }
+
+    /** Plan amount and plan item amount updates carry their composite keys as JSON: the row they name is marked. */
+    @Test
+    public void compositeKeyUpdatesMarkTheRowTheirDataNames() throws Exception {
+        BeanContext beanContext = BeanContext.getInstance(RuntimeEnvironment.getApplication());
+        try {
+            logIn(beanContext);
+            ID plan = ID.fromString("1-2-a1-b2");
+            ID item = ID.fromString("1-3-a1-b2");
+
+            AppFirebaseMessagingService service = Robolectric.setupService(AppFirebaseMessagingService.class);
+            service.onMessageReceived(changed(THIS_DEVICE.toString(), "Entity_BudgetPlanItemAmount",
+                    "{\"budget_plan_id\":\"" + plan + "\",\"budget_item_id\":\"" + item + "\",\"currency_id\":840}"));
+            assertEquals(new BudgetPlanItemAmount.Key(item, plan, 840),
+                    beanContext.getDatabaseService().getBudgetPlanItemAmountService().getNextLoadEntity().getKey());
+
+            service = Robolectric.setupService(AppFirebaseMessagingService.class);
+            service.onMessageReceived(changed(THIS_DEVICE.toString(), "Entity_BudgetPlanAmount",
+                    "{\"budget_plan_id\":\"" + plan + "\",\"transaction_type_id\":2,\"currency_id\":840}"));
+            assertEquals(new BudgetPlanAmount.Key(plan, 2, 840),
+                    beanContext.getDatabaseService().getBudgetPlanAmountsService().getNextLoadAmount().getKey());
         } finally {
             beanContext.close();
         }
