@@ -28,6 +28,7 @@ public class CategoryMatchingContextImpl extends ShadowContextImpl {
       @Override
       public void onReceive(Context context, Intent intent) {
         if (filter.matchCategories(intent.getCategories()) != null) return;
+        if (checked.get(receiver) != this) return; // unregistered since it was sent: a device drops it too
         receiver.setPendingResult(getPendingResult());
         receiver.onReceive(context, intent);
       }
