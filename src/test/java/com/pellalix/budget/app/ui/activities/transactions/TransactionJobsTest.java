@@ -95,6 +95,224 @@ public class TransactionJobsTest {
         assertEquals(0, cash.subtract(new BigDecimal("12")).compareTo(balance("Cash")));
     }
 
+    /** J32: one amount split over two categories, each part with its amount and comment, is saved at one time and
+     * queued; the split balloon shows the total. */
+    @Test
+    public void splitIsSavedAsAGroupOfParts() throws Exception {
+        AppHost host = demo();
+        host.step("tap MainScreen_AddTransactionFab");
+        host.step("wait 2");
+        host.step("tap Expense");
+        host.step("wait 1");
+        host.step("tap Cash");
+        host.step("wait 1");
+        host.step("tap 3");
+        host.step("tap 0");
+        host.step("tap Fragment_TransactionWizardAmount_ActionSplit");
+        host.step("wait 1");
+        host.step("tap Fragment_AmountSplitter_Btn_AddOneMore");
+        host.step("wait 1");
+        host.step("tap 1");
+        host.step("tap 0");
+        host.step("tap Fragment_TransactionWizardAmount_ActionNext");
+        host.step("wait 1");
+        host.step("tap Food");
+        host.step("wait 1");
+        host.step("type TransactionWizard_AmountSplitter_Item_Comment Bread");
+        host.step("tap Fragment_AmountSplitter_Btn_UseLastPart");
+        host.step("wait 1");
+        host.step("tap Recreation and leisure");
+        host.step("wait 1");
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("Fragment_AmountSplitter_RemainingAmount com.google.android.material.textview.MaterialTextView \"$0\""));
+        host.step("tap Fragment_AmountSplitter_BtnDone");
+        host.step("wait 2");
+        screen = host.screen();
+        assertTrue(screen, screen.contains("Window_Notification_TransactionSplitSaved_TxtHeader com.google.android.material.textview.MaterialTextView \"Transactions saved: 2\""));
+        assertTrue(screen, screen.contains("Window_Notification_TransactionSplitSaved_TxtAmount com.google.android.material.textview.MaterialTextView \"-$30.00\""));
+
+        try (Cursor c = db().rawQuery("SELECT i.Name, t.BalanceChangeAmount, t.Description, a.NeedSend FROM BudgetTransaction t"
+                + " JOIN BudgetItem i ON i.Id = t.BudgetItemId JOIN BudgetTransactionAsyncServiceTable a ON a.Id = t.Id"
+                + " WHERE t.PerformDate = (SELECT PerformDate FROM BudgetTransaction WHERE Description = ?) ORDER BY i.Name",
+                new String[] {"Bread"})) {
+            assertEquals(2, c.getCount());
+            c.moveToFirst();
+            assertEquals("Food", c.getString(0));
+            assertEquals(0, new BigDecimal("-10").compareTo(new BigDecimal(c.getString(1))));
+            assertEquals("Bread", c.getString(2));
+            assertEquals(1, c.getInt(3));
+            c.moveToNext();
+            assertEquals("Recreation and leisure", c.getString(0));
+            assertEquals(0, new BigDecimal("-20").compareTo(new BigDecimal(c.getString(1))));
+            assertEquals(1, c.getInt(3));
+        }
+    }
+
+    /** J33: a transfer is saved as a group of two rows, the balloon shows it, and both balances follow. */
+    @Test
+    public void transferMovesTheAmountBetweenBothBalances() throws Exception {
+        AppHost host = demo();
+        BigDecimal cash = balance("Cash");
+        BigDecimal card = balance("Salary card");
+        host.step("tap MainScreen_AddTransactionFab");
+        host.step("wait 2");
+        host.step("tap Transfer");
+        host.step("wait 1");
+        host.step("tap Cash");
+        host.step("wait 1");
+        host.step("tap 5");
+        host.step("tap 0");
+        host.step("tap Fragment_TransactionWizardAmount_ActionNext");
+        host.step("wait 1");
+        host.step("tap Salary card");
+        host.step("wait 2");
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("Window_Notification_TransferSaved_TxtAmount com.google.android.material.textview.MaterialTextView \"$50.00\""));
+        assertTrue(screen, screen.contains("Window_Notification_TransferSaved_TxtAccountFrom com.google.android.material.textview.MaterialTextView \"Cash\""));
+        assertTrue(screen, screen.contains("Window_Notification_TransferSaved_TxtAccountTo com.google.android.material.textview.MaterialTextView \"Salary card\""));
+
+        assertEquals(0, cash.subtract(new BigDecimal("50")).compareTo(balance("Cash")));
+        assertEquals(0, card.add(new BigDecimal("50")).compareTo(balance("Salary card")));
+        assertEquals(1, DatabaseUtils.longForQuery(db(), "SELECT COUNT(DISTINCT GroupId) FROM BudgetTransaction"
+                + " WHERE GroupType = 1 AND CreationTime = (SELECT MAX(CreationTime) FROM BudgetTransaction)", null));
+        assertEquals(2, DatabaseUtils.longForQuery(db(), "SELECT COUNT(*) FROM BudgetTransaction t JOIN BudgetTransactionAsyncServiceTable a"
+                + " ON a.Id = t.Id WHERE a.NeedSend = 1 AND t.TransactionKindId IN (5, 6)", null));
+    }
+
+    /**
+     * J34: the balloon's Edit opens the editor, whose Save keeps a new amount and comment; from the list the editor
+     * cancels, restores and, after the app's confirmation, deletes the transaction.
+     */
+    @Test
+    public void editorSavesCancelsRestoresAndDeletes() throws Exception {
+        AppHost host = demo();
+        addExpense(host, "Cash", "12", "Food");
+        host.step("tap Window_Notification_TransactionSaved_BtnEdit");
+        host.step("wait 2");
+        host.step("tap Widget_AmountEditor_Text");
+        host.step("wait 1");
+        host.step("tap +");
+        host.step("tap 3");
+        host.step("tap Overlay_NumberKeyboard_BtnAction");
+        host.step("tap Overlay_NumberKeyboard_BtnAction");
+        host.step("wait 1");
+        host.step("type Fragment_TransactionEditor_Description Edited");
+        host.step("menu Fragment_EditTransaction_Action_Save");
+        host.step("wait 1");
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("toast \"Changes saved\""));
+        assertTrue(screen, screen.contains("activity com.pellalix.budget.app.ui.activities.main.MainActivity"));
+        assertEquals(0, new BigDecimal("-15").compareTo(new BigDecimal(edited("BalanceChangeAmount"))));
+
+        host.step("tap BottomMenu_Transactions_Item");
+        host.step("wait 2");
+        host.step("tap -$15");
+        host.step("wait 2");
+        host.step("menu Fragment_EditTransaction_Action_Cancel");
+        host.step("wait 1");
+        assertEquals("4", edited("StatusId"));
+        host.step("menu Fragment_EditTransaction_Action_Restore");
+        host.step("wait 1");
+        assertEquals("3", edited("StatusId"));
+        host.step("menu Fragment_EditTransaction_Action_Delete");
+        host.step("wait 1");
+        host.step("tap Dialog_DeleteTransaction_Btn_Delete");
+        host.step("wait 1");
+        assertEquals("5", edited("StatusId"));
+    }
+
+    /**
+     * J35: the list of all transactions narrows to one account through the filter dialog, a tap opens the editor
+     * and "+" the wizard.
+     */
+    @Test
+    public void listFiltersByAccountOpensTheEditorAndTheWizard() throws Exception {
+        AppHost host = demo();
+        host.step("tap BottomMenu_Transactions_Item");
+        host.step("wait 2");
+        host.step("tap Fragment_TransactionsList_Filters");
+        host.step("wait 1");
+        host.step("pick Dialog_TransactionsListFilter_Spinner_Account Credit card");
+        host.step("tap Dialog_TransactionsListFilter_Btn_Ok");
+        host.step("wait 2");
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("ListItem_Transaction_AccountName com.google.android.material.textview.MaterialTextView \"Credit card\""));
+        assertFalse(screen, screen.contains("ListItem_Transaction_AccountName com.google.android.material.textview.MaterialTextView \"Cash\""));
+        assertFalse(screen, screen.contains("ListItem_Transaction_AccountName com.google.android.material.textview.MaterialTextView \"Salary card\""));
+        host.step("tap ListItem_Transaction_Root");
+        host.step("wait 2");
+        screen = host.screen();
+        assertTrue(screen, screen.contains("> MainActivity > TransactionEditorActivity"));
+        assertTrue(screen, screen.contains("selected=\"Credit card"));
+        host.step("back");
+        host.step("wait 1");
+        host.step("tap MainScreen_AddTransactionFab");
+        host.step("wait 2");
+        screen = host.screen();
+        assertTrue(screen, screen.contains("> MainActivity > TransactionWizardActivity"));
+    }
+
+    /**
+     * J36: a category line of the statistics opens the transactions of that slice, and a plan item's "Show
+     * transactions" those of its category; each list holds that category alone.
+     */
+    @Test
+    public void statisticsSliceAndCategoryListsHoldTheirCategoryOnly() throws Exception {
+        AppHost host = demo();
+        host.step("tap BottomMenu_Statistics_Item");
+        host.step("wait 2");
+        host.step("tap Categories");
+        host.step("wait 2");
+        host.step("tap Food");
+        host.step("wait 2");
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("> MainActivity > SummaryAmountsTransactionsListActivity"));
+        assertOnlyCategory(screen, "Food");
+        host.step("back");
+        host.step("wait 1");
+        host.step("tap BottomMenu_Overview_Item");
+        host.step("wait 1");
+        host.step("tap btnEditPlanItems");
+        host.step("wait 2");
+        host.step("tap Food");
+        host.step("wait 2");
+        host.step("tap Fragment_EditBudgetItemAmounts_TransactionsList");
+        host.step("wait 2");
+        screen = host.screen();
+        assertTrue(screen, screen.contains("> EditBudgetPlanItemActivity > BudgetItemTransactionsListActivity"));
+        assertOnlyCategory(screen, "Food");
+    }
+
+    private static void assertOnlyCategory(String screen, String category) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("ListItem_Transaction_ItemName \\S+ \"([^\"]*)\"").matcher(screen);
+        int rows = 0;
+        while (m.find()) {
+            assertEquals(screen, category, m.group(1));
+            rows++;
+        }
+        assertTrue(screen, rows > 0);
+    }
+
+    private static void addExpense(AppHost host, String account, String amount, String category) throws Exception {
+        host.step("tap MainScreen_AddTransactionFab");
+        host.step("wait 2");
+        host.step("tap Expense");
+        host.step("wait 1");
+        host.step("tap " + account);
+        host.step("wait 1");
+        for (char digit : amount.toCharArray()) {
+            host.step("tap " + digit);
+        }
+        host.step("tap Fragment_TransactionWizardAmount_ActionNext");
+        host.step("wait 1");
+        host.step("tap " + category);
+        host.step("wait 2");
+    }
+
+    private static String edited(String column) {
+        return DatabaseUtils.stringForQuery(db(), "SELECT " + column + " FROM BudgetTransaction WHERE Description = ?", new String[] {"Edited"});
+    }
+
     private static AppHost demo() throws Exception {
         AppHost host = AppHost.launch(System.out);
         host.step("tap btnOpenDemoMode");
