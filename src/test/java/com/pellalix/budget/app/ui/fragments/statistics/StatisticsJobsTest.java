@@ -1,0 +1,156 @@
+package com.pellalix.budget.app.ui.fragments.statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pellalix.budget.R;
+import com.pellalix.budget.app.ui.activities.statistics.SummaryAmountsTransactionsListActivity;
+import com.pellalix.budget.core.BeanContext;
+import com.pellalix.budget.start.AppHost;
+import com.pellalix.budget.start.AppRunner;
+import com.pellalix.budget.start.Users;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Statistics jobs from the main screen's bottom menu and settings.
+ */
+@RunWith(AppRunner.class)
+public class StatisticsJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** J38: the pages show the demo year's transactions for the chosen period; a category line opens its transactions. */
+    @Test
+    public void viewStatisticsForAChosenPeriod() throws Exception {
+        AppHost host = AppHost.launch(System.out);
+        host.step("tap btnOpenDemoMode");
+        host.step("wait 5");
+        host.step("tap Demo_DialogIntro_Btn_Ok");
+        host.step("tap BottomMenu_Statistics_Item");
+        host.step("wait 2");
+        String december = host.screen();
+        assertTrue(december, december.contains("selectionTitle com.google.android.material.textview.MaterialTextView \"December 2026\""));
+        assertTrue(december, december.contains("chartView com.pellalix.budget.app.ui.fragments.statistics.common.roundchart.RoundChartView"));
+        assertTrue(december, december.contains("Fragment_Statistics_SegmentStats_Row_Name com.google.android.material.textview.MaterialTextView \"Salary\""));
+
+        host.step("tap selectionTitle");
+        host.step("tap Period");
+        host.step("tap startDate");
+        host.step("date 2026-11-01");
+        host.step("tap Dialog_DateChooser_Btn_Ok");
+        host.step("tap endDate");
+        host.step("date 2026-11-30");
+        host.step("tap Dialog_DateChooser_Btn_Ok");
+        host.step("tap confirmSelection");
+        host.step("wait 2");
+        String november = host.screen();
+        assertTrue(november, november.contains("selectionTitle com.google.android.material.textview.MaterialTextView \"1 - 30, November 2026\""));
+        assertFalse(november, summary(december).equals(summary(november)));
+        // the summary's total is its incomes and its (negative) expenses, each shown rounded
+        String[] lines = summary(november).split("\n");
+        assertEquals(november, 3, lines.length);
+        assertEquals(amount(lines[1]) + amount(lines[0]), amount(lines[2]), 1.0);
+
+        host.step("tap Food");
+        host.step("wait 2");
+        assertTrue(host.top() instanceof SummaryAmountsTransactionsListActivity);
+        String food = host.screen();
+        assertTrue(food, food.contains("Fragment_SummaryAmountsTransactionsList_Header_ItemName com.google.android.material.textview.MaterialTextView \"Food\""));
+        assertTrue(food, food.contains("ListItem_Transaction_DateHeader com.google.android.material.textview.MaterialTextView \"November"));
+        assertFalse(food, food.contains("\"December"));
+    }
+
+    /** J39: the category selector expands, collapses and picks a category; its graph is shown, saved and synced. */
+    @Test
+    public void pickACategoryForTheGraphs() throws Exception {
+        AppHost host = Users.loggedIn("j39@example.com");
+        host.step("tap btnClose");
+        host.step("tap BottomMenu_Statistics_Item");
+        host.step("wait 2");
+        host.step("tap Categories over time");
+        RecyclerView graphs = shown(host.top().getWindow().getDecorView(), R.id.categoryGraphsList);
+        graphs.scrollToPosition(graphs.getAdapter().getItemCount() - 1);
+        host.step("wait 1");
+        host.step("tap addCategoryButton");
+        host.step("wait 1");
+
+        RecyclerView categories = shown(host.top().getWindow().getDecorView(), R.id.categorySelectorListItems);
+        int rows = categories.getAdapter().getItemCount();
+        host.step("tap expandCollapseBtn");
+        assertTrue(categories.getAdapter().getItemCount() > rows);
+        host.step("tap expandCollapseBtn");
+        assertEquals(rows, categories.getAdapter().getItemCount());
+
+        String name = ((TextView) categories.getChildAt(0).findViewById(R.id.categoryName)).getText().toString();
+        categories.getChildAt(0).performClick();
+        host.step("wait 2");
+        String screen = host.screen();
+        assertFalse(screen, screen.contains("categorySelectorListItems"));
+        assertTrue(screen, screen.contains("\"" + name + "\""));
+        assertTrue(screen, screen.contains("btnRemove"));
+        BeanContext beans = BeanContext.getInstance(app);
+        assertEquals(1, beans.getBusinessService().getStatisticsSettings(
+                beans.getDatabaseService().getBudgetsService().getAllBudgets().get(0).id)
+                .getItemsChartsSettings().getSavedItems().size());
+        beans.close();
+        String synced = Users.post("v1/UserSettings/GetUserSettingsList", "{}", Users.token("j39@example.com"));
+        assertTrue(synced, synced.contains("items_charts_settings"));
+    }
+
+    /** J40: the first day of the month is chosen in the statistics settings; shown, saved and synced. */
+    @Test
+    public void statisticsSettingsAreSavedAndSynced() throws Exception {
+        AppHost host = Users.loggedIn("j40@example.com");
+        host.step("tap btnClose");
+        host.step("tap BottomMenu_OpenSideMenu_Item");
+        host.step("wait 1");
+        host.step("tap MainMenu_Item_Settings");
+        host.step("tap Settings_Item_Statistics");
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("Fragment_StatisticsSettings_Item_FirstDayOfMonth_Value com.google.android.material.textview.MaterialTextView \"1\""));
+        host.step("tap Fragment_StatisticsSettings_Item_FirstDayOfMonth");
+        host.step("tap 3");
+        host.step("wait 2");
+        screen = host.screen();
+        assertTrue(screen, screen.contains("Fragment_StatisticsSettings_Item_FirstDayOfMonth_Value com.google.android.material.textview.MaterialTextView \"3\""));
+        BeanContext beans = BeanContext.getInstance(app);
+        assertEquals("Day3", beans.getBusinessService().getStatisticsSettingsValue("FirstDayOfMonth", null));
+        beans.close();
+        String synced = Users.post("v1/UserSettings/GetUserSettingsList", "{}", Users.token("j40@example.com"));
+        assertTrue(synced, synced.contains("FirstDayOfMonth") && synced.contains("Day3"));
+    }
+
+    /** The summary page's amounts (expenses, incomes, total), one a line. */
+    private static String summary(String screen) {
+        StringBuilder s = new StringBuilder();
+        for (String line : screen.split("\n")) {
+            if (line.contains("summaryAmount ")) s.append(line.substring(line.indexOf('"') + 1, line.lastIndexOf('"'))).append('\n');
+        }
+        return s.toString();
+    }
+
+    private static double amount(String shown) {
+        return Double.parseDouble(shown.replaceAll("[^0-9.\\-]", ""));
+    }
+
+    private static <T extends View> T shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) return (T) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T hit = shown(((ViewGroup) root).getChildAt(i), id);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+}
