@@ -12,14 +12,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellalix.budget.R;
+import com.pellalix.budget.app.ui.fragments.statistics.common.graphs.GraphView;
+import com.pellalix.budget.app.ui.fragments.statistics.common.graphs.TimeMetric;
 import com.pellalix.budget.app.ui.activities.statistics.SummaryAmountsTransactionsListActivity;
 import com.pellalix.budget.core.BeanContext;
 import com.pellalix.budget.start.AppHost;
 import com.pellalix.budget.start.AppRunner;
 import com.pellalix.budget.start.Users;
+import java.util.ArrayList;
+import java.util.List;
+import com.pellalix.budget.app.ui.fragments.statistics.common.timemetric.Interval;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Statistics jobs from the main screen's bottom menu and settings.
@@ -107,7 +113,7 @@ public class StatisticsJobsTest {
         assertTrue(synced, synced.contains("items_charts_settings"));
     }
 
-    /** J40: the first day of the month is chosen in the statistics settings; shown, saved and synced. */
+    /** J40: the first day of the month is chosen in the statistics settings; shown, saved, synced, and the graphs' months follow it. */
     @Test
     public void statisticsSettingsAreSavedAndSynced() throws Exception {
         AppHost host = Users.loggedIn("j40@example.com");
@@ -128,6 +134,23 @@ public class StatisticsJobsTest {
         beans.close();
         String synced = Users.post("v1/UserSettings/GetUserSettingsList", "{}", Users.token("j40@example.com"));
         assertTrue(synced, synced.contains("FirstDayOfMonth") && synced.contains("Day3"));
+
+        // the monthly periods of the graphs now start on the 3rd
+        host.step("back");
+        host.step("back");
+        host.step("tap BottomMenu_Statistics_Item");
+        host.step("wait 2");
+        host.step("tap Over time");
+        host.step("pick timeMetricsSelector Monthly");
+        host.step("wait 2");
+        GraphView graph = shown(host.top().getWindow().getDecorView(), R.id.graphView);
+        Object graphSet = ReflectionHelpers.getField(graph, "graphSet");
+        TimeMetric metric = ReflectionHelpers.getField(graphSet, "timeMetric");
+        List<Integer> startDays = new ArrayList<>();
+        for (Interval period : metric.getIntervals()) {
+            startDays.add(period.getStart().getDayOfMonth());
+        }
+        assertTrue(String.valueOf(startDays), startDays.size() > 1 && startDays.subList(1, startDays.size()).stream().allMatch(day -> day == 3));
     }
 
     /** The summary page's amounts (expenses, incomes, total), one a line. */
