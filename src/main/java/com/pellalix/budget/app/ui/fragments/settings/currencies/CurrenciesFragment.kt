@@ -110,7 +110,7 @@ class CurrenciesFragment : AppFragment(), UserCurrencyListener {
     /* Data loading */
 
     private val listLoader by lazy {
-        ListLoader<Void, UserCurrencyInfo>(this,
+        ListLoader<Void?, UserCurrencyInfo>(this,
             {
                 beanContext.businessService.userCurrencies
             },
