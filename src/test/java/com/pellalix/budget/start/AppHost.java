@@ -67,6 +67,7 @@ import org.robolectric.util.ReflectionHelpers;
  * below and destroys the finished one. The hands: {@link #step(String)}, one line of the steps syntax (README).
  */
 public final class AppHost {
+  static final String FIRST_THREAD_ID = "apphost.firstThreadId";
   static final String DEFAULT_LAUNCHER = "com.pellalix.budget.app.launcher.DefaultLauncherActivity";
   private static final long FRAME_MS = 16;
   private static final long STEP_APP_MS = 500; // app time that passes after each step (a user is not instant)
@@ -209,8 +210,8 @@ public final class AppHost {
   }
 
   /**
-   * Threads running the app's code (classes of the sandbox's class loader, which has no name) right now, and
-   * with sleepers, also those of them that sleep (Thread.sleep) on their way.
+   * Threads of this test's app running the app's code (classes of the sandbox's class loader, which has no
+   * name) right now, and with sleepers, also those of them that sleep (Thread.sleep) on their way.
    */
   private static List<String> busyThreads(boolean sleepers) {
     List<String> busy = new ArrayList<>();
@@ -220,6 +221,7 @@ public final class AppHost {
       boolean sleeping = sleepers && stack.length > 0 && stack[0].getClassName().equals("java.lang.Thread")
           && stack[0].getMethodName().startsWith("sleep");
       if (t == Thread.currentThread() || (t.getState() != Thread.State.RUNNABLE && !sleeping)) continue;
+      if (t.getId() < Long.getLong(FIRST_THREAD_ID, 0)) continue; // left by an earlier test's app
       for (StackTraceElement frame : stack) {
         if (frame.getClassLoaderName() == null && frame.getModuleName() == null) {
           busy.add(t.getName());
