@@ -191,6 +191,8 @@ public final class AppHost {
         quiet = 0;
       } else if (passed < appMs) {
         main.idleFor(Duration.ofMillis(FRAME_MS));
+        // a frame draws the windows, and drawing lets views scroll on (a drawer opening, a settling list)
+        for (View root : reachableRoots()) walk(root, View::computeScroll);
         passed += FRAME_MS;
         continue;
       } else if (++quiet >= 3) {

@@ -82,4 +82,22 @@ class ListNavigatorTest {
         assertEquals(listOf("+created"), second[1].log)
     }
 
+    @Test
+    fun staticModelReadyAtOnceIsBuiltOnce() {
+        // Its readiness reaches the navigator while it is being built (the overview's plan item
+        // page header): the navigator must already hold it, not build it again.
+        val built = ArrayList<String>()
+        val builder = object : ViewModelBuilder<String, String, ReadyViewModel> {
+            override fun getId(item: String) = item
+            override fun onCreateViewModel(parent: Context, item: String): ReadyViewModel {
+                built += item
+                return ReadyViewModel(ViewModelContext(parent, item), item, true)
+            }
+        }
+        val navigator = owner.listRecyclerNavigator(owner.value(listOf("header", "row")), builder)
+        navigator.setSimpleVisibilityFilter()
+        navigator.setStaticItems(listOf("header"))
+        assertEquals(listOf("header"), built)
+    }
+
 }

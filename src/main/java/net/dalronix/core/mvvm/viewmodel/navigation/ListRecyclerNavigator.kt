@@ -132,7 +132,7 @@ class ListRecyclerNavigator<T, Id : Any, VM : ViewModel> internal constructor(
             reused.item = item
             reused
         } else {
-            Entry(id, item, builder.onCreateViewModel(owner, item)).also { onCreated(it.model) }
+            Entry(id, item, builder.onCreateViewModel(owner, item)).also { byIndex[sourceIndex] = it; onCreated(it.model) }
         }
         byIndex[sourceIndex] = entry
         trim()
