@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.content.Intent;
-import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +31,6 @@ import com.pellalix.budget.start.AppHost;
 import com.pellalix.budget.start.AppRunner;
 import com.pellalix.budget.start.Users;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
@@ -62,8 +60,6 @@ public class SettingsJobsTest {
     private static AppHost settings(String address) throws Exception {
         AppHost host = Users.loggedIn(address);
         host.step("tap BottomMenu_OpenSideMenu_Item");
-        // the drawer slides open only as it is drawn
-        host.step("shot " + File.createTempFile("drawer", ".png"));
         host.step("tap Settings");
         return host;
     }
@@ -91,7 +87,7 @@ public class SettingsJobsTest {
         return null;
     }
 
-    /** J44: settings open from the side menu and from the shortcut; each row opens its screen. */
+    /** J44: settings open from the side menu (from the shortcut: SystemJobsTest J68); each row opens its screen. */
     @Test
     public void openSettingsAndItsScreens() throws Exception {
         AppHost host = settings("j44@example.com");
@@ -111,15 +107,6 @@ public class SettingsJobsTest {
             host.step("back");
             assertTrue(row[0], host.top() instanceof SettingsActivity);
         }
-
-        ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
-        Intent fromShortcut = null;
-        for (ShortcutInfo s : shortcuts.getDynamicShortcuts()) {
-            if (s.getIntent().getComponent().getClassName().equals(SettingsActivity.class.getName())) fromShortcut = s.getIntent();
-        }
-        AppHost shortcutHost = AppHost.launch(fromShortcut, System.out);
-        assertTrue(shortcutHost.top() instanceof SettingsActivity);
-        assertTrue(shortcutHost.screen().contains("Settings_Item_MyUserName_Value com.google.android.material.textview.MaterialTextView \"Jo "));
     }
 
     /** J45: the new name is saved and reaches the server. */
@@ -211,7 +198,7 @@ public class SettingsJobsTest {
         host.step("wait 1");
         assertTrue(host.screen().contains("\"j48@example.com\""));
         host.step("tap Fragment_SecuritySettings_Btn_AttachGoogleAccount");
-        // the sign-in (Google's, outside the app) is cancelled
+        // Google's sign-in (outside the app) is cancelled
         shadowOf(host.top()).receiveResult(new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN").setPackage("com.google.android.gms"), Activity.RESULT_CANCELED, null);
         host.step("wait 1");
         assertEquals(app.getString(R.string.Login_Notification_GoogleFailed), String.valueOf(ShadowToast.getTextOfLatestToast()));
