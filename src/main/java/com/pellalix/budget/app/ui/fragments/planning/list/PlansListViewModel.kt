@@ -81,8 +81,9 @@ class PlansListViewModel(context: ViewModelContext) : ViewModel(context), PlanIt
         doOnVisible {
             syncTriggerService.syncBudgetPlans(budgetId)
             // Rebinds plan-update signals to the loader on each visibility, after asking for a
-            // sync.
+            // sync, and loads the stored plans at once.
             whenPlanUpdated().setTo(loadScheduler)
+            loadScheduler.execute(Unit)
         }
     }
 
