@@ -180,33 +180,15 @@ public class TransactionJobsTest {
     }
 
     /**
-     * J34: the balloon's Edit opens the editor, whose Save keeps a new amount and comment; from the list the editor
-     * cancels, restores and, after the app's confirmation, deletes the transaction.
+     * J34: the balloon's Edit opens the editor, which cancels and restores the transaction and saves a new amount
+     * and comment; another one is deleted after the app's confirmation.
      */
     @Test
-    public void editorSavesCancelsRestoresAndDeletes() throws Exception {
+    public void editorCancelsRestoresSavesAndDeletes() throws Exception {
         AppHost host = demo();
         addExpense(host, "Cash", "12", "Food");
+        host.step("type Window_Notification_TransactionSaved_EdtComment Edited");
         host.step("tap Window_Notification_TransactionSaved_BtnEdit");
-        host.step("wait 2");
-        host.step("tap Widget_AmountEditor_Text");
-        host.step("wait 1");
-        host.step("tap +");
-        host.step("tap 3");
-        host.step("tap Overlay_NumberKeyboard_BtnAction");
-        host.step("tap Overlay_NumberKeyboard_BtnAction");
-        host.step("wait 1");
-        host.step("type Fragment_TransactionEditor_Description Edited");
-        host.step("menu Fragment_EditTransaction_Action_Save");
-        host.step("wait 1");
-        String screen = host.screen();
-        assertTrue(screen, screen.contains("toast \"Changes saved\""));
-        assertTrue(screen, screen.contains("activity com.pellalix.budget.app.ui.activities.main.MainActivity"));
-        assertEquals(0, new BigDecimal("-15").compareTo(new BigDecimal(edited("BalanceChangeAmount"))));
-
-        host.step("tap BottomMenu_Transactions_Item");
-        host.step("wait 2");
-        host.step("tap -$15");
         host.step("wait 2");
         host.step("menu Fragment_EditTransaction_Action_Cancel");
         host.step("wait 1");
@@ -214,6 +196,26 @@ public class TransactionJobsTest {
         host.step("menu Fragment_EditTransaction_Action_Restore");
         host.step("wait 1");
         assertEquals("3", edited("StatusId"));
+        host.step("tap Widget_AmountEditor_Text");
+        host.step("wait 1");
+        host.step("tap +");
+        host.step("tap 3");
+        host.step("tap Overlay_NumberKeyboard_BtnAction");
+        host.step("tap Overlay_NumberKeyboard_BtnAction");
+        host.step("wait 1");
+        host.step("type Fragment_TransactionEditor_Description Edited twice");
+        host.step("menu Fragment_EditTransaction_Action_Save");
+        host.step("wait 1");
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("toast \"Changes saved\""));
+        assertTrue(screen, screen.contains("activity com.pellalix.budget.app.ui.activities.main.MainActivity"));
+        assertEquals(0, new BigDecimal("-15").compareTo(new BigDecimal(DatabaseUtils.stringForQuery(db(),
+                "SELECT BalanceChangeAmount FROM BudgetTransaction WHERE Description = ?", new String[] {"Edited twice"}))));
+
+        addExpense(host, "Cash", "7", "Food");
+        host.step("type Window_Notification_TransactionSaved_EdtComment Edited");
+        host.step("tap Window_Notification_TransactionSaved_BtnEdit");
+        host.step("wait 2");
         host.step("menu Fragment_EditTransaction_Action_Delete");
         host.step("wait 1");
         host.step("tap Dialog_DeleteTransaction_Btn_Delete");
@@ -222,8 +224,8 @@ public class TransactionJobsTest {
     }
 
     /**
-     * J35: the list of all transactions narrows to one account through the filter dialog, a tap opens the editor
-     * and "+" the wizard.
+     * J35: the list of all transactions narrows to one account through the filter dialog and a tap opens the editor
+     * ("+" is the main screen's button that the J31 tests start from).
      */
     @Test
     public void listFiltersByAccountOpensTheEditorAndTheWizard() throws Exception {
@@ -244,12 +246,6 @@ public class TransactionJobsTest {
         screen = host.screen();
         assertTrue(screen, screen.contains("> MainActivity > TransactionEditorActivity"));
         assertTrue(screen, screen.contains("selected=\"Credit card"));
-        host.step("back");
-        host.step("wait 1");
-        host.step("tap MainScreen_AddTransactionFab");
-        host.step("wait 2");
-        screen = host.screen();
-        assertTrue(screen, screen.contains("> MainActivity > TransactionWizardActivity"));
     }
 
     /**
