@@ -228,7 +228,7 @@ public class TransactionJobsTest {
      * ("+" is the main screen's button that the J31 tests start from).
      */
     @Test
-    public void listFiltersByAccountOpensTheEditorAndTheWizard() throws Exception {
+    public void listFiltersByAccountAndATapOpensTheEditor() throws Exception {
         AppHost host = demo();
         host.step("tap BottomMenu_Transactions_Item");
         host.step("wait 2");
