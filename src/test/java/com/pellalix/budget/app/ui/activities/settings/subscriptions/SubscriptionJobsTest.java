@@ -1,0 +1,138 @@
+package com.pellalix.budget.app.ui.activities.settings.subscriptions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Store;
+import com.pellalix.budget.R;
+import com.pellalix.budget.app.ui.activities.transactions.TransactionWizardActivity;
+import com.pellalix.budget.start.AppHost;
+import com.pellalix.budget.start.AppRunner;
+import com.pellalix.budget.start.Users;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J53 and the gates of jobs.md C.1, from the launcher against the backend stand-in (a licence server that
+ * always refuses: no trial, no access) and the billing stand-in (unpaid; test code lists its products and,
+ * in one test, pays).
+ */
+@RunWith(AppRunner.class)
+public class SubscriptionJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void emptyTheStore() {
+        Store.clear();
+    }
+
+    /** J53: the screen from the drawer and from settings: the server's status, its products priced by billing, the promo pages turning. */
+    @Test
+    public void subscriptionScreen() throws Exception {
+        Store.list("subscription_month", BillingClient.SkuType.SUBS, "Monthly", "$1.99", 1_990_000);
+        Store.list("subscription_year", BillingClient.SkuType.SUBS, "Yearly", "$11.99", 11_990_000);
+        AppHost host = Users.loggedIn("subs-screen@example.com");
+        host.step("tap btnClose");
+        host.step("tap BottomMenu_OpenSideMenu_Item");
+        host.step("tap MainMenu_Item_ManageSubscription");
+        host.step("wait 2");
+        assertTrue(host.top() instanceof ManageSubscriptionsActivity);
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("statusTitle com.google.android.material.textview.MaterialTextView \""
+                + app.getString(R.string.Fragment_ManageSubscriptions_Status_NoAccess) + "\""));
+        assertTrue(screen, screen.contains("\"Monthly subscription\"") && screen.contains("\"$1.99/month\""));
+        // the server lists three products; billing prices the two subscriptions, so two rows
+        assertEquals(2, ((RecyclerView) host.top().findViewById(R.id.productList)).getAdapter().getItemCount());
+        ViewPager promo = host.top().findViewById(R.id.promoViewPager);
+        assertEquals(0, promo.getCurrentItem());
+        host.step("wait 6");
+        assertNotEquals(0, promo.getCurrentItem());
+
+        host.step("tap btnClose");
+        host.step("tap MainMenu_Item_Settings");
+        host.step("tap Settings_Item_Subscriptions");
+        host.step("wait 2");
+        assertTrue(host.top() instanceof ManageSubscriptionsActivity);
+    }
+
+    /** J53 buying: the purchase flow runs through the billing stand-in and ends unpaid; nothing is activated, the status stays. */
+    @Test
+    public void buyingEndsUnpaid() throws Exception {
+        Store.list("subscription_month", BillingClient.SkuType.SUBS, "Monthly", "$1.99", 1_990_000);
+        AppHost host = Users.loggedIn("subs-buy@example.com");
+        host.step("tap btnClose");
+        host.step("tap BottomMenu_OpenSideMenu_Item");
+        host.step("tap MainMenu_Item_ManageSubscription");
+        host.step("wait 2");
+        host.step("tap Monthly subscription");
+        host.step("wait 2");
+        String screen = host.screen();
+        assertTrue(screen, screen.contains(app.getString(R.string.Fragment_ManageSubscriptions_Status_NoAccess)));
+        assertFalse(screen, screen.contains("existingPurchasesList"));
+        assertEquals(0, calls("/v1/Billing/GooglePlay/Activate"));
+    }
+
+    /** J53 buying, billing set to paid by this test: the app sends the activation, the licence server refuses it, the app says so and offers it again. */
+    @Test
+    public void paidPurchaseIsRefusedByTheServer() throws Exception {
+        Store.list("subscription_month", BillingClient.SkuType.SUBS, "Monthly", "$1.99", 1_990_000);
+        AppHost host = Users.loggedIn("subs-paid@example.com");
+        host.step("tap btnClose");
+        host.step("tap BottomMenu_OpenSideMenu_Item");
+        host.step("tap MainMenu_Item_ManageSubscription");
+        host.step("wait 2");
+        Store.paid("subscription_month", BillingClient.SkuType.SUBS);
+        host.step("tap Monthly subscription");
+        host.step("wait 3");
+        assertEquals(1, calls("POST /v1/Billing/GooglePlay/ActivateSubscription -> 200"));
+        assertEquals(app.getString(R.string.RemoteException_DefaultErrorMessage), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        String screen = host.screen();
+        assertTrue(screen, screen.contains(app.getString(R.string.Fragment_ManageSubscriptions_Status_NoAccess)));
+        assertTrue(screen, screen.contains("existingPurchasesList") && screen.contains("btnActivate"));
+    }
+
+    /**
+     * C.1 gates with no access: the overview's card, the drawer's buy item, and the kind selector's header link
+     * to the subscription screen (its refusal of each kind is TransactionJobsTest's J31 test).
+     */
+    @Test
+    public void gatesShowNoAccess() throws Exception {
+        AppHost host = Users.loggedIn("subs-gates@example.com");
+        host.step("tap btnClose");
+        host.step("tap BottomMenu_OpenSideMenu_Item");
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("manageSubscriptionsText com.google.android.material.textview.MaterialTextView \""
+                + app.getString(R.string.Settings_Item_SubscriptionsBuy) + "\""));
+        host.step("tap BottomMenu_OpenSideMenu_Item");
+        host.step("wait 2");
+        screen = host.screen();
+        assertTrue(screen, screen.contains(app.getString(R.string.SubscriptionExpired_TextSubscription)));
+
+        host.step("tap MainScreen_AddTransactionFab");
+        host.step("wait 2");
+        host.step("tap btnClose");
+        assertTrue(host.top() instanceof TransactionWizardActivity);
+        host.step("tap Fragment_TransactionKindSelector_SubscriptionHint_ActionBtn");
+        assertTrue(host.top() instanceof ManageSubscriptionsActivity);
+    }
+
+    private static long calls(String text) throws Exception {
+        return Files.readAllLines(Paths.get(System.getProperty("stub.log")), StandardCharsets.UTF_8).stream()
+                .filter(line -> line.contains(text)).count();
+    }
+}
