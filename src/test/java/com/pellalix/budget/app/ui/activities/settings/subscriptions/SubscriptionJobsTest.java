@@ -41,7 +41,10 @@ public class SubscriptionJobsTest {
         Store.clear();
     }
 
-    /** J53: the screen from the drawer and from settings: the server's status, its products priced by billing, the promo pages turning. */
+    /**
+     * J53: the screen from the drawer: the server's status, its products priced by billing, the promo pages
+     * turning (settings' row to it is SettingsJobsTest's).
+     */
     @Test
     public void subscriptionScreen() throws Exception {
         Store.list("subscription_month", BillingClient.SkuType.SUBS, "Monthly", "$1.99", 1_990_000);
@@ -62,12 +65,6 @@ public class SubscriptionJobsTest {
         assertEquals(0, promo.getCurrentItem());
         host.step("wait 6");
         assertNotEquals(0, promo.getCurrentItem());
-
-        host.step("tap btnClose");
-        host.step("tap MainMenu_Item_Settings");
-        host.step("tap Settings_Item_Subscriptions");
-        host.step("wait 2");
-        assertTrue(host.top() instanceof ManageSubscriptionsActivity);
     }
 
     /** J53 buying: the purchase flow runs through the billing stand-in and ends unpaid; nothing is activated, the status stays. */
