@@ -249,32 +249,19 @@ public class TransactionJobsTest {
     }
 
     /**
-     * J36: a category line of the statistics opens the transactions of that slice, and a plan item's "Show
-     * transactions" those of its category; each list holds that category alone.
+     * J36: a plan item's "Show transactions" opens the list of its category, which holds that category alone (the
+     * statistics slice is StatisticsJobsTest's).
      */
     @Test
-    public void statisticsSliceAndCategoryListsHoldTheirCategoryOnly() throws Exception {
+    public void planItemOpensTheListOfItsCategoryAlone() throws Exception {
         AppHost host = demo();
-        host.step("tap BottomMenu_Statistics_Item");
-        host.step("wait 2");
-        host.step("tap Categories");
-        host.step("wait 2");
-        host.step("tap Food");
-        host.step("wait 2");
-        String screen = host.screen();
-        assertTrue(screen, screen.contains("> MainActivity > SummaryAmountsTransactionsListActivity"));
-        assertOnlyCategory(screen, "Food");
-        host.step("back");
-        host.step("wait 1");
-        host.step("tap BottomMenu_Overview_Item");
-        host.step("wait 1");
         host.step("tap btnEditPlanItems");
         host.step("wait 2");
         host.step("tap Food");
         host.step("wait 2");
         host.step("tap Fragment_EditBudgetItemAmounts_TransactionsList");
         host.step("wait 2");
-        screen = host.screen();
+        String screen = host.screen();
         assertTrue(screen, screen.contains("> EditBudgetPlanItemActivity > BudgetItemTransactionsListActivity"));
         assertOnlyCategory(screen, "Food");
     }
