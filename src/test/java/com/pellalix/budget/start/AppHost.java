@@ -67,7 +67,7 @@ import org.robolectric.util.ReflectionHelpers;
  * below and destroys the finished one. The hands: {@link #step(String)}, one line of the steps syntax (README).
  */
 public final class AppHost {
-  static final String FIRST_THREAD_ID = "apphost.firstThreadId";
+  private static final Map<Thread, Long> WAITING_FOR_DATABASE = new java.util.WeakHashMap<>();
   static final String DEFAULT_LAUNCHER = "com.pellalix.budget.app.launcher.DefaultLauncherActivity";
   private static final long FRAME_MS = 16;
   private static final long STEP_APP_MS = 500; // app time that passes after each step (a user is not instant)
@@ -210,8 +210,8 @@ public final class AppHost {
   }
 
   /**
-   * Threads of this test's app running the app's code (classes of the sandbox's class loader, which has no
-   * name) right now, and with sleepers, also those of them that sleep (Thread.sleep) on their way.
+   * Threads running the app's code (classes of the sandbox's class loader, which has no name) right now, and
+   * with sleepers, also those of them that sleep (Thread.sleep) on their way.
    */
   private static List<String> busyThreads(boolean sleepers) {
     List<String> busy = new ArrayList<>();
@@ -221,7 +221,7 @@ public final class AppHost {
       boolean sleeping = sleepers && stack.length > 0 && stack[0].getClassName().equals("java.lang.Thread")
           && stack[0].getMethodName().startsWith("sleep");
       if (t == Thread.currentThread() || (t.getState() != Thread.State.RUNNABLE && !sleeping)) continue;
-      if (t.getId() < Long.getLong(FIRST_THREAD_ID, 0)) continue; // left by an earlier test's app
+      if (stuckOnDatabase(t, stack)) continue;
       for (StackTraceElement frame : stack) {
         if (frame.getClassLoaderName() == null && frame.getModuleName() == null) {
           busy.add(t.getName());
@@ -230,6 +230,30 @@ public final class AppHost {
       }
     }
     return busy;
+  }
+
+  /**
+   * A thread that has waited for a database connection for seconds is stuck, not busy: threads of an earlier
+   * test's app live on and some wait forever on its closed database.
+   */
+  private static boolean stuckOnDatabase(Thread t, StackTraceElement[] stack) {
+    for (StackTraceElement frame : stack) {
+      if (frame.getMethodName().endsWith("waitForConnection")) {
+        return System.currentTimeMillis() - WAITING_FOR_DATABASE.computeIfAbsent(t, k -> System.currentTimeMillis()) > 3000;
+      }
+    }
+    WAITING_FOR_DATABASE.remove(t);
+    return false;
+  }
+
+  /** A stopped activity that comes back is shown and laid out again, as the window manager does on a device. */
+  private static void show(Activity activity) {
+    View decor = activity.getWindow().getDecorView();
+    Object root = ReflectionHelpers.callInstanceMethod(decor, "getViewRootImpl");
+    if (root != null) {
+      ReflectionHelpers.callInstanceMethod(root, "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+    }
+    decor.requestLayout();
   }
 
   /** Starts what the app started and removes finished activities; true if anything changed. */
@@ -266,6 +290,7 @@ public final class AppHost {
       }
       if (below != null) {
         below.controller.resume().topActivityResumed(true);
+        if (below.stopped) show(below.activity());
         below.stopped = false;
       }
       e.controller.stop().destroy();
@@ -313,7 +338,10 @@ public final class AppHost {
     if (below != null && reuse && below.activity().getClass() == type) {
       if (below.stopped) below.controller.restart();
       below.controller.newIntent(intent);
-      if (below.stopped) below.controller.resume();
+      if (below.stopped) {
+        below.controller.resume();
+        show(below.activity());
+      }
       below.stopped = false;
       return;
     }

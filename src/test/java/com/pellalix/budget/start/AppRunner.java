@@ -38,9 +38,6 @@ public class AppRunner extends RobolectricTestRunner {
 
   @Override
   protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-    // Threads of an earlier test's app live on (some wait forever on its closed database): AppHost waits only
-    // for threads made from here on (thread ids grow with each new thread).
-    System.setProperty(AppHost.FIRST_THREAD_ID, String.valueOf(new Thread().getId()));
     // Robolectric's AndroidTestEnvironment installs the manifest's providers before Application.onCreate
     // when asked to; its class lives in the sandbox's class loader, hence reflection.
     environment = ((AndroidSandbox) sandbox).getTestEnvironment();
