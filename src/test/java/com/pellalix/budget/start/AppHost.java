@@ -233,13 +233,13 @@ public final class AppHost {
   }
 
   /**
-   * A thread that has waited for a database connection for seconds is stuck, not busy: threads of an earlier
+   * A thread that has waited for a database connection longer than a step may take is stuck, not busy: threads of an earlier
    * test's app live on and some wait forever on its closed database.
    */
   private static boolean stuckOnDatabase(Thread t, StackTraceElement[] stack) {
     for (StackTraceElement frame : stack) {
       if (frame.getMethodName().endsWith("waitForConnection")) {
-        return System.currentTimeMillis() - WAITING_FOR_DATABASE.computeIfAbsent(t, k -> System.currentTimeMillis()) > 3000;
+        return System.currentTimeMillis() - WAITING_FOR_DATABASE.computeIfAbsent(t, k -> System.currentTimeMillis()) > 10_000;
       }
     }
     WAITING_FOR_DATABASE.remove(t);
