@@ -171,6 +171,8 @@ public class TransactionJobsTest {
         assertTrue(screen, screen.contains("Window_Notification_TransferSaved_TxtAccountFrom com.google.android.material.textview.MaterialTextView \"Cash\""));
         assertTrue(screen, screen.contains("Window_Notification_TransferSaved_TxtAccountTo com.google.android.material.textview.MaterialTextView \"Salary card\""));
 
+        Thread.sleep(1500); // the balances are recounted after a delay that runs in real time
+        host.step("wait 1");
         assertEquals(0, cash.subtract(new BigDecimal("50")).compareTo(balance("Cash")));
         assertEquals(0, card.add(new BigDecimal("50")).compareTo(balance("Salary card")));
         assertEquals(1, DatabaseUtils.longForQuery(db(), "SELECT COUNT(DISTINCT GroupId) FROM BudgetTransaction"
