@@ -56,6 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -116,6 +117,9 @@ public final class AppHost {
 
   /** Starts the activity an intent names, then lets the app settle. */
   public static AppHost launch(Intent intent, PrintStream out) {
+    // frames come as app time passes, as vsync does on a device: Robolectric's default draws the next frame at
+    // once, so an animation that goes on (a ripple) kept the main looper from ever being idle
+    ShadowChoreographer.setPaused(true);
     AppHost host = new AppHost(out);
     host.open(intent, null, -1);
     host.settle(STEP_APP_MS, false);
