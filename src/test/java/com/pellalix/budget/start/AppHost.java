@@ -550,7 +550,7 @@ public final class AppHost {
         if (hit != null) break;
       }
     }
-    if (hit == null) throw new IllegalStateException("nothing on the screen " + (idOnly ? "has the id " : "has the id or text ") + what);
+    if (hit == null) throw new IllegalStateException("nothing on the screen " + (idOnly ? "has the id " : "has the id or text ") + what + "\n" + screen());
     return hit;
   }
 
