@@ -188,17 +188,20 @@ public final class AppHost {
     long deadline = System.currentTimeMillis() + maxMs;
     long passed = 0;
     int quiet = 0;
+    int framesOwed = 0; // frames still to run after the app last changed: they lay out what it opened
     while (true) {
       main.idle();
       boolean changed = follow();
       List<String> busy = busyThreads(patient);
       if (changed || !busy.isEmpty() || !main.isIdle()) {
         quiet = 0;
-      } else if (passed < appMs) {
+        framesOwed = 6;
+      } else if (passed < appMs || framesOwed > 0) {
         main.idleFor(Duration.ofMillis(FRAME_MS));
         // a frame draws the windows, and drawing lets views scroll on (a drawer opening, a settling list)
         for (View root : reachableRoots()) walk(root, View::computeScroll);
         passed += FRAME_MS;
+        framesOwed--;
         continue;
       } else if (++quiet >= 3) {
         return;
