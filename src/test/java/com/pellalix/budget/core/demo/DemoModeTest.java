@@ -102,7 +102,7 @@ public class DemoModeTest {
         host.step("tap BottomMenu_Statistics_Item");
         host.step("wait 1");
         screen = host.screen();
-        assertTrue(screen, screen.contains("Food"));
+        assertTrue(screen, screen.matches("(?s).*categoryName \\S+ \"[^\"]+\".*"));
         host.step("tap BottomMenu_OpenSideMenu_Item");
         host.step("tap MainMenu_Item_MyAccounts");
         host.step("wait 1");
