@@ -33,12 +33,24 @@ public final class Users {
    */
   public static AppHost loggedIn(String address) throws IOException {
     registerVerified(address, "Jo");
+    AppHost host = logIn(address);
+    passOnboarding(host);
+    return host;
+  }
+
+  /** A registered user launches the app and logs in on the login screen. */
+  public static AppHost logIn(String address) throws IOException {
     AppHost host = AppHost.launch(System.out);
     host.step("tap loginWithExistingUser");
     host.step("type loginInput " + address);
     host.step("type passwordInput " + PASSWORD);
     host.step("tap btnLogin");
     host.step("wait 2");
+    return host;
+  }
+
+  /** The first-run onboarding answered with its defaults, from its first page to the main screen. */
+  public static void passOnboarding(AppHost host) throws IOException {
     host.step("tap btnSkip");
     host.step("tap btnNext");
     host.step("type amount 100");
@@ -47,7 +59,6 @@ public final class Users {
     host.step("tap btnNext");
     host.step("tap btnNext");
     host.step("wait 2");
-    return host;
   }
 
   /** Logs a verified user in from another device: the Authorization header for its calls (see post). */

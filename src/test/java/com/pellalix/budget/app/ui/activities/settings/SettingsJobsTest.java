@@ -292,7 +292,9 @@ public class SettingsJobsTest {
         Users.registerVerified("j51@example.com", "Jo");
         String token = Users.token("j51@example.com");
         Users.post("v1/UserSettings/SaveUserSettings", "{\"save_model\":{\"type\":\"WhatsNewSettings\",\"name\":\"Android-Budget\",\"value\":\"{\\\"latest_shown_version\\\":\\\"1.0.0\\\"}\"}}", token);
-        AppHost host = Users.loggedIn("j51@example.com");
+        AppHost host = Users.logIn("j51@example.com");
+        // the main screen opens both, in the order their checks end: what's new shows over or after the onboarding
+        if (!(host.top() instanceof WhatsNewActivity)) Users.passOnboarding(host);
         assertTrue(host.screen(), host.top() instanceof WhatsNewActivity);
         WebView web = webView(host.top().getWindow().getDecorView());
         assertEquals("file:///android_asset/" + app.getString(R.string.Spec_WhatsNewFile), shadowOf(web).getLastLoadedUrl());
