@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.Cursor;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -13,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Store;
 import com.pellalix.budget.R;
+import com.pellalix.budget.app.system.ApplicationContext;
 import com.pellalix.budget.app.ui.activities.transactions.TransactionWizardActivity;
 import com.pellalix.budget.start.AppHost;
 import com.pellalix.budget.start.AppRunner;
@@ -43,7 +45,7 @@ public class SubscriptionJobsTest {
 
     /**
      * J53: the screen from the drawer: the server's status, its products priced by billing, the promo pages
-     * turning (settings' row to it is SettingsJobsTest's).
+     * turning, and how to cancel (settings' row to it is SettingsJobsTest's).
      */
     @Test
     public void subscriptionScreen() throws Exception {
@@ -65,6 +67,11 @@ public class SubscriptionJobsTest {
         assertEquals(0, promo.getCurrentItem());
         host.step("wait 6");
         assertNotEquals(0, promo.getCurrentItem());
+
+        host.step("tap btnHowToCancel");
+        assertTrue(host.screen().contains("\"Open the Google Play Store, go to Payments and subscriptions"));
+        host.step("tap btnClose");
+        assertFalse(host.screen().contains("Open the Google Play Store"));
     }
 
     /** J53 buying: the purchase flow runs through the billing stand-in and ends unpaid; nothing is activated, the status stays. */
@@ -125,6 +132,37 @@ public class SubscriptionJobsTest {
         host.step("tap btnClose");
         assertTrue(host.top() instanceof TransactionWizardActivity);
         host.step("tap Fragment_TransactionKindSelector_SubscriptionHint_ActionBtn");
+        assertTrue(host.top() instanceof ManageSubscriptionsActivity);
+    }
+
+    /**
+     * C.1 gate of the editor: an expense the same user saved on another device comes with the transactions list's
+     * sync; without access the editor shows it read-only, and its hint opens the subscription screen.
+     */
+    @Test
+    public void editorIsReadOnlyAndLinksToTheSubscriptionScreen() throws Exception {
+        AppHost host = Users.loggedIn("subs-editor@example.com");
+        host.step("tap btnClose");
+        String json;
+        try (Cursor c = ((ApplicationContext) app).getDbHelper().getReadableDatabase().rawQuery("SELECT i.BudgetId, i.Id, a.Id,"
+                + " a.CurrencyId FROM BudgetItem i, Account a WHERE i.Name = ? AND a.Name = ?", new String[] {"Food", "Cash"})) {
+            assertTrue(c.moveToFirst());
+            json = "{\"save_model\":{\"id\":\"1-2-3-5\",\"budget_id\":\"" + c.getString(0) + "\",\"budget_item_id\":\""
+                    + c.getString(1) + "\",\"account_id\":\"" + c.getString(2) + "\",\"value_currency_id\":" + c.getInt(3)
+                    + ",\"perform_date\":\"Timestamp(" + System.currentTimeMillis() + ")\",\"transaction_kind_id\":1,"
+                    + "\"status_id\":3,\"transaction_value\":\"12\",\"balance_change_amount\":\"-12\",\"description\":\"Lunch\"}}";
+        }
+        Users.post("v1/Transactions/SaveTransaction", json, Users.token("subs-editor@example.com"));
+        host.step("tap BottomMenu_Transactions_Item");
+        host.step("wait 4");
+        host.step("tap Lunch");
+        host.step("wait 2");
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("Fragment_TransactionEditor_NoSubscriptionHint com.google.android.material.textview.MaterialTextView \""
+                + app.getString(R.string.Fragment_TransactionKindSelector_SubscriptionHint_PaymentRequired) + "\" [clickable]"));
+        assertTrue(screen, screen.contains("Widget_AmountEditor_Text com.pellalix.budget.app.ui.widget.numberkeyboard.NumberEditText \"$12\" [disabled"));
+        assertFalse(screen, screen.contains("Fragment_EditTransaction_Action_Save"));
+        host.step("tap Fragment_TransactionEditor_NoSubscriptionHint");
         assertTrue(host.top() instanceof ManageSubscriptionsActivity);
     }
 
