@@ -47,7 +47,7 @@ public class AccountJobsTest {
     }
 
     /** A user's pull on a list: the refresh listener of the swipe layout with this id. */
-    static void pull(AppHost host, int swipeLayoutId) throws Exception {
+    public static void pull(AppHost host, int swipeLayoutId) throws Exception {
         SwipeRefreshLayout layout = host.top().findViewById(swipeLayoutId);
         SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(layout, "mListener");
         listener.onRefresh();

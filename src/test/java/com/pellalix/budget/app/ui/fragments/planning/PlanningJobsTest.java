@@ -9,10 +9,19 @@ import android.view.Gravity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.pellalix.budget.R;
+import com.pellalix.budget.app.ui.activities.account.AccountJobsTest;
 import com.pellalix.budget.app.ui.activities.planning.BudgetPlanActivity;
 import com.pellalix.budget.businessobjects.list.BudgetPlanInfo;
 import com.pellalix.budget.core.BeanContext;
 import com.pellalix.budget.core.id.ID;
+import com.pellalix.budget.databaseservices.db.orm.tables.Account;
+import com.pellalix.budget.databaseservices.db.orm.tables.BudgetItem;
+import com.pellalix.budget.databaseservices.db.orm.tables.BudgetTransactionKind;
+import com.pellalix.budget.databaseservices.db.orm.tables.BudgetTransactionStatus;
+import com.pellalix.budget.serverapi.model.budget.SaveBudgetPlanRequestModel;
+import com.pellalix.budget.serverapi.model.common.BudgetPlanModel;
+import com.pellalix.budget.serverapi.model.common.BudgetTransactionModel;
+import com.pellalix.budget.serverapi.model.transactions.SaveTransactionRequestModel;
 import com.pellalix.budget.app.utils.time.DateUtil;
 import com.pellalix.budget.businessobjects.info.BudgetPlanAmountInfo;
 import java.math.BigDecimal;
@@ -24,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +67,43 @@ public class PlanningJobsTest {
         BeanContext beanContext = BeanContext.getInstance(app);
         try {
             return beanContext.getBusinessService().getPlansForBudget(beanContext.getBusinessService().getActiveBudgetId());
+        } finally {
+            beanContext.close();
+        }
+    }
+
+    /** J26: a plan made on another device arrives in the list when it is pulled to refresh; a tap opens it. */
+    @Test
+    public void browsePlans() throws Exception {
+        AppHost host = Users.loggedIn("j26@example.com");
+        menuItem(host, "Plans");
+        LocalDate start = LocalDate.now().withDayOfMonth(1);
+        LocalDate end = start.dayOfMonth().withMaximumValue();
+        SaveBudgetPlanRequestModel request = new SaveBudgetPlanRequestModel();
+        request.save_model = new BudgetPlanModel();
+        request.save_model.id = ID.fromString("7-7-7-26");
+        request.save_model.budget_id = activeBudgetId();
+        request.save_model.start_date = start;
+        request.save_model.end_date = end;
+        request.save_model.start_time = start.toDateTimeAtStartOfDay();
+        request.save_model.end_time = end.plusDays(1).toDateTimeAtStartOfDay();
+        request.save_model.is_actual = true;
+        Users.post("v1/Budget/SaveBudgetPlan", request.serializeToJson(), Users.token("j26@example.com"));
+        AccountJobsTest.pull(host, R.id.swipeRefreshLayout);
+        String name = new PlanDateInstance(app, start, end).formatName();
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("ListItem_BudgetPlan_Name com.google.android.material.textview.MaterialTextView \"" + name + "\""));
+        host.step("tap " + name);
+        host.step("wait 1");
+        assertTrue(host.top() instanceof BudgetPlanActivity);
+        screen = host.screen();
+        assertTrue(screen, screen.contains("Fragment_ViewBudgetPlan_Name com.google.android.material.textview.MaterialTextView \"" + name + "\""));
+    }
+
+    private ID activeBudgetId() throws Exception {
+        BeanContext beanContext = BeanContext.getInstance(app);
+        try {
+            return beanContext.getBusinessService().getActiveBudgetId();
         } finally {
             beanContext.close();
         }
@@ -183,6 +230,46 @@ public class PlanningJobsTest {
         host.step("wait 12");
         String screen = host.screen();
         assertTrue(screen, screen.contains("\"$120\""));
+        assertTrue(sent("Budget/SaveBudgetPlanItemAmount") > 0);
+    }
+
+    /** J30 auto: a Groceries expense made on another device this month, loaded by the plan's refresh, gives the auto-plan; applied, shown and sent. */
+    @Test
+    public void autoPlan() throws Exception {
+        AppHost host = Users.loggedIn("j30auto@example.com");
+        BudgetTransactionModel expense = new BudgetTransactionModel();
+        BeanContext beanContext = BeanContext.getInstance(app);
+        try {
+            expense.budget_id = beanContext.getBusinessService().getActiveBudgetId();
+            for (BudgetItem item : beanContext.getDatabaseService().getBudgetItemsService().getBudgetItems(expense.budget_id, 1, false)) {
+                if ("Groceries".equals(item.name)) expense.budget_item_id = item.id;
+            }
+            for (Account account : beanContext.getDatabaseService().getAccountService().getAllAccounts()) {
+                if ("Cash".equals(account.name)) {
+                    expense.account_id = account.id;
+                    expense.account_currency_id = expense.value_currency_id = account.currencyId;
+                }
+            }
+        } finally {
+            beanContext.close();
+        }
+        expense.id = ID.fromString("7-7-7-30");
+        expense.transaction_kind_id = BudgetTransactionKind.COST;
+        expense.status_id = BudgetTransactionStatus.PERFORMED;
+        expense.perform_date = expense.creation_time = DateTime.now();
+        expense.transaction_value = new BigDecimal("450");
+        expense.balance_change_amount = new BigDecimal("-450");
+        SaveTransactionRequestModel request = new SaveTransactionRequestModel();
+        request.save_model = expense;
+        Users.post("v1/Transactions/SaveTransaction", request.serializeToJson(), Users.token("j30auto@example.com"));
+        newPlan(host);
+        AccountJobsTest.pull(host, R.id.Fragment_ViewBudgetPlan_SwipeRefreshLayout);
+        host.step("tap Fragment_ViewBudgetPlan_Btn_Auto");
+        host.step("wait 1");
+        host.step("tap Dialog_AutoPlanning_BtnApply");
+        host.step("wait 12");
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("\"$450\""));
         assertTrue(sent("Budget/SaveBudgetPlanItemAmount") > 0);
     }
 

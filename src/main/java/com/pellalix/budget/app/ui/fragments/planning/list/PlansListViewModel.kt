@@ -20,6 +20,7 @@ import net.dalronix.core.component.task.executeWhen
 import net.dalronix.core.component.task.genericTaskScheduler
 import net.dalronix.core.mvvm.viewmodel.ViewModel
 import net.dalronix.core.mvvm.viewmodel.ViewModelContext
+import net.dalronix.core.threading.WorkerDefinition
 
 class PlansListViewModel(context: ViewModelContext) : ViewModel(context), PlanItemRouter {
 
@@ -71,6 +72,7 @@ class PlansListViewModel(context: ViewModelContext) : ViewModel(context), PlanIt
     private val loadScheduler = executeWhen(genericTaskScheduler(SchedulerMode.Debounce) {
         onStart(LOAD_DATA_REGULAR_WORKER)
             .map { businessService.getPlansForBudget(budgetId) }
+            .switchWorker(WorkerDefinition.DEFAULT)
             .sendResultTo(items)
         onAfterProcessing {
             isInProgress.set(false)
