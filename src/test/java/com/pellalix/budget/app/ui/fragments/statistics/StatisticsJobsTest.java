@@ -21,6 +21,9 @@ import com.pellalix.budget.start.AppRunner;
 import com.pellalix.budget.start.Users;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
 import com.pellalix.budget.app.ui.fragments.statistics.common.timemetric.Interval;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,36 +47,42 @@ public class StatisticsJobsTest {
         host.step("tap Demo_DialogIntro_Btn_Ok");
         host.step("tap BottomMenu_Statistics_Item");
         host.step("wait 2");
-        String december = host.screen();
-        assertTrue(december, december.contains("selectionTitle com.google.android.material.textview.MaterialTextView \"December 2026\""));
-        assertTrue(december, december.contains("chartView com.pellalix.budget.app.ui.fragments.statistics.common.roundchart.RoundChartView"));
-        assertTrue(december, december.contains("Fragment_Statistics_SegmentStats_Row_Name com.google.android.material.textview.MaterialTextView \"Salary\""));
+        YearMonth month = YearMonth.now();
+        YearMonth last = month.minusMonths(1);
+        DateTimeFormatter title = DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US);
+        String thisMonth = host.screen();
+        assertTrue(thisMonth, thisMonth.contains("selectionTitle com.google.android.material.textview.MaterialTextView \"" + month.format(title) + "\""));
+        assertTrue(thisMonth, thisMonth.contains("chartView com.pellalix.budget.app.ui.fragments.statistics.common.roundchart.RoundChartView"));
+        assertTrue(thisMonth, thisMonth.contains("Fragment_Statistics_SegmentStats_Row_Name com.google.android.material.textview.MaterialTextView \"Salary\""));
 
         host.step("tap selectionTitle");
         host.step("tap Period");
         host.step("tap startDate");
-        host.step("date 2026-11-01");
+        host.step("date " + last.atDay(1));
         host.step("tap Dialog_DateChooser_Btn_Ok");
         host.step("tap endDate");
-        host.step("date 2026-11-30");
+        host.step("date " + last.atEndOfMonth());
         host.step("tap Dialog_DateChooser_Btn_Ok");
         host.step("tap confirmSelection");
         host.step("wait 2");
-        String november = host.screen();
-        assertTrue(november, november.contains("selectionTitle com.google.android.material.textview.MaterialTextView \"1 - 30, November 2026\""));
-        assertFalse(november, summary(december).equals(summary(november)));
+        String lastMonth = host.screen();
+        assertTrue(lastMonth, lastMonth.contains("selectionTitle com.google.android.material.textview.MaterialTextView \"1 - " + last.lengthOfMonth() + ", " + last.format(title) + "\""));
+        assertFalse(lastMonth, summary(thisMonth).equals(summary(lastMonth)));
         // the summary's total is its incomes and its (negative) expenses, each shown rounded
-        String[] lines = summary(november).split("\n");
-        assertEquals(november, 3, lines.length);
+        String[] lines = summary(lastMonth).split("\n");
+        assertEquals(lastMonth, 3, lines.length);
         assertEquals(amount(lines[1]) + amount(lines[0]), amount(lines[2]), 1.0);
 
-        host.step("tap Food");
+        // the demo's amounts are random: the first category shown
+        java.util.regex.Matcher first = java.util.regex.Pattern.compile("categoryName \\S+ \"([^\"]+)\"").matcher(lastMonth);
+        assertTrue(lastMonth, first.find());
+        host.step("tap " + first.group(1));
         host.step("wait 2");
         assertTrue(host.top() instanceof SummaryAmountsTransactionsListActivity);
-        String food = host.screen();
-        assertTrue(food, food.contains("Fragment_SummaryAmountsTransactionsList_Header_ItemName com.google.android.material.textview.MaterialTextView \"Food\""));
-        assertTrue(food, food.contains("ListItem_Transaction_DateHeader com.google.android.material.textview.MaterialTextView \"November"));
-        assertFalse(food, food.contains("\"December"));
+        String category = host.screen();
+        assertTrue(category, category.contains("Fragment_SummaryAmountsTransactionsList_Header_ItemName com.google.android.material.textview.MaterialTextView \"" + first.group(1) + "\""));
+        assertTrue(category, category.contains("ListItem_Transaction_DateHeader com.google.android.material.textview.MaterialTextView \"" + last.format(DateTimeFormatter.ofPattern("MMMM", Locale.US))));
+        assertFalse(category, category.contains("\"" + month.format(DateTimeFormatter.ofPattern("MMMM", Locale.US))));
     }
 
     /** J39: the category selector expands, collapses and picks a category; its graph is shown, saved and synced. */
