@@ -1,6 +1,7 @@
 package com.pellalix.budget.app.ui.activities.budget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -13,7 +14,12 @@ import com.pellalix.budget.businessobjects.BudgetInfo;
 import com.pellalix.budget.core.BeanContext;
 import com.pellalix.budget.core.id.ID;
 import com.pellalix.budget.app.ui.activities.main.MainActivity;
+import com.pellalix.budget.app.ui.fragments.friends.Friends;
+import com.pellalix.budget.serverapi.model.budget.GetBudgetItemsResponseModel;
+import com.pellalix.budget.serverapi.model.budget.SaveBudgetPermissionRequestModel;
 import com.pellalix.budget.serverapi.model.budget.SaveBudgetRequestModel;
+import com.pellalix.budget.serverapi.model.common.BudgetItemModel;
+import com.pellalix.budget.serverapi.model.common.BudgetPermissionModel;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.robolectric.util.ReflectionHelpers;
 import com.pellalix.budget.start.AppHost;
@@ -140,5 +146,151 @@ public class BudgetJobsTest {
         String screen = host.screen();
         assertTrue(screen, screen.contains("ListItem_Budget_Item_Name com.google.android.material.textview.MaterialTextView \"Pets\""));
         assertTrue(sent("Budget/SaveBudgetItem") > before);
+    }
+
+    /** J23: a category renamed (an empty name refused) and moved into a parent, another hidden, one moved down and up; each saved and sent. */
+    @Test
+    public void editCategories() throws Exception {
+        AppHost host = Users.loggedIn("j23e@example.com");
+        menuItem(host, "Categories");
+        int before = sent("Budget/SaveBudgetItem");
+        host.step("tap Transport");
+        host.step("type Dialog_EditBudgetItem_Name  ");
+        host.step("tap Dialog_EditBudgetNameDesc_Btn_Save");
+        assertTrue(host.screen().contains("Dialog_EditBudgetItem_NameErrorHint"));
+        host.step("type Dialog_EditBudgetItem_Name Commute");
+        host.step("pick Dialog_EditBudgetItem_ParentSpinner Housing");
+        host.step("tap Dialog_EditBudgetNameDesc_Btn_Save");
+        host.step("tap Health");
+        host.step("tap Dialog_EditBudgetItem_IsDeleted");
+        host.step("tap Dialog_EditBudgetNameDesc_Btn_Save");
+        host.step("wait 1");
+        String screen = host.screen();
+        assertTrue(screen, !screen.contains("\"Transport\"") && !screen.contains("\"Health\""));
+        host.step("tap ListItem_Budget_Item_RearrangeDown");
+        host.step("wait 1");
+        screen = host.screen();
+        assertTrue(screen, screen.indexOf("\"Housing\"") < screen.indexOf("\"Food\""));
+        host.step("tap ListItem_Budget_Item_RearrangeUp");
+        host.step("wait 2");
+        screen = host.screen();
+        assertTrue(screen, screen.indexOf("\"Food\"") > 0 && screen.indexOf("\"Food\"") < screen.indexOf("\"Housing\""));
+        assertTrue(sent("Budget/SaveBudgetItem") >= before + 4);
+        GetBudgetItemsResponseModel items = new GetBudgetItemsResponseModel();
+        items.readFromJson(Users.post("v1/Budget/GetBudgetItems", "{\"budget_id\":\"" + activeBudget().getId() + "\"}", Users.token("j23e@example.com")));
+        BudgetItemModel commute = null, housing = null, health = null;
+        for (BudgetItemModel m : items.budget_items) {
+            if ("Commute".equals(m.name)) commute = m;
+            if ("Housing".equals(m.name)) housing = m;
+            if ("Health".equals(m.name)) health = m;
+        }
+        assertEquals(housing.id, commute.parent_id);
+        assertEquals(Boolean.FALSE, health.is_actual);
+    }
+
+    /** J22: the owner archives a budget from its screen's menu; saved and sent. */
+    @Test
+    public void archiveBudget() throws Exception {
+        AppHost host = Users.loggedIn("j22a@example.com");
+        menuItem(host, "Manage budgets");
+        host.step("tap My own budget");
+        host.step("wait 1");
+        ID id = activeBudget().getId();
+        int before = sent("Budget/SaveBudget");
+        host.step("menu Fragment_ViewBudget_IsActual");
+        host.step("wait 2");
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("Fragment_ViewBudget_BudgetNotActualHint"));
+        BeanContext beanContext = BeanContext.getInstance(app);
+        try {
+            assertFalse(beanContext.getBusinessService().getBudgetById(id).isActual());
+        } finally {
+            beanContext.close();
+        }
+        assertTrue(sent("Budget/SaveBudget") > before);
+    }
+
+    /** J24: a friend is given the view permission on my budget; saved and sent, so the friend's account sees it. */
+    @Test
+    public void shareBudget() throws Exception {
+        Users.registerVerified("j24@example.com", "Jo");
+        Users.registerVerified("j24ann@example.com", "Ann");
+        Friends.befriend("j24@example.com", "j24ann@example.com", true);
+        AppHost host = Users.loggedIn("j24@example.com");
+        menuItem(host, "Budget");
+        host.step("tap Fragment_ViewBudget_Section_ManagePermissions");
+        host.step("wait 2");
+        host.step("tap Ann");
+        host.step("tap budget_permission_View");
+        host.step("wait 2");
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("ListItem_UserBudgetPermission_Permissions com.google.android.material.textview.MaterialTextView \"View\""));
+        assertTrue(sent("Budget/SaveBudgetPermission") > 0);
+        String theirs = Users.post("v1/Budget/GetBudgets", "{}", Users.token("j24ann@example.com"));
+        assertTrue(theirs, theirs.contains("\"My own budget\""));
+    }
+
+    /** J25: the collaborate wizard waits on the friend's budgets until the friend shares one, then makes it active. */
+    @Test
+    public void joinFriendsBudget() throws Exception {
+        Users.registerVerified("j25@example.com", "Jo");
+        Users.registerVerified("j25ann@example.com", "Ann");
+        Friends.befriend("j25ann@example.com", "j25@example.com", true);
+        String ann = Users.token("j25ann@example.com");
+        SaveBudgetRequestModel budget = new SaveBudgetRequestModel();
+        budget.id = ID.fromString("7-7-7-25");
+        budget.name = "Ann's flat";
+        budget.type_id = 1;
+        budget.is_actual = true;
+        Users.post("v1/Budget/SaveBudget", budget.serializeToJson(), ann);
+        AppHost host = Users.loggedIn("j25@example.com");
+        menuItem(host, "Manage budgets");
+        host.step("tap New budget");
+        host.step("tap Dialog_AddBudget_Collaborate");
+        host.step("wait 1");
+        host.step("tap Ann");
+        host.step("tap Widget_PreNextLayout_Btn_Next");
+        host.step("wait 1");
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("Fragment_Budget_Collaborate_Budgets_ViewProgress"));
+
+        SaveBudgetPermissionRequestModel share = new SaveBudgetPermissionRequestModel();
+        share.save_model = new BudgetPermissionModel();
+        share.save_model.budget_id = budget.id;
+        share.save_model.user_id = activeBudget().getOwnerId();
+        share.save_model.permission_type_id = 1;
+        share.save_model.is_enabled = true;
+        Users.post("v1/Budget/SaveBudgetPermission", share.serializeToJson(), ann);
+        host.step("tap Fragment_Budget_Collaborate_Budgets_BtnRefresh");
+        host.step("wait 2");
+        screen = host.screen();
+        assertTrue(screen, screen.matches("(?s).*Fragment_Budget_Collaborate_Budgets_ItemName [\\w.]+ \"Ann's flat\".*"));
+        host.step("tap Widget_PreNextLayout_Btn_Next");
+        host.step("wait 2");
+        assertTrue(host.top() instanceof MainActivity);
+        assertEquals("Ann's flat", activeBudget().getName());
+    }
+
+    /** J25: a friend whose request is still open gets the request page in the wizard; accepted, it leads on to their budgets. */
+    @Test
+    public void joinThroughFriendRequest() throws Exception {
+        Users.registerVerified("j25r@example.com", "Jo");
+        Users.registerVerified("j25rann@example.com", "Ann");
+        Friends.befriend("j25rann@example.com", "j25r@example.com", false);
+        AppHost host = Users.loggedIn("j25r@example.com");
+        menuItem(host, "Manage budgets");
+        host.step("tap New budget");
+        host.step("tap Dialog_AddBudget_Collaborate");
+        host.step("wait 1");
+        host.step("tap Ann");
+        host.step("tap Widget_PreNextLayout_Btn_Next");
+        host.step("wait 1");
+        host.step("tap Fragment_FriendWizard_FriendRequestIncoming_BtnAccept");
+        host.step("wait 2");
+        host.step("tap Widget_PreNextLayout_Btn_Next");
+        host.step("wait 1");
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("Fragment_BudgetCollaborateWizard_Budgets_Title com.google.android.material.textview.MaterialTextView \"Budgets of Ann"));
+        assertTrue(Users.post("v1/Friends/GetMyFriends", "{}", Users.token("j25rann@example.com")).contains("\"status\":3"));
     }
 }
