@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Store;
 import com.pellalix.budget.R;
+import com.pellalix.budget.app.ui.activities.account.AccountJobsTest;
 import com.pellalix.budget.app.system.ApplicationContext;
 import com.pellalix.budget.app.ui.activities.transactions.TransactionWizardActivity;
 import com.pellalix.budget.start.AppHost;
@@ -136,8 +137,8 @@ public class SubscriptionJobsTest {
     }
 
     /**
-     * C.1 gate of the editor: an expense the same user saved on another device comes with the transactions list's
-     * sync; without access the editor shows it read-only, and its hint opens the subscription screen.
+     * C.1 gate of the editor: an expense the same user saved on another device comes when the transactions list is pulled to refresh;
+     * without access the editor shows it read-only, and its hint opens the subscription screen.
      */
     @Test
     public void editorIsReadOnlyAndLinksToTheSubscriptionScreen() throws Exception {
@@ -154,7 +155,9 @@ public class SubscriptionJobsTest {
         }
         Users.post("v1/Transactions/SaveTransaction", json, Users.token("subs-editor@example.com"));
         host.step("tap BottomMenu_Transactions_Item");
-        host.step("wait 4");
+        host.step("wait 1");
+        AccountJobsTest.pull(host, R.id.swipeRefreshLayout);
+        host.step("wait 3");
         host.step("tap Lunch");
         host.step("wait 2");
         String screen = host.screen();
