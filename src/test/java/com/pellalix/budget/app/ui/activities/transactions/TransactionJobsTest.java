@@ -1,6 +1,7 @@
 package com.pellalix.budget.app.ui.activities.transactions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -121,7 +122,15 @@ public class TransactionJobsTest {
         host.step("type TransactionWizard_AmountSplitter_Item_Comment Bread");
         host.step("tap Fragment_AmountSplitter_Btn_UseLastPart");
         host.step("wait 1");
-        host.step("tap Recreation and leisure");
+        // the demo's random transactions decide which categories the list shows first: another top-level one
+        String categories = host.screen();
+        java.util.regex.Matcher row = java.util.regex.Pattern.compile("ListItem_Budget_Item_Name \\S+ \"([^\"/]+)\"").matcher(categories);
+        String other = null;
+        while (other == null && row.find()) {
+            if (!row.group(1).equals("Most used") && !row.group(1).equals("Food")) other = row.group(1);
+        }
+        assertNotNull(categories, other);
+        host.step("tap " + other);
         host.step("wait 1");
         String screen = host.screen();
         assertTrue(screen, screen.contains("Fragment_AmountSplitter_RemainingAmount com.google.android.material.textview.MaterialTextView \"$0\""));
@@ -133,7 +142,8 @@ public class TransactionJobsTest {
 
         try (Cursor c = db().rawQuery("SELECT i.Name, t.BalanceChangeAmount, t.Description, a.NeedSend FROM BudgetTransaction t"
                 + " JOIN BudgetItem i ON i.Id = t.BudgetItemId JOIN BudgetTransactionAsyncServiceTable a ON a.Id = t.Id"
-                + " WHERE t.PerformDate = (SELECT PerformDate FROM BudgetTransaction WHERE Description = ?) ORDER BY i.Name",
+                + " WHERE t.PerformDate = (SELECT PerformDate FROM BudgetTransaction WHERE Description = ?)"
+                + " ORDER BY CAST(t.BalanceChangeAmount AS REAL) DESC",
                 new String[] {"Bread"})) {
             assertEquals(2, c.getCount());
             c.moveToFirst();
@@ -142,7 +152,7 @@ public class TransactionJobsTest {
             assertEquals("Bread", c.getString(2));
             assertEquals(1, c.getInt(3));
             c.moveToNext();
-            assertEquals("Recreation and leisure", c.getString(0));
+            assertEquals(other, c.getString(0));
             assertEquals(0, new BigDecimal("-20").compareTo(new BigDecimal(c.getString(1))));
             assertEquals(1, c.getInt(3));
         }
