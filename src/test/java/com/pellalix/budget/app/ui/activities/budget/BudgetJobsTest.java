@@ -230,6 +230,17 @@ public class BudgetJobsTest {
         assertTrue(theirs, theirs.contains("\"My own budget\""));
     }
 
+    /** From the budgets list, the collaborate wizard with the friend Ann picked. */
+    private static void collaborateWithAnn(AppHost host) throws Exception {
+        menuItem(host, "Manage budgets");
+        host.step("tap New budget");
+        host.step("tap Dialog_AddBudget_Collaborate");
+        host.step("wait 1");
+        host.step("tap Ann");
+        host.step("tap Widget_PreNextLayout_Btn_Next");
+        host.step("wait 1");
+    }
+
     /** J25: the collaborate wizard waits on the friend's budgets until the friend shares one, then makes it active. */
     @Test
     public void joinFriendsBudget() throws Exception {
@@ -244,13 +255,7 @@ public class BudgetJobsTest {
         budget.is_actual = true;
         Users.post("v1/Budget/SaveBudget", budget.serializeToJson(), ann);
         AppHost host = Users.loggedIn("j25@example.com");
-        menuItem(host, "Manage budgets");
-        host.step("tap New budget");
-        host.step("tap Dialog_AddBudget_Collaborate");
-        host.step("wait 1");
-        host.step("tap Ann");
-        host.step("tap Widget_PreNextLayout_Btn_Next");
-        host.step("wait 1");
+        collaborateWithAnn(host);
         String screen = host.screen();
         assertTrue(screen, screen.contains("Fragment_Budget_Collaborate_Budgets_ViewProgress"));
 
@@ -278,13 +283,7 @@ public class BudgetJobsTest {
         Users.registerVerified("j25rann@example.com", "Ann");
         Friends.befriend("j25rann@example.com", "j25r@example.com", false);
         AppHost host = Users.loggedIn("j25r@example.com");
-        menuItem(host, "Manage budgets");
-        host.step("tap New budget");
-        host.step("tap Dialog_AddBudget_Collaborate");
-        host.step("wait 1");
-        host.step("tap Ann");
-        host.step("tap Widget_PreNextLayout_Btn_Next");
-        host.step("wait 1");
+        collaborateWithAnn(host);
         host.step("tap Fragment_FriendWizard_FriendRequestIncoming_BtnAccept");
         host.step("wait 2");
         host.step("tap Widget_PreNextLayout_Btn_Next");
