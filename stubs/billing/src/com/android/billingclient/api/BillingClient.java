@@ -1,6 +1,8 @@
 // Stand-in for Play Billing's BillingClient (a billing service, not rebuilt here): only the members
-// the app calls. It answers unpaid: no purchases, no product details, and a purchase flow ends
-// without a purchase. Callbacks arrive on the main looper.
+// the app calls. Its store lists a small catalogue of its own (catalogue.json beside it in
+// stubs/billing/resources: the skus the backend stand-in's products.json names, with prices), but it
+// answers unpaid: no purchases, and a purchase flow ends without a purchase. Callbacks arrive on the
+// main looper.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -8,15 +10,37 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 public class BillingClient {
 
-    // Test seam: what the store holds. Empty in the main code; only tests in this package fill them.
+    // Test seam: the purchases the store holds. Empty in the main code; only tests in this package fill it.
     static final List<Purchase> purchases = new ArrayList<>();
+    // The products the store lists, read from its catalogue.
     static final List<SkuDetails> skuDetails = new ArrayList<>();
+
+    static {
+        try (InputStream in = BillingClient.class.getResourceAsStream("catalogue.json")) {
+            JSONArray catalogue = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            for (int i = 0; i < catalogue.length(); i++) {
+                JSONObject product = catalogue.getJSONObject(i);
+                skuDetails.add(new SkuDetails(product.getString("sku"), product.getString("type"),
+                        product.getString("title"), product.getString("description"),
+                        product.getString("price"), product.getLong("price_micros")));
+            }
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("the billing stand-in's catalogue can't be read", e);
+        }
+    }
 
     public static final class BillingResponseCode {
         // The stand-in's own values; callers compare them by name only.

@@ -1,5 +1,5 @@
-// Stand-in for Play Billing's SkuDetails (see BillingClient): a product's store listing. The main
-// code never creates one, since prices can't be known here; only tests in this package do.
+// Stand-in for Play Billing's SkuDetails (see BillingClient): a product's store listing, as the
+// stand-in's catalogue gives it.
 package com.android.billingclient.api;
 
 public final class SkuDetails {

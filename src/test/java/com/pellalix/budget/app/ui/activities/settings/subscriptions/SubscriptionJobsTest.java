@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J53 and the gates of jobs.md C.1, from the launcher against the backend stand-in (a licence server that
- * always refuses: no trial, no access) and the billing stand-in (unpaid; test code lists its products and,
- * in one test, pays).
+ * always refuses: no trial, no access) and the billing stand-in (unpaid, its products from its own catalogue;
+ * in one test, test code pays).
  */
 @RunWith(AppRunner.class)
 public class SubscriptionJobsTest {
@@ -50,8 +50,6 @@ public class SubscriptionJobsTest {
      */
     @Test
     public void subscriptionScreen() throws Exception {
-        Store.list("subscription_month", BillingClient.SkuType.SUBS, "Monthly", "$1.99", 1_990_000);
-        Store.list("subscription_year", BillingClient.SkuType.SUBS, "Yearly", "$11.99", 11_990_000);
         AppHost host = Users.loggedIn("subs-screen@example.com");
         host.step("tap btnClose");
         host.step("tap BottomMenu_OpenSideMenu_Item");
@@ -62,8 +60,8 @@ public class SubscriptionJobsTest {
         assertTrue(screen, screen.contains("statusTitle com.google.android.material.textview.MaterialTextView \""
                 + app.getString(R.string.Fragment_ManageSubscriptions_Status_NoAccess) + "\""));
         assertTrue(screen, screen.contains("\"Monthly subscription\"") && screen.contains("\"$1.99/month\""));
-        // the server lists three products; billing prices the two subscriptions, so two rows
-        assertEquals(2, ((RecyclerView) host.top().findViewById(R.id.productList)).getAdapter().getItemCount());
+        // the server lists three products and the billing stand-in's catalogue prices all three
+        assertEquals(3, ((RecyclerView) host.top().findViewById(R.id.productList)).getAdapter().getItemCount());
         ViewPager promo = host.top().findViewById(R.id.promoViewPager);
         assertEquals(0, promo.getCurrentItem());
         host.step("wait 6");
@@ -78,7 +76,6 @@ public class SubscriptionJobsTest {
     /** J53 buying: the purchase flow runs through the billing stand-in and ends unpaid; nothing is activated, the status stays. */
     @Test
     public void buyingEndsUnpaid() throws Exception {
-        Store.list("subscription_month", BillingClient.SkuType.SUBS, "Monthly", "$1.99", 1_990_000);
         AppHost host = Users.loggedIn("subs-buy@example.com");
         host.step("tap btnClose");
         host.step("tap BottomMenu_OpenSideMenu_Item");
@@ -95,7 +92,6 @@ public class SubscriptionJobsTest {
     /** J53 buying, billing set to paid by this test: the app sends the activation, the licence server refuses it, the app says so and offers it again. */
     @Test
     public void paidPurchaseIsRefusedByTheServer() throws Exception {
-        Store.list("subscription_month", BillingClient.SkuType.SUBS, "Monthly", "$1.99", 1_990_000);
         AppHost host = Users.loggedIn("subs-paid@example.com");
         host.step("tap btnClose");
         host.step("tap BottomMenu_OpenSideMenu_Item");
