@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.widget.AbsSpinner;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -198,8 +199,9 @@ public final class AppHost {
         framesOwed = 6;
       } else if (passed < appMs || framesOwed > 0) {
         main.idleFor(Duration.ofMillis(FRAME_MS));
-        // a frame draws the windows, and drawing lets views scroll on (a drawer opening, a settling list)
-        for (View root : reachableRoots()) walk(root, View::computeScroll);
+        // a frame draws the windows, and drawing lets views scroll on (a drawer opening, a settling list) and lets
+        // go of the views that left with an animation, once it is over
+        for (View root : reachableRoots()) walk(root, v -> { v.computeScroll(); letGoOfLeftViews(v); });
         passed += FRAME_MS;
         framesOwed--;
         continue;
@@ -261,6 +263,21 @@ public final class AppHost {
       ReflectionHelpers.callInstanceMethod(root, "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
     }
     decor.requestLayout();
+  }
+
+  /**
+   * A view removed while its animation runs stays drawn until its parent, drawing it, finds the animation over (ViewGroup
+   * keeps it among its disappearing children). Here Robolectric runs such animations on the choreographer and clears
+   * them when over, so no drawing would find that: the parent lets go of the leaving views that no longer animate.
+   */
+  private static void letGoOfLeftViews(View v) {
+    List<View> leaving = v instanceof ViewGroup ? ReflectionHelpers.getField(v, "mDisappearingChildren") : null;
+    List<View> transitioning = leaving != null ? ReflectionHelpers.getField(v, "mTransitioningViews") : null;
+    for (View child : leaving == null ? List.<View>of() : new ArrayList<>(leaving)) {
+      if (child.getAnimation() != null || (transitioning != null && transitioning.contains(child))) continue;
+      ReflectionHelpers.callInstanceMethod(ViewGroup.class, v, "finishAnimatingView",
+          ReflectionHelpers.ClassParameter.from(View.class, child), ReflectionHelpers.ClassParameter.from(Animation.class, null));
+    }
   }
 
   /** Starts what the app started and removes finished activities; true if anything changed. */
@@ -734,6 +751,7 @@ public final class AppHost {
     Canvas canvas = new Canvas(bitmap);
     decor.draw(canvas); // a device draws all the time: drawables that animate when drawn (checkboxes) need it
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_APP_MS));
+    walk(decor, AppHost::letGoOfLeftViews);
     bitmap.eraseColor(Color.TRANSPARENT);
     decor.draw(canvas);
     for (Dialog d : dialogs()) {
