@@ -3,6 +3,7 @@ package com.pellalix.budget.app.ui.activities.starterwizard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.pellalix.budget.R;
 import com.pellalix.budget.app.system.ApplicationContext;
 import com.pellalix.budget.businessobjects.info.UserCurrencyInfo;
 import com.pellalix.budget.businessobjects.list.BudgetPlanInfo;
@@ -42,6 +43,7 @@ public class StarterWizardJobsTest {
         host.step("tap MainMenu_Item_Help");
         host.step("tap Help_Item_StarterWizard");
         assertTrue(host.top() instanceof StarterWizardActivity);
+        assertTrue(host.top().findViewById(R.id.Activity_StarterWizard_PrevNextLayout).getHeight() > 0); // the bar shows
         host.step("tap Widget_PreNextLayout_Btn_Next"); // welcome
         host.step("tap EUR");
         assertTrue(host.screen().contains("Fragment_StarterWizard_CurrencyItem_Code com.google.android.material.textview.MaterialTextView \"EUR\""));
