@@ -246,6 +246,14 @@ public class AccountJobsTest {
         host.step("tap 0");
         host.step("tap Overlay_NumberKeyboard_BtnAction");
         host.step("tap Widget_PreNextLayout_Btn_Next");
+        // after a third correction a fourth is refused, with an OK
+        BeanContext beanContext = BeanContext.getInstance(app);
+        beanContext.getBusinessService().doBalanceCorrection(cash.id, BigDecimal.ONE);
+        beanContext.getBusinessService().doBalanceCorrection(cash.id, BigDecimal.ONE.negate());
+        beanContext.close();
+        host.step("tap Fragment_BalanceCorrectionWizard_Variants_Correction");
+        host.step("tap Widget_PreNextLayout_Btn_Next");
+        host.step("tap Dialog_BalanceCorrectionConfirmation_Btn_Ok");
         host.step("tap Fragment_BalanceCorrectionWizard_Variants_Transaction");
         host.step("tap Widget_PreNextLayout_Btn_Next");
         host.step("wait 1");
