@@ -10,6 +10,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.pellalix.budget.app.system.ApplicationContext;
+import com.pellalix.budget.core.id.ID;
 import com.pellalix.budget.start.AppHost;
 import com.pellalix.budget.start.AppRunner;
 import com.pellalix.budget.start.Users;
@@ -233,6 +234,14 @@ public class TransactionJobsTest {
         host.step("tap Dialog_DeleteTransaction_Btn_Delete");
         host.step("wait 1");
         assertEquals("5", edited("StatusId"));
+
+        // the new-transaction popup (its caller's part by hand): its Change opens the editor
+        TransactionNotificationDialogActivity.show(host.top(), "Expense saved", null, ID.fromString(DatabaseUtils.stringForQuery(db(),
+                "SELECT Id FROM BudgetTransaction WHERE Description = ?", new String[] {"Edited twice"})));
+        host.step("wait 1");
+        host.step("tap WindowNotification_NewTransaction_BtnChange");
+        host.step("wait 2");
+        assertTrue(host.screen(), host.top() instanceof TransactionEditorActivity);
     }
 
     /**
