@@ -13,13 +13,14 @@ final class GeneratorImpl implements ID.Generator {
 		return System.currentTimeMillis() / 1000;
 	}
 
-	private final AtomicLong nextIndex = new AtomicLong(0);
 	/**
-	 * lastTime starts at the construction second, so the first ID generated in that same second
-	 * gets index 1, not 0.
+	 * The counter is shared by every generator in the process, so two generators never give the
+	 * same ID in one second. lastTime starts at the second the class is loaded, so the first ID
+	 * generated in that same second gets index 1, not 0.
 	 */
-	private final AtomicLong lastTime = new AtomicLong(currentTimestamp());
-	private final Lock lock = new ReentrantLock();
+	private static final AtomicLong nextIndex = new AtomicLong(0);
+	private static final AtomicLong lastTime = new AtomicLong(currentTimestamp());
+	private static final Lock lock = new ReentrantLock();
 	private final DeviceId deviceId;
 
 	GeneratorImpl(DeviceId deviceId) {

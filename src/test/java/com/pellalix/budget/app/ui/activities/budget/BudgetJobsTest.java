@@ -65,7 +65,7 @@ public class BudgetJobsTest {
         }
     }
 
-    /** J20: a name, the pre-filled expense categories with one dropped and one added, the income ones; saved, made active and sent. */
+    /** J20: a name, the pre-filled expense categories with one dropped and one added, the income ones, a new category on each list page; saved, made active and sent. */
     @Test
     public void createBudget() throws Exception {
         AppHost host = Users.loggedIn("j20@example.com");
@@ -78,8 +78,15 @@ public class BudgetJobsTest {
         host.step("tap Clothing");
         host.step("tap Travel");
         host.step("tap Widget_PreNextLayout_Btn_Next");
+        host.step("tap Fragment_BudgetItems_NewItemBtn");
+        host.step("type Dialog_EditBudgetItem_Name Pets");
+        while (System.currentTimeMillis() % 1000 > 100) Thread.sleep(5); // as a second begins: the income ids follow in it
+        host.step("tap Dialog_EditBudgetNameDesc_Btn_Save");
         host.step("tap Widget_PreNextLayout_Btn_Next");
         host.step("tap Widget_PreNextLayout_Btn_Next");
+        host.step("tap Fragment_BudgetItems_NewItemBtn");
+        host.step("type Dialog_EditBudgetItem_Name Tips");
+        host.step("tap Dialog_EditBudgetNameDesc_Btn_Save");
         host.step("tap Widget_PreNextLayout_Btn_Next");
         host.step("wait 2");
         assertTrue(host.top() instanceof MainActivity);
@@ -88,6 +95,14 @@ public class BudgetJobsTest {
         assertTrue(sent("Budget/SaveBudget") >= 2);
         String items = Users.post("v1/Budget/GetBudgetItems", "{\"budget_id\":\"" + budget.getId() + "\"}", Users.token("j20@example.com"));
         assertTrue(items, items.contains("\"Travel\"") && items.contains("\"Salary\"") && !items.contains("\"Clothing\""));
+        // the two categories added in the wizard's dialogs are both saved, each with its own type
+        GetBudgetItemsResponseModel saved = new GetBudgetItemsResponseModel();
+        saved.readFromJson(items);
+        String types = "";
+        for (BudgetItemModel m : saved.budget_items) {
+            if ("Pets".equals(m.name) || "Tips".equals(m.name)) types += m.name + m.transaction_type_id + " ";
+        }
+        assertTrue(items, types.contains("Pets1 ") && types.contains("Tips2 "));
     }
 
     /** J21: a budget made on another device arrives when the list is pulled to refresh; tapping it opens it. */
