@@ -96,6 +96,7 @@ public class AccountJobsTest {
         pull(host, R.id.swipeRefreshLayout);
         screen = host.screen();
         assertTrue(screen, screen.contains("\"Travel\"") && screen.contains("\"$30.00\""));
+        assertTrue(screen, screen.contains("\"$380.00\"")); // the summary tab counts it at once
         // The totals are counted again when the screen comes back.
         host.step("tap Travel");
         host.step("back");

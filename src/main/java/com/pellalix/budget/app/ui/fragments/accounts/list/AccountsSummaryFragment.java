@@ -23,6 +23,10 @@ import com.pellalix.budget.businessobjects.list.AccountsSummary;
 import com.pellalix.budget.businessobjects.list.AccountsSummaryItem;
 import com.pellalix.budget.businessobjects.numberformat.AmountFormatter;
 import com.pellalix.budget.businessobjects.numberformat.FormatSpec;
+import com.pellalix.budget.common.observatory.AppMessage;
+import com.pellalix.budget.common.observatory.MessageListener;
+import com.pellalix.budget.common.observatory.MsgAction;
+import com.pellalix.budget.common.observatory.MsgDataType;
 
 import java.util.List;
 
@@ -83,6 +87,9 @@ public class AccountsSummaryFragment extends AppFragment implements ILoaderCallb
         loadManager.activate();
         loadManager.reloadData(LOAD_ACCOUNTS_SUMMARY, null);
         loadManager.setOnUI();
+        getMessagingService().newFilter().withAction(MsgAction.ENTITY_AND_LIST_CHANGES)
+                .withDataType(MsgDataType.Account)
+                .registerListener(accountUpdateListener);
     }
 
     @Override
@@ -90,7 +97,20 @@ public class AccountsSummaryFragment extends AppFragment implements ILoaderCallb
         super.onStop();
         // Pairs with activate in onStart.
         loadManager.deactivate();
+        getMessagingService().releaseListener(accountUpdateListener);
     }
+
+    /**
+     * Account and balance changes reload the totals through the scheduler.
+     */
+    private final MessageListener accountUpdateListener = new MessageListener() {
+        @Override
+        public void onMessageReceived(AppMessage message) {
+            if (message.isSuccess()) {
+                loadScheduler.postReload();
+            }
+        }
+    };
 
     @Override
     public void onLoadRequest(String dataKey) {
