@@ -784,6 +784,17 @@ public class SyncRunnableServiceImpl implements SyncRunnableService {
                         .withDataType(MsgDataType.BudgetTransaction)
                         .withId(asyncEntity.getKey())
                         .send();
+
+                // The answer's account balances were stored with the transaction, so an open
+                // account screen hears of them as it does of a sent account.
+                if (savedEntity != null) {
+                    appMessagingService.newMessage()
+                            .withAction(MsgAction.EntityUpdated)
+                            .withDataType(MsgDataType.Account)
+                            .withId(savedEntity.accountBefore == null ? null : savedEntity.accountBefore.id)
+                            .withId(savedEntity.accountId)
+                            .send();
+                }
             }
             // Set for every sent transaction, grouped or single, so the subscription check below
             // runs at most once per batch.

@@ -203,12 +203,18 @@ public class AccountJobsTest {
     }
 
     /**
-     * J18: the wizard loads the balance, takes the real one and records a correction transaction; asked again,
+     * J18: the wizard loads the balance, takes the real one and records a correction transaction, which the open account
+     * screen shows (also when another account was corrected before); asked again,
      * "add a transaction" opens the transaction wizard for the difference.
      */
     @Test
     public void correctBalance() throws Exception {
         AppHost host = accounts("j18@example.com");
+        // Card's balance is corrected first, so Cash's screen is not the first account screen the app shows
+        host.run(java.util.Arrays.asList("tap Card", "wait 1", "tap btnFixBalance", "wait 2", "tap Widget_PreNextLayout_Btn_Next",
+                "tap Fragment_BalanceCorrectionWizard_FillBalance_Value", "tap 3", "tap 0", "tap 0", "tap Overlay_NumberKeyboard_BtnAction",
+                "tap Widget_PreNextLayout_Btn_Next", "tap Fragment_BalanceCorrectionWizard_Variants_Correction",
+                "tap Widget_PreNextLayout_Btn_Next", "tap Dialog_BalanceCorrectionConfirmation_Btn_DoCorrection", "back"));
         host.step("tap Cash");
         host.step("wait 1");
         int loads = calls("v1/Accounts/GetAccountById");
@@ -226,12 +232,9 @@ public class AccountJobsTest {
         host.step("tap Widget_PreNextLayout_Btn_Next");
         host.step("tap Dialog_BalanceCorrectionConfirmation_Btn_DoCorrection");
         assertEquals(0, new BigDecimal("120").compareTo(account("Cash").balance));
-        // The sync sends it on its own schedule; the screen follows the server's answer.
+        // The open account screen shows the new balance after a wait, whether or not the sync's answer came before it reloaded.
+        host.step("wait 1");
         String screen = host.screen();
-        for (int i = 0; i < 10 && !screen.contains("\"$120.00\""); i++) {
-            host.step("wait 1");
-            screen = host.screen();
-        }
         assertTrue(calls("v1/Transactions/SaveTransaction") > 0);
         assertTrue(screen, screen.contains("activity com.pellalix.budget.app.ui.activities.account.ViewAccountActivity"));
         assertTrue(screen, screen.contains("balance com.google.android.material.textview.MaterialTextView \"$120.00\""));

@@ -173,9 +173,9 @@ class AccountInfoViewModel(
 
     init {
         doOnVisible {
-            reloadData()
-            // Registered on each visibility; this is the only place that clears the refresh flag,
-            // so the spinner stays on until a change event arrives for this account.
+            // Registered on each visibility, before the data is read, so a change stored while it
+            // is read still comes as an event; this is the only place that clears the refresh
+            // flag, so the spinner stays on until a change event arrives for this account.
             eventBus.observeChanges(MsgAction.ENTITY_CHANGES, MsgDataType.Account, accountId) {
                 isRefreshing.set(false)
                 reloadData()
@@ -183,6 +183,7 @@ class AccountInfoViewModel(
             eventBus.observeChanges(MsgAction.ENTITY_AND_LIST_CHANGES, MsgDataType.Account_Permission) {
                 reloadData()
             }
+            reloadData()
         }
     }
 
