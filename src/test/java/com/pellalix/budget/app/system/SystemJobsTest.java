@@ -173,7 +173,7 @@ public class SystemJobsTest {
                 String.valueOf(posted(12993).extras.getCharSequence(Notification.EXTRA_TITLE)));
     }
 
-    private static RemoteMessage push(BeanContext beanContext, String type, String data, String extras) throws Exception {
+    public static RemoteMessage push(BeanContext beanContext, String type, String data, String extras) throws Exception {
         Map<String, String> message = new HashMap<>();
         message.put("targetDeviceId", beanContext.getBusinessService().getMyDeviceId().toString());
         message.put("category", "DataUpdate");

@@ -9,6 +9,8 @@ import android.view.Gravity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.pellalix.budget.R;
+import com.pellalix.budget.app.system.SystemJobsTest;
+import com.pellalix.budget.app.system.gcm.AppFirebaseMessagingService;
 import com.pellalix.budget.app.ui.activities.account.AccountJobsTest;
 import com.pellalix.budget.app.ui.activities.planning.BudgetPlanActivity;
 import com.pellalix.budget.businessobjects.list.BudgetPlanInfo;
@@ -37,6 +39,7 @@ import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -72,7 +75,10 @@ public class PlanningJobsTest {
         }
     }
 
-    /** J26: a plan made on another device arrives in the list when it is pulled to refresh; a tap opens it. */
+    /**
+     * J26: a plan made on another device arrives in the list when it is pulled to refresh; a push about it is synced while
+     * the overview shows it, and the list shows it after; a tap opens it.
+     */
     @Test
     public void browsePlans() throws Exception {
         AppHost host = Users.loggedIn("j26@example.com");
@@ -92,6 +98,21 @@ public class PlanningJobsTest {
         AccountJobsTest.pull(host, R.id.swipeRefreshLayout);
         String name = new PlanDateInstance(app, start, end).formatName();
         String screen = host.screen();
+        assertTrue(screen, screen.contains("ListItem_BudgetPlan_Name com.google.android.material.textview.MaterialTextView \"" + name + "\""));
+        // the overview's plan progress reloads after the push's sync, while it is shown: on the load worker, its text was set
+        // off the main thread and the main screen laid out nothing again (the plans list opened blank)
+        host.step("tap BottomMenu_Overview_Item");
+        host.step("wait 2");
+        BeanContext beanContext = BeanContext.getInstance(app);
+        try {
+            Robolectric.setupService(AppFirebaseMessagingService.class).onMessageReceived(
+                    SystemJobsTest.push(beanContext, "Entity_BudgetPlan", request.save_model.id.toString(), null));
+        } finally {
+            beanContext.close();
+        }
+        host.step("wait 2");
+        menuItem(host, "Plans");
+        screen = host.screen();
         assertTrue(screen, screen.contains("ListItem_BudgetPlan_Name com.google.android.material.textview.MaterialTextView \"" + name + "\""));
         host.step("tap " + name);
         host.step("wait 1");

@@ -20,6 +20,7 @@ import net.dalronix.core.component.entity.functions.map
 import net.dalronix.core.component.task.SchedulerMode
 import net.dalronix.core.component.task.taskScheduler
 import net.dalronix.core.component.di.createDescriptor
+import net.dalronix.core.threading.WorkerDefinition
 
 class PlanTotalProgressRepository(context: Context) : Component(context) {
 
@@ -58,6 +59,7 @@ class PlanTotalProgressRepository(context: Context) : Component(context) {
                     budgetPlanProgressService.getBudgetPlanProgress(budgetPlan, transactionType)
                         .format(it.formatter, transactionType)
                 }
+                .switchWorker(WorkerDefinition.DEFAULT)
                 .sendResultTo(result)
                 .onError {
                     // Failures are only logged. Observers of result receive no error.
