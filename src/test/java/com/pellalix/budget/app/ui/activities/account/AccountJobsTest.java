@@ -202,6 +202,18 @@ public class AccountJobsTest {
         assertEquals("true", field(Users.post("v1/Accounts/GetAccountById", "{\"account_id\":\"" + cash.id + "\"}", token), "is_active"));
     }
 
+    /** In the open balance-correction wizard: the real balance typed on its keyboard, recorded as a correction. */
+    private static void correctTo(AppHost host, String digits) throws Exception {
+        host.step("tap Widget_PreNextLayout_Btn_Next");
+        host.step("tap Fragment_BalanceCorrectionWizard_FillBalance_Value");
+        for (char digit : digits.toCharArray()) host.step("tap " + digit);
+        host.step("tap Overlay_NumberKeyboard_BtnAction");
+        host.step("tap Widget_PreNextLayout_Btn_Next");
+        host.step("tap Fragment_BalanceCorrectionWizard_Variants_Correction");
+        host.step("tap Widget_PreNextLayout_Btn_Next");
+        host.step("tap Dialog_BalanceCorrectionConfirmation_Btn_DoCorrection");
+    }
+
     /**
      * J18: the wizard loads the balance, takes the real one and records a correction transaction, which the open account
      * screen shows (also when another account was corrected before); asked again,
@@ -211,26 +223,16 @@ public class AccountJobsTest {
     public void correctBalance() throws Exception {
         AppHost host = accounts("j18@example.com");
         // Card's balance is corrected first, so Cash's screen is not the first account screen the app shows
-        host.run(java.util.Arrays.asList("tap Card", "wait 1", "tap btnFixBalance", "wait 2", "tap Widget_PreNextLayout_Btn_Next",
-                "tap Fragment_BalanceCorrectionWizard_FillBalance_Value", "tap 3", "tap 0", "tap 0", "tap Overlay_NumberKeyboard_BtnAction",
-                "tap Widget_PreNextLayout_Btn_Next", "tap Fragment_BalanceCorrectionWizard_Variants_Correction",
-                "tap Widget_PreNextLayout_Btn_Next", "tap Dialog_BalanceCorrectionConfirmation_Btn_DoCorrection", "back"));
+        host.run(java.util.Arrays.asList("tap Card", "wait 1", "tap btnFixBalance", "wait 2"));
+        correctTo(host, "300");
+        host.step("back");
         host.step("tap Cash");
         host.step("wait 1");
         int loads = calls("v1/Accounts/GetAccountById");
         host.step("tap btnFixBalance");
         host.step("wait 2");
         assertTrue(calls("v1/Accounts/GetAccountById") > loads);
-        host.step("tap Widget_PreNextLayout_Btn_Next");
-        host.step("tap Fragment_BalanceCorrectionWizard_FillBalance_Value");
-        host.step("tap 1");
-        host.step("tap 2");
-        host.step("tap 0");
-        host.step("tap Overlay_NumberKeyboard_BtnAction");
-        host.step("tap Widget_PreNextLayout_Btn_Next");
-        host.step("tap Fragment_BalanceCorrectionWizard_Variants_Correction");
-        host.step("tap Widget_PreNextLayout_Btn_Next");
-        host.step("tap Dialog_BalanceCorrectionConfirmation_Btn_DoCorrection");
+        correctTo(host, "120");
         assertEquals(0, new BigDecimal("120").compareTo(account("Cash").balance));
         // The open account screen shows the new balance after a wait, whether or not the sync's answer came before it reloaded.
         host.step("wait 1");
