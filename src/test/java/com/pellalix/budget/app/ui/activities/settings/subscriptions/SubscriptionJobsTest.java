@@ -153,7 +153,11 @@ public class SubscriptionJobsTest {
         host.step("tap BottomMenu_Transactions_Item");
         host.step("wait 1");
         AccountJobsTest.pull(host, R.id.swipeRefreshLayout);
-        host.step("wait 3");
+        // The list reloads once transaction changes have been quiet for 2 s of app time; the account refresh that follows each
+        // stored sync answer sends one more change after its own second of real time, which a step's app time can outrun.
+        for (long end = System.currentTimeMillis() + 30_000; !host.screen().contains("\"Lunch\"") && System.currentTimeMillis() < end; ) {
+            host.step("wait 1");
+        }
         host.step("tap Lunch");
         host.step("wait 2");
         String screen = host.screen();
