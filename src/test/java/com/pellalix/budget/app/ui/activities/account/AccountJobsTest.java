@@ -223,7 +223,10 @@ public class AccountJobsTest {
     public void correctBalance() throws Exception {
         AppHost host = accounts("j18@example.com");
         // Card's balance is corrected first, so Cash's screen is not the first account screen the app shows
-        host.run(java.util.Arrays.asList("tap Card", "wait 1", "tap btnFixBalance", "wait 2"));
+        host.step("tap Card");
+        host.step("wait 1");
+        host.step("tap btnFixBalance");
+        host.step("wait 2");
         correctTo(host, "300");
         host.step("back");
         host.step("tap Cash");
