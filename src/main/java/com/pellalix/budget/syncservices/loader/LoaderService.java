@@ -15,6 +15,7 @@ import com.pellalix.budget.common.transactions.TransactionsFilter;
 import com.pellalix.budget.core.BeanContext;
 import com.pellalix.budget.core.id.ID;
 import com.pellalix.budget.syncservices.sync.ConnectivityUtil;
+import com.pellalix.budget.syncservices.sync.SyncService;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -33,10 +34,11 @@ public class LoaderService implements Runnable {
     private static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
 
     /**
-     * Single thread, so sync requests never overlap. Each executeSync, including its cache
-     * invalidation, finishes before the next one starts, in submission order.
+     * SyncService's single thread, so sync requests never overlap each other or a sync run. Each
+     * executeSync, including its cache invalidation, finishes before the next one starts, in
+     * submission order.
      */
-    private static final Executor BG_EXECUTOR = Executors.newSingleThreadExecutor();
+    private static final Executor BG_EXECUTOR = SyncService.EXECUTOR;
 
     /**
      * run() drops a new request when an equal intent is in this list. executeSync removes its

@@ -16,9 +16,11 @@ import java.util.concurrent.Executors;
 public class SyncService implements Runnable {
 
     /**
-     * With one worker thread, runs never overlap. Extra launches wait in the queue.
+     * With one worker thread, runs never overlap. Extra launches wait in the queue. LoaderService
+     * runs its loads here too: a load that overlapped the sends would take the server's answer from
+     * before an item was sent and then delete the item, no longer marked to send, as gone.
      */
-    private static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
+    public static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
 
     private final Context context;
 
