@@ -3,6 +3,7 @@ package com.pellalix.budget.app.system.component.serialization
 import com.pellalix.budget.core.id.ID
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 
 /**
@@ -14,6 +15,10 @@ class AsIDTypeAdapter<T>(
 ) : TypeAdapter<T?>() {
 
     override fun read(reader: JsonReader): T? {
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull()
+            return null
+        }
         val stringValue = reader.nextString()
         // If the string gives no ID, read returns null and fromId is never called.
         val id = if (stringValue != null) ID.fromString(stringValue) else null
