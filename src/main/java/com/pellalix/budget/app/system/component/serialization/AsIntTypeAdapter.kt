@@ -2,6 +2,7 @@ package com.pellalix.budget.app.system.component.serialization
 
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 
 /**
@@ -13,6 +14,11 @@ class AsIntTypeAdapter<T>(
 ) : TypeAdapter<T?>() {
 
     override fun read(reader: JsonReader): T {
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull()
+            @Suppress("UNCHECKED_CAST")
+            return null as T
+        }
         val intValue = reader.nextInt()
         return fromInt.invoke(intValue)
     }
