@@ -2,6 +2,7 @@ package com.pellalix.budget.app.system.component.serialization
 
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 
 /**
@@ -13,7 +14,12 @@ class AsStringTypeAdapter<T>(
 ) : TypeAdapter<T?>() {
 
     override fun read(reader: JsonReader): T? {
-        val stringValue = reader.nextString()
+        val stringValue = if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull()
+            null
+        } else {
+            reader.nextString()
+        }
         return if (stringValue != null) {
             // fromString may return null for a string it does not recognise, so read can yield
             // null.
