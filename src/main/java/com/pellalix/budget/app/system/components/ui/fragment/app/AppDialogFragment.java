@@ -143,10 +143,12 @@ public abstract class AppDialogFragment extends DialogFragment implements BaseAp
                 // dismissed only when it is cancelable. Because dismiss is used rather than
                 // cancel, no cancel callback fires.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    getAnalyticsAgent().nativeBackPressed();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        getAnalyticsAgent().nativeBackPressed();
 
-                    if (isCancelable()) {
-                        AppDialogFragment.this.dismiss();
+                        if (isCancelable()) {
+                            AppDialogFragment.this.dismiss();
+                        }
                     }
                     return true;
                 }
@@ -198,6 +200,7 @@ public abstract class AppDialogFragment extends DialogFragment implements BaseAp
      */
     public View errorView(LayoutInflater inflater, ViewGroup container, final Exception ex) {
         final View layout = inflater.inflate(R.layout.dialog_error, container, false);
+        isError = true;
 
         final String message = RemoteException.from(ex).getMessage(getActivity());
 
