@@ -20,6 +20,7 @@ import com.pellalix.budget.syncservices.trigger.SyncTriggerService;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -112,7 +113,7 @@ public abstract class AppFragment extends AbstractAppFragment implements RemoteA
         // runDataReload is called while started.
         loadCodes.add(CODE_DEFAULT);
 
-        // Once set, this flag is never cleared, so later saves still call onSaveViewInstanceState
+        // This flag is cleared in onDestroyView, so later saves do not call onSaveViewInstanceState
         // after the view is gone.
         if (view != null) {
             isViewExists = true;
@@ -132,6 +133,13 @@ public abstract class AppFragment extends AbstractAppFragment implements RemoteA
         // The snapshot is kept in memory so that a recreated view, for example when returning from
         // the back stack, can read it via getSavedViewState.
         saveViewState();
+        isViewExists = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ((ExecutorService) executor).shutdown();
     }
 
     private void saveViewState() {
