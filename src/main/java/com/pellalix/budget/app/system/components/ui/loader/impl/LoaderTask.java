@@ -110,6 +110,7 @@ class LoaderTask implements Runnable {
 				if (!cached) {
 					throw e;
 				}
+				return;
 			}
 
 			// Clears an exception left by a failed cached pass.
