@@ -27,7 +27,7 @@ public class DevConstants {
         if (defaultValue != value) {
             Log.w("Budget", "DevConstants SET " + name + " TO " + value + " WHEN DEFAULT IS " + defaultValue);
         }
-        return defaultValue;
+        return value;
     }
 
 }
