@@ -116,7 +116,7 @@ public class DevUtil {
 
     public static void toggleSaveCrashOnSdcard(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(DevUtil.class.getCanonicalName(), 0);
-        boolean isShowDevText = sharedPreferences.getBoolean(PREF_IS_SAVE_CRASH_ON_SDCARD, false);
+        boolean isShowDevText = sharedPreferences.getBoolean(PREF_IS_SAVE_CRASH_ON_SDCARD, true);
         Editor edit = sharedPreferences.edit();
         edit.putBoolean(PREF_IS_SAVE_CRASH_ON_SDCARD, !isShowDevText).commit();
 
