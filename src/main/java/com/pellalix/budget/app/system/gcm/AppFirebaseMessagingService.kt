@@ -44,10 +44,6 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
                 // Any failure goes to RemoteException's static handler instead of leaving this
                 // method.
                 RemoteException.handleStatic(e)
-            } finally {
-                // The bean context is closed after every message, whether handling succeeded or
-                // failed.
-                context.close()
             }
         }
     }
