@@ -20,7 +20,7 @@ public class SingletonRegistry {
 	 * Instances are created lazily, one per class. A null from the factory is cached too, so the
 	 * factory is not asked again for that class.
 	 */
-	public <T> T getSingleton(Class<T> clazz) {
+	public synchronized <T> T getSingleton(Class<T> clazz) {
 		if (!singletons.containsKey(clazz)) {
 			Object o = new SingletonFactory().createSingleton(context, clazz);
 			singletons.put(clazz, o);
