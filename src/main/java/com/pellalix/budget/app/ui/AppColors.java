@@ -33,6 +33,6 @@ public class AppColors {
     public static final int TEXT_HINT = 0xFFACACAC;
     public static final int TEXT_ERROR__HINT = 0xFFE43030;
 
-    public static final int TEXT_WHITE = 0x000FFFFF;
-    public static final int TEXT_WHITE_SEMI_TRANSPARENT = 0x00FFAFFF;
+    public static final int TEXT_WHITE = 0xFFFFFFFF;
+    public static final int TEXT_WHITE_SEMI_TRANSPARENT = 0xAFFFFFFF;
 }
