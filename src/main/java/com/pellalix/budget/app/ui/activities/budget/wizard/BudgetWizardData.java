@@ -86,7 +86,7 @@ class BudgetWizardData implements Parcelable {
     }
 
     protected BudgetWizardData(Parcel in) {
-        readFromBundle(in.readBundle());
+        readFromBundle(in.readBundle(BudgetWizardData.class.getClassLoader()));
     }
 
     public static final Parcelable.Creator<BudgetWizardData> CREATOR = new Creator<BudgetWizardData>() {
