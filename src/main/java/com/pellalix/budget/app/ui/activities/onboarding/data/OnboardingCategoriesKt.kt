@@ -20,7 +20,7 @@ fun readOnboardingCategories(
     try {
         val inputStream: InputStream = context.resources.openRawResource(resId)
         val documentBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-        val document = documentBuilder.parse(inputStream).documentElement
+        val document = inputStream.use { documentBuilder.parse(it) }.documentElement
         var expenses: List<Category> = emptyList()
         var incomes: List<Category> = emptyList()
 
