@@ -395,8 +395,6 @@ public class TransactionWizardActivity extends AppActivity implements Transactio
             TransactionsCounterGoalHandler.count(this);
             CommonActions.transfer(this);
 
-            finish();
-
         } catch (Exception e) {
             handleException(e);
         }
