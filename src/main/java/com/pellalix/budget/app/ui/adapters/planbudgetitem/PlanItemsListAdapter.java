@@ -222,7 +222,7 @@ public class PlanItemsListAdapter extends ExpandableListAdapter<PlanListItem, Pl
         int i = 0;
         for (final ListBudgetItemAmount tableAmount : amountsText) {
             if(editable) {
-                NumberEditText card = (NumberEditText) table.getChildAt(i++);
+                final NumberEditText card = (NumberEditText) table.getChildAt(i++);
 
                 try {
                     card.setCurrencyCode(formatter.getCurrencyCode(tableAmount.getCurrencyId()));
@@ -249,8 +249,8 @@ public class PlanItemsListAdapter extends ExpandableListAdapter<PlanListItem, Pl
                 card.setInputListener(new NumberEditText.InputListener() {
                     @Override
                     public boolean onInputValueChanged(BigDecimal value) {
-                        // The tree is updated and redrawn before the save. A failed save is only
-                        // logged, and the screen keeps the edited value.
+                        // The tree is updated and redrawn before the save. A failed save is
+                        // reported to the user, and the screen keeps the edited value.
                         item.setAmount(tableAmount.getCurrencyId(), value, currencyArrangeableComparator);
 
                         try {
@@ -264,6 +264,7 @@ public class PlanItemsListAdapter extends ExpandableListAdapter<PlanListItem, Pl
                             businessService.saveBudgetPlanItemAmount(update);
                         } catch (Exception e) {
                             Log.getInstance().warning(e);
+                            RemoteException.handleStatic(card.getContext(), e, true);
                         }
 
                         return false;
