@@ -88,6 +88,7 @@ public class CollaborateWizardFriendsFragment
         super.onSaveInstanceState(outState);
 
         BundleUtil.put(outState, KEY_SELECTED_FRIEND_ID, selectedFriendId);
+        outState.putBoolean(KEY_COLLABORATE_WITH_ANOTHER_PERSON, collaborateWithAnotherPerson);
     }
 
     @Override
