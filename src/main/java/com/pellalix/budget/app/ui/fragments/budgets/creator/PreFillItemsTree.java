@@ -57,8 +57,13 @@ public class PreFillItemsTree implements Parcelable {
         try {
             final InputStream is = context.getResources().openRawResource(xmlResourceId);
 
-            final Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(is);
+            final Document document;
+            try {
+                document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                        .parse(is);
+            } finally {
+                is.close();
+            }
 
             final Element element = document.getDocumentElement();
 
