@@ -77,12 +77,16 @@ public abstract class BudgetItemsAllBaseFragment extends AppFragment implements 
             transactionTypeList = getBusinessService().getAllBudgetTransactionTypes(true);
         } catch (RemoteException e) {
             handleException(e);
+            transactionTypeList = new ArrayList<BudgetTransactionTypeInfo>();
         }
         // Only on first creation. On recreation, transactionTypeId keeps the restored value of the
-        // last selected tab. With no argument, the first type is used, so the list must not be
+        // last selected tab. With no argument, the first type is used, or none if the list is
         // empty.
         if (savedInstanceState == null) {
-            transactionTypeId = BundleUtil.getInteger(getArguments(), KEY_TRANSACTION_TYPE_ID, Integer.valueOf(transactionTypeList.get(0).getId()));
+            transactionTypeId = BundleUtil.getInteger(getArguments(), KEY_TRANSACTION_TYPE_ID, transactionTypeList.isEmpty() ? null : Integer.valueOf(transactionTypeList.get(0).getId()));
+        }
+        if (transactionTypeId == null && !transactionTypeList.isEmpty()) {
+            transactionTypeId = transactionTypeList.get(0).getId();
         }
         setHasOptionsMenu(true);
         onScreenSuggestion = new OnScreenSuggestion(getBeanContext(), "new_budget_item");
