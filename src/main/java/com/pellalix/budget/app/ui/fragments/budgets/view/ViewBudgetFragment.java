@@ -164,6 +164,7 @@ public class ViewBudgetFragment extends AppFragment implements View.OnClickListe
                 sectionPermissions.setEnabled(false);
                 fillPermissionsList();
             } else {
+                btnRename.setVisibility(View.VISIBLE);
                 nonOwnerShowPermissions.setVisibility(View.GONE);
                 managePermissionsHint.setVisibility(View.VISIBLE);
                 sectionPermissions.setEnabled(true);
@@ -204,7 +205,7 @@ public class ViewBudgetFragment extends AppFragment implements View.OnClickListe
             BudgetPermissionInfo perm = iter.next();
             boolean enabled = getBusinessService().isBudgetPermissionEnabled(
                     getBusinessService().getMyUserId(),
-                    getBusinessService().getActiveBudgetId(),
+                    budgetId,
                     perm.getId());
             if (!enabled) {
                 iter.remove();
