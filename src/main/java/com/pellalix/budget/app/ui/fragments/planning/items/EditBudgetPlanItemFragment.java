@@ -103,7 +103,7 @@ public class EditBudgetPlanItemFragment extends AppFragment implements View.OnCl
                 .withDataType(MsgDataType.BudgetItem).withId(budgetItemId)
                 .registerListener(this.updateListener);
         this.getMessagingService().newFilter().withAction(MsgAction.ENTITY_AND_LIST_CHANGES)
-                .withDataType(MsgDataType.UserCurrency).withId(budgetItemId)
+                .withDataType(MsgDataType.UserCurrency)
                 .registerListener(this.updateListener);
         view.findViewById(R.id.Fragment_EditBudgetItemAmounts_TransactionsList).setOnClickListener(this);
     }
