@@ -68,6 +68,7 @@ public class NotificationWidgetSettingsFragment extends AppFragment implements
             settings = getBusinessService().getWidgetNotificationItemSettings();
         } catch (Exception e) {
             Log.getInstance().warning(e);
+            return;
         }
 
         // The switches are set before their listeners are attached, so loading the initial state
