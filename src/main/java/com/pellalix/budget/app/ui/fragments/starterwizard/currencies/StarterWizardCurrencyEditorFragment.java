@@ -61,7 +61,9 @@ public class StarterWizardCurrencyEditorFragment extends AppDialogFragment imple
 
         TextView title = (TextView) view.findViewById(R.id.Fragment_StarterWizard_CurrencyEditor_Title);
         CurrencyItem currencyItem = controller.getCurrencyItem(currencyId);
-        title.setText(currencyItem.getFullName());
+        if (currencyItem != null) {
+            title.setText(currencyItem.getFullName());
+        }
 
         // A missing flag defaults to true, which enables the button. A disabled button is given no
         // click listener.
