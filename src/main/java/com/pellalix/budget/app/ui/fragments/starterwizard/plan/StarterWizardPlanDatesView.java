@@ -35,7 +35,7 @@ class StarterWizardPlanDatesView extends StarterWizardPlanView
                     // Every picked date redraws the labels and tries to save. savePlan itself
                     // drops intervals that fail the check.
                     startDate = date;
-                    if (isPlanMatchRequirements()) {
+                    if (endDate != null) {
                         if (startDate.compareTo(endDate) > 0) {
                             endDate = startDate;
                         }
@@ -51,7 +51,7 @@ class StarterWizardPlanDatesView extends StarterWizardPlanView
                     getAnalyticsAgent().eventHappened("End date set");
 
                     endDate = date;
-                    if (isPlanMatchRequirements()) {
+                    if (startDate != null) {
 
                         if (endDate.compareTo(startDate) < 0) {
                             startDate = endDate;
