@@ -78,10 +78,11 @@ public class StarterWizardPlanFragmentDefaultController implements
     @Override
     public void setActivePlan(ID budgetId, LocalDate startDate, LocalDate endDate) {
         try {
-            BudgetPlanInfo activePlan = getActivePlan(budgetId);
+            List<BudgetPlanInfo> activePlans = businessService.getActivePlans(budgetId);
+            BudgetPlanInfo activePlan = activePlans.isEmpty() ? null : activePlans.get(0);
             if (activePlan == null) {
-                // getActivePlan returns null both when the budget has no active plan and when the
-                // lookup fails, so either case creates a new plan here.
+                // The budget has no active plan, so a new plan is created here; a failed lookup
+                // goes to the handler below instead.
                 SaveNewPlanDto schemeDto = new SaveNewPlanDto();
                 schemeDto.budgetId = budgetId;
                 schemeDto.startDate = startDate;
