@@ -70,12 +70,16 @@ class CategorySelectorListViewModel(context: ViewModelContext) : ViewModel(conte
         if (item != null) {
             val index = updated.indexOf(item)
             updated.remove(item)
-            // Rows are removed by equality with the item's subItems, which covers direct children
-            // only.
-            updated.removeAll(item.subItems)
+            // Rows are removed by equality with the item's subItems at any depth, ignoring their
+            // expanded state.
+            val descendants = descendantsOf(item)
+            updated.removeAll { row -> descendants.any { it == row.copy(isExpanded = it.isExpanded) } }
             updated.add(index, item.copy(isExpanded = false))
         }
         list.set(updated)
     }
+
+    private fun descendantsOf(item: CategorySelectionItem): List<CategorySelectionItem> =
+            item.subItems.flatMap { listOf(it) + descendantsOf(it) }
 
 }
