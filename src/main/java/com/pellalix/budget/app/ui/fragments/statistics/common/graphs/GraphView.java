@@ -63,6 +63,7 @@ public class GraphView extends RelativeLayout implements GraphRenderer.Handler {
   @TargetApi(Build.VERSION_CODES.LOLLIPOP)
   public GraphView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     super(context, attrs, defStyleAttr, defStyleRes);
+    initView(attrs);
   }
   
   
