@@ -155,6 +155,7 @@ public class TimeMetricSetupView extends RelativeLayout implements AdapterView.O
                 spinnerType.setSelection(idx);
             } else {
                 typeSelected(acceptedTypes.get(0), true);
+                spinnerType.setSelection(0);
             }
         } else {
             spinnerType.setVisibility(View.INVISIBLE);
