@@ -414,13 +414,21 @@ public class TransactionEditorFragment extends AppFragment implements View.OnCli
     }
 
     /**
-     * Reacts to update messages for this transaction ID only. It refreshes enabled state, status
-     * and accounts using the current info object.
+     * Reacts to update messages for this transaction ID only. It reloads the info object, then
+     * refreshes enabled state, status, menu and accounts.
      */
     private MessageListener updateListener = new MessageListener() {
         @Override
         public void onMessageReceived(AppMessage msg) {
+            try {
+                BudgetTransactionInfo updated = getBusinessService().getBudgetTransactionInfo(info.getId());
+                checkNotNull(updated);
+                info = updated;
+            } catch (Exception e) {
+                handleException(e);
+            }
             refreshEditStateAndStatus();
+            getActivity().supportInvalidateOptionsMenu();
             loadAccounts();
         }
     };
