@@ -359,13 +359,13 @@ public class TransferEditorFragment extends AppFragment implements ILoaderCallba
     }
 
     /**
-     * statusId is updated before the remote call and stays changed even if the call throws. The
-     * menu is then invalidated so onCreateOptionsMenu rebuilds it for the new status.
+     * statusId is updated only after the remote call succeeds. The menu is then invalidated so
+     * onCreateOptionsMenu rebuilds it for the current status.
      */
     private void refreshStatus(int newStatusId) {
-        statusId = newStatusId;
         try {
-            getBusinessService().setBudgetTransactionGroupStatus(groupId, statusId);
+            getBusinessService().setBudgetTransactionGroupStatus(groupId, newStatusId);
+            statusId = newStatusId;
         }
         catch (RemoteException e) {
             handleException(e);
@@ -389,7 +389,7 @@ public class TransferEditorFragment extends AppFragment implements ILoaderCallba
      * source amount, e.g. 50 entered as the source amount also shows 50 as the target amount.
      */
     private void refreshAmountToField(boolean copySourceAmount) {
-        if (statusId == 3) {
+        if (statusId != null && statusId == 3) {
             if (currencyFrom == currencyTo)
                 edtAmountTo.setEnabled(false);
             else
