@@ -19,6 +19,7 @@ class TransactionListHeader(
      * Starts at -1 so the first refresh always looks up a header.
      */
     private var previousTopItemIndex = -1 // cached value
+    private var previousTopItem: TransactionListViewItem? = null // cached value
     private var lastHeader: TransactionHeader? = null // cached value
 
     interface Provider {
@@ -64,10 +65,12 @@ class TransactionListHeader(
             }
 
             // The header lookup walks backwards through items, so it only runs when the top row
-            // changes.
-            if (previousTopItemIndex != topItemIndex) {
+            // or the item shown in it changes.
+            val topItem = provider.forHeaderGetItemAt(topItemIndex)
+            if (previousTopItemIndex != topItemIndex || previousTopItem !== topItem) {
 
                 previousTopItemIndex = topItemIndex
+                previousTopItem = topItem
 
                 val header = seekHeaderForPosition(topItemIndex)
 
