@@ -123,7 +123,7 @@ class TransactionsListRepositoryComponent(context: Context) : Component(context)
             val list = listsUsedNow.takeWhile {
                 it !== consumed
             }
-            listsUsedNow.removeAll(list)
+            listsUsedNow.subList(0, list.size).clear()
             list.forEach {
                 (it as? Closeable)?.close()
             }
