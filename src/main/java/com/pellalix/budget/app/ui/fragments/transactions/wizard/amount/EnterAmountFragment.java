@@ -60,7 +60,7 @@ public abstract class EnterAmountFragment
      * Holds the Next state last shown. Null means nothing has been shown for the current view, so
      * the next refresh sets visibility directly instead of animating.
      */
-    private Boolean isNextEnabled = false;
+    private Boolean isNextEnabled = null;
 
     private NumberKeyboardView numberKeyboardView;
 
