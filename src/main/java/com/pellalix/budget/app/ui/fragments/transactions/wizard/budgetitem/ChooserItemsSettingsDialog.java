@@ -64,11 +64,13 @@ public class ChooserItemsSettingsDialog extends AppDialogFragment
 		ID budgetId = BundleUtil.getId(getArguments(), KEY_BUDGET_ID);
 		int transactionTypeId = BundleUtil.getInteger(getArguments(), KEY_TRANSACTION_TYPE_ID);
 		try {
-			// If loading fails, settings stays null, and the calls below depend on it being set.
+			// If loading fails, the dialog closes, since the calls below depend on settings being set.
 			TransactionWizardSettings wizardSettings = getBusinessService().getTransactionWizardSettings(budgetId);
 			settings = wizardSettings.getBudgetItemSettings(transactionTypeId);
 		} catch (Exception e) {
 			Log.getInstance().warning(e);
+			dismiss();
+			return;
 		}
 
 		messageView = (TextView) findView(view, R.id.Dialog_ChooserItemsSettings_MostUsedItems_Text);
