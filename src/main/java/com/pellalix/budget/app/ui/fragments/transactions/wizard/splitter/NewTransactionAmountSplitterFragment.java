@@ -157,8 +157,6 @@ public class NewTransactionAmountSplitterFragment extends AppFragment implements
 
                 name.setText(getBusinessService().getBudgetItemNameWithParentsDirect(item.getBudgetItemId()));
 
-                comment.setText(item.getComment());
-
                 btnRemove.setOnClickListener(new OnItemClickListener(item));
                 // Each amount edit writes straight into the item and recomputes the remainder, so
                 // the buttons follow the typing.
@@ -180,6 +178,7 @@ public class NewTransactionAmountSplitterFragment extends AppFragment implements
                 }
                 commentListener.splitItem = item;
                 comment.setTag(commentListener);
+                comment.setText(item.getComment());
             }
         } catch (Exception e) {
             handleException(e);
