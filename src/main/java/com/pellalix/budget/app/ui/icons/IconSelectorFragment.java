@@ -67,13 +67,13 @@ public abstract class IconSelectorFragment extends AppDialogFragment implements 
         views = new ArrayList<>();
 
         // Icons are placed in order. A new page is inflated only when none exists yet, or when the
-        // last page holds more children than its row count times its column count.
+        // last page already holds its row count times its column count of children.
         for (SelectableIcon icon : selectableIcons) {
             boolean needCreatePage = views.size() == 0;
 
             if (!needCreatePage) {
                 GridLayout gridLayout = views.get(views.size() - 1);
-                if (gridLayout.getChildCount() > gridLayout.getRowCount() * gridLayout.getColumnCount()) {
+                if (gridLayout.getChildCount() >= gridLayout.getRowCount() * gridLayout.getColumnCount()) {
                     needCreatePage = true;
                 }
             }
