@@ -20,6 +20,8 @@ class FadeVisibilityBinding(
     private val target: View,
     private val source: Entity<Boolean>
 ) : Binding() {
+    private var generation = 0
+
     override fun onBind(viewModel: ViewModel, androidView: AndroidView<*>) {
         // A progress flag may be set on a background worker (the services' throttled chains):
         // the view is then changed on its own thread.
@@ -27,6 +29,7 @@ class FadeVisibilityBinding(
     }
 
     private fun show(viewModel: ViewModel, it: Boolean) {
+        generation++
         run {
             if (it) {
                 // Fades run only while the view model is visible. Otherwise the view jumps
@@ -57,6 +60,7 @@ class FadeVisibilityBinding(
 
     private fun exit() {
         target.clearAnimation()
+        val current = generation
         // The view must be visible for the fade-out to be drawn. GONE is applied only after it
         // ends.
         target.visibility = View.VISIBLE
@@ -71,7 +75,7 @@ class FadeVisibilityBinding(
 
                 override fun onAnimationEnd(animation: Animation?) {
                     // The hide is posted rather than applied inside the animation end callback.
-                    target.post { target.visibility = View.GONE }
+                    target.post { if (generation == current) target.visibility = View.GONE }
                 }
             })
         })
