@@ -47,12 +47,12 @@ class DropdownModel<T>(parent: ViewModel) : ViewModel(parent) {
             }
         }
         // Checked against the combined list: a null or missing selection is reset to that list's
-        // first entry, and to null when the list is empty.
+        // first entry, and to null when that entry is PleaseSelect or the list is empty.
         merge(dropdownItems, selectedItem).onNext {
             if (it.second != null && it.first.contains(it.second as Any)) {
                 // no selection change
-            } else {
-                selectedItem.set(it.first.getOrNull(0) as? T)
+            } else if (it.second != null || it.first.firstOrNull() != PleaseSelect) {
+                selectedItem.set(it.first.getOrNull(0)?.takeIf { item -> item != PleaseSelect } as? T)
             }
         }
     }
