@@ -37,6 +37,7 @@ class DialogViewModelAdapter(private val context: Context, private val factory: 
                     currentDialog = null
                 }
             }
+            currentDialog = dialog
             dialog.show()
             // When the model is unbound, the dialog goes too. That dismissal then runs the
             // listener above.
