@@ -39,14 +39,14 @@ internal class EdgeDecorator(
             } else true
         } ?: true
         // Example: with itemCount 1 only the pos == 0 branch runs, so a single item gets top
-        // spacing but never bottomSpacing.
+        // spacing and bottomSpacing.
         if (itemCount > 0) {
             if (pos == 0) {
                 outRect.set(
                     edgeSpacing,
                     edgeSpacing,
                     edgeSpacing,
-                    0
+                    if (itemCount == 1) bottomSpacing else 0
                 )
             } else if (pos == itemCount - 1) {
                 outRect.set(

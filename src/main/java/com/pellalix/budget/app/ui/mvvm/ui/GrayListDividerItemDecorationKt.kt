@@ -65,7 +65,6 @@ fun RecyclerView.setGrayListEdgeSpacing(
 @Deprecated("Because of")
 fun RecyclerView.setGrayListBottomSpacing(@DimenRes bottomSpacingResource: Int = R.dimen.Padding_BottomListWhitespace) {
     val bottomSpacing = resources.getDimensionPixelSize(bottomSpacingResource)
-    // Spacing goes only below the last item. A list with one item gets none, because the
-    // first-item branch applies there.
+    // Spacing goes only below the last item, a single item included.
     addItemDecoration(EdgeDecorator(0, bottomSpacing, 0, noDivider()))
 }
