@@ -465,7 +465,7 @@ public abstract class BaseListFragment<T, Adapter extends BaseAdapter> extends A
     }
 
     public int getLastVisiblePosition() {
-        return listView.getLastVisiblePosition() + listView.getFirstVisiblePosition() + 1;
+        return listView.getLastVisiblePosition();
     }
 
     public int getCount() {
