@@ -278,8 +278,8 @@ public class BalanceLimitSelectorView extends TableLayout implements
         // The cast assumes the state is the Bundle built by onSaveInstanceState.
         Bundle bundle = (Bundle) state;
 
-        bundle.getParcelable(KEY_SUPER_STATE);
-        super.onRestoreInstanceState(null);
+        Parcelable superState = bundle.getParcelable(KEY_SUPER_STATE);
+        super.onRestoreInstanceState(superState);
 
         mode = bundle.getInt(KEY_MODE, MODE_NO_LIMIT);
         BundleState.restoreState(bundle, KEY_CREDIT_TEXT, edtCredit);
@@ -364,7 +364,7 @@ public class BalanceLimitSelectorView extends TableLayout implements
             EditTextUtil.setText(edtCredit, balanceLimit.abs());
         }
 
-        fillLayout();
+        initLayout();
     }
 
     public interface OnBalanceLimitChangedListener {
