@@ -163,6 +163,7 @@ class DateTimeSelectorView : AppCompatTextView {
                 return
             }
             // Delayed so that a click on the date or time span can cancel it
+            onClickDisposable?.dispose()
             onClickDisposable = Completable.timer(500L, TimeUnit.MILLISECONDS)
                 .observeOn(onMainThread())
                 .subscribe {
