@@ -295,7 +295,7 @@ public class ExpandableCheckBox extends FrameLayout {
 
         @Override
         public int getOpacity() {
-            return PixelFormat.TRANSPARENT;
+            return PixelFormat.TRANSLUCENT;
         }
     }
 
