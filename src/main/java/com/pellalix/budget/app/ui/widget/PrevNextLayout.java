@@ -163,7 +163,7 @@ public class PrevNextLayout extends LinearLayout implements View.OnClickListener
     public void setDefaultNextButton() {
         if(customNextButton) {
             setFinishMode(isFinishMode);
-            txtPrevious.setTextColor(ContextUtils.getColor(getContext(), R.color.Text_White));
+            setNextButtonEnabled(btnNext.isEnabled());
         }
     }
 
