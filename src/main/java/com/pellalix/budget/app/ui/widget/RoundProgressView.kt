@@ -167,11 +167,6 @@ class RoundProgressView : View {
     private val arrowMatrix = Matrix()
 
     init {
-        if (isInEditMode) {
-            progress = 0.33f
-            time = 0.25f
-        }
-
         // With a single point the arrow is a triangle: the tip sits on the right edge, and the
         // base is 27% of the radius inward and 10% of the radius to either side.
         arrowBuilder.move(10, 27)
@@ -218,13 +213,20 @@ class RoundProgressView : View {
     }
 
     /**
-     * Declared after the property setters and the init block that write to it, so its position
-     * relative to them matters. onDraw reads the animated values from here, not the plain progress
-     * and time fields.
+     * Declared after the property setters that write to it and before the init block that sets
+     * preview values, so its position relative to them matters. onDraw reads the animated values
+     * from here, not the plain progress and time fields.
      */
     private val progressAnimated =
         AnimatedViewProperty(this, 0f, animationTime)
     private val timeAnimated = AnimatedViewProperty(this, 0f, animationTime)
+
+    init {
+        if (isInEditMode) {
+            progress = 0.33f
+            time = 0.25f
+        }
+    }
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
