@@ -49,6 +49,7 @@ constructor(
 			val animationStatus = (SystemClock.elapsedRealtime() - animationStartedAt) / animationTime
 			if (animationStatus >= 1) {
 				inAnimation = false
+				currentAnimationValue = targetAnimationValue
 				// Finish animation
 				return targetAnimationValue
 			}
@@ -63,6 +64,8 @@ constructor(
 
 	init {
 		this.actualValue = initial
+		this.targetAnimationValue = initial
+		this.currentAnimationValue = initial
 		this.targetView = targetView
 		this.interpolator = interpolator
 	}
