@@ -92,6 +92,7 @@ public class ListButton extends FrameLayout {
 
     @Override
     public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         // The enabled state goes to the inner root, since that is the view that receives the
         // clicks.
         root.setEnabled(enabled);
