@@ -58,7 +58,11 @@ class AmountEditorFormat {
             }
 
             // Example: "1234567.50" gives "1 234 567.50".
-            return format.format(new BigDecimal(integerPart))+decimalPart;
+            String formattedInteger = format.format(new BigDecimal(integerPart));
+            if (integerPart.startsWith("-") && !formattedInteger.startsWith("-")) {
+                formattedInteger = "-" + formattedInteger;
+            }
+            return formattedInteger+decimalPart;
         } catch (Exception e) {
             Log.getInstance().warning(e);
             return text.toString();
