@@ -169,6 +169,8 @@ public class NumberKeyboardView extends RelativeLayout {
                     return handleButtonLong(button);
                 }
             });
+        } else {
+            view.setOnLongClickListener(null);
         }
     }
 
