@@ -65,7 +65,7 @@ class NumberKeyboardOverlayDialog extends Dialog implements AmountInputView.OnIn
      * True while the dismiss animation runs. Back presses are ignored during that time.
      */
     private boolean isLocked = false;
-    private boolean isStarted = true;
+    private boolean isStarted = false;
 
     @Nullable
     private View targetView;
@@ -253,6 +253,10 @@ class NumberKeyboardOverlayDialog extends Dialog implements AmountInputView.OnIn
         });
         rootView.startAnimation(anim);
 
+        rootView.getViewTreeObserver().removeOnPreDrawListener(this);
+        if (targetView != null) {
+            targetView.getViewTreeObserver().removeOnPreDrawListener(this);
+        }
         restoreTarget();
 
         isLocked = true;
@@ -300,7 +304,9 @@ class NumberKeyboardOverlayDialog extends Dialog implements AmountInputView.OnIn
     @Override
     protected void onStop() {
         super.onStop();
-        inputHandler.onInputStopped();
+        if (inputHandler != null) {
+            inputHandler.onInputStopped();
+        }
 
         rootView.getViewTreeObserver().removeOnPreDrawListener(this);
         if (targetView != null) {
@@ -396,8 +402,8 @@ class NumberKeyboardOverlayDialog extends Dialog implements AmountInputView.OnIn
      */
     @Override
     public void dismiss() {
-        super.dismiss();
         detach();
+        super.dismiss();
         animateOnStart = true;
     }
 
