@@ -98,8 +98,8 @@ public class DictionaryAdapter extends BaseAdapter {
 	}
 
 	public Integer getIdForPosition(int position) {
-		// Positions past the end give null, the same as the stub.
-		if (position >= items.size()) {
+		// Positions past the end or before the start give null, the same as the stub.
+		if (position < 0 || position >= items.size()) {
 			return null;
 		}
 		DictionaryItem item = items.get(position);
