@@ -51,6 +51,7 @@ public class UserAdapter extends BaseAdapter {
             this.items.add(null);
         }
         this.items.addAll(items);
+        notifyDataSetChanged();
     }
 
     @Override
