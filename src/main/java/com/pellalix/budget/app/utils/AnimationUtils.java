@@ -74,8 +74,8 @@ public class AnimationUtils {
         if (infinity) {
             an.setRepeatCount(Animation.INFINITE);
         } else {
-            // A repeat count of 1 plays the turn twice, not once.
-            an.setRepeatCount(1);
+            // A repeat count of 0 plays the turn once.
+            an.setRepeatCount(0);
         }
         an.setRepeatMode(Animation.RESTART);
 
