@@ -62,8 +62,8 @@ public class SnackBuilder {
     }
 
     public SnackBuilder setWhiteTheme() {
-        colorBackground = ContextCompat.getColor(view.getContext(), R.color.App_Primary);
-        colorText = ContextCompat.getColor(view.getContext(), R.color.Base_White);
+        colorBackground = ContextCompat.getColor(view.getContext(), R.color.Base_White);
+        colorText = ContextCompat.getColor(view.getContext(), R.color.App_Primary);
         colorTextAction = ContextCompat.getColor(view.getContext(), R.color.App_Accent);
         return this;
     }
