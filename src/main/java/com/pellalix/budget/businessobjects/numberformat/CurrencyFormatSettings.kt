@@ -55,9 +55,9 @@ class CurrencyFormatSettings(
     val info = currencyInfo(currencyId)
     val settingName = UserSettingsSpec.CurrencyFormatSettings.obtainNameByCode(info.codeName)
     val settingMap = userSettingsService.getAsMap("currency_format_settings", settingName)
-    // Precedence is the stored user choice, then the currency's defaultFormat, then
-    // getDefaultType.
-    val type = settingMap.getString("type") ?: info.defaultFormat
+    // Precedence is the stored user choice, then getDefaultType, which checks the currency's
+    // defaultFormat.
+    val type = settingMap.getString("type")
     return type ?: getDefaultType(currencyId)
   }
 
