@@ -1708,7 +1708,7 @@ public class BusinessServiceBase implements BusinessService {
 
         appMessagingService.newMessage()
                 .withDataType(MsgDataType.BudgetPlan_Amount)
-                .withAction(MsgAction.EntityDeleted)
+                .withAction(MsgAction.EntityUpdated)
                 .withId(update.budgetPlanId)
                 .send();
     }
