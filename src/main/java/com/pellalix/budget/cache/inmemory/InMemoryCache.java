@@ -86,8 +86,8 @@ public class InMemoryCache {
 			try {
 				SavedState state = new SavedState();
 				
-				synchronized(syncLock) {
-					state.accountIdAvailableBalanceEnabledMap = accountIdAvailableBalanceEnabledMap;
+				synchronized(accountIdAvailableBalanceEnabledMap) {
+					state.accountIdAvailableBalanceEnabledMap = new HashMap<ID, Boolean>(accountIdAvailableBalanceEnabledMap);
 				}
 				
 				// The key is the canonical class name. Renaming or moving SavedState makes data
