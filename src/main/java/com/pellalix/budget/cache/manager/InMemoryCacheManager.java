@@ -41,14 +41,12 @@ public class InMemoryCacheManager extends AbstractCacheManager {
             byte[] bytes;
             synchronized (lock) {
                 bytes = saveQueue.remove(name);
-            }
-            // Null when an earlier task already took this name's bytes or dropCache cleared the
-            // queue; nothing is written then.
-            if (bytes != null) {
-                fileCacheManager.save(name, bytes);
-            }
-            // Wakes awaitFiles so it rechecks whether the queue is empty.
-            synchronized (lock) {
+                // Null when an earlier task already took this name's bytes or dropCache cleared the
+                // queue; nothing is written then.
+                if (bytes != null) {
+                    fileCacheManager.save(name, bytes);
+                }
+                // Wakes awaitFiles so it rechecks whether the queue is empty.
                 lock.notifyAll();
             }
         }
@@ -141,6 +139,9 @@ public class InMemoryCacheManager extends AbstractCacheManager {
         byte[] bytes;
         synchronized(lock) {
             bytes = inMemoryCache.get( fileName );
+            if (bytes == null) {
+                bytes = saveQueue.get( fileName );
+            }
         }
 
         // Memory miss: read the file and keep the bytes in memory for later loads.
