@@ -56,7 +56,7 @@ public class BusinessServiceInvalidator extends BusinessServiceCacheable {
                 this.wait(time);
             }
         } catch (InterruptedException ignored) {
-            // ignored
+            Thread.currentThread().interrupt();
         }
     }
 
