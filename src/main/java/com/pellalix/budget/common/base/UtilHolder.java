@@ -66,6 +66,8 @@ public class UtilHolder {
                         android.util.Log.w("Budget", e);
                     }
                 }
+            }
+            if(systemExceptionHandler != null){
                 systemExceptionHandler.uncaughtException(thread, throwable);
             }
         }
@@ -154,9 +156,12 @@ public class UtilHolder {
                 crashFile.createNewFile();
 
                 FileWriter fileWriter = new FileWriter(crashFile);
-                fileWriter.write(strTrace);
-                fileWriter.flush();
-                fileWriter.close();
+                try {
+                    fileWriter.write(strTrace);
+                    fileWriter.flush();
+                } finally {
+                    fileWriter.close();
+                }
             }
         } catch (Exception e) {
             Log.getInstance().warning(e);
@@ -168,8 +173,8 @@ public class UtilHolder {
      * thread's name. Inside the crash handler, that thread is the one that crashed.
      */
     public void logGoogleAnalyticsException(Throwable throwable, boolean isFatal) {
-        Tracker t = googleAnalyticsAppService.getTracker();
-        if (t != null) {
+        Tracker t = googleAnalyticsAppService == null ? null : googleAnalyticsAppService.getTracker();
+        if (t != null && googleAnalyticsExceptionParser != null) {
             t.send(new HitBuilders.ExceptionBuilder()
                     .setDescription(
                             googleAnalyticsExceptionParser.getDescription(
