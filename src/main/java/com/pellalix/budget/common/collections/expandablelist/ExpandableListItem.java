@@ -143,6 +143,7 @@ public abstract class ExpandableListItem<T extends ExpandableListItem<T, K>, K>
         collapse();
         if(coreList != null) {
             coreList.items.remove(this);
+            coreList.notifyAdapter();
             coreList = null;
         }
         if(parent != null){
@@ -172,9 +173,11 @@ public abstract class ExpandableListItem<T extends ExpandableListItem<T, K>, K>
         if(!isExpandable()){
             return;
         }
-        isExpanded = true;
-        if (coreList != null) {
-            coreList.items.addAll(listPosition()+1, children);
+        int position = listPosition();
+        // A hidden or detached item has no place for its children, so it stays collapsed.
+        isExpanded = position >= 0;
+        if (isExpanded) {
+            coreList.items.addAll(position + 1, children);
         }
         notifyAdapter();
     }
@@ -286,7 +289,9 @@ public abstract class ExpandableListItem<T extends ExpandableListItem<T, K>, K>
     }
 
     void expandAll(){
-        expand();
+        if(!isExpanded) {
+            expand();
+        }
         for(T t : children){
             t.expandAll();
         }
