@@ -117,6 +117,7 @@ public class TransactionsFilter implements Parcelable {
         result.transactionTypeId = this.transactionTypeId;
         result.startTime = this.startTime;
         result.endTime = this.endTime;
+        result.selectionLimit = this.selectionLimit;
         return result;
     }
 
