@@ -91,9 +91,14 @@ public class CountryCurrencyMatcher {
     private void loadMap(Context context, String countryCode) throws Exception {
 
         InputStream input = context.getResources().openRawResource(R.raw.country_currencies_matcher);
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        DocumentBuilder builder = factory.newDocumentBuilder();
-        Document document = builder.parse(input);
+        Document document;
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            DocumentBuilder builder = factory.newDocumentBuilder();
+            document = builder.parse(input);
+        } finally {
+            input.close();
+        }
 
         Element rootElement = document.getDocumentElement();
 
