@@ -43,10 +43,10 @@ private fun normalizeValueToString(value: String): String {
         result.replace(result.length - 1, result.length, "")
     }
 
-    if (result[result.length - 1] == '.') {
+    if (result.isNotEmpty() && result[result.length - 1] == '.') {
         result.replace(result.length - 1, result.length, "")
     }
-    return result.toString()
+    return if (result.isEmpty()) "0" else result.toString()
 }
 
 /**
