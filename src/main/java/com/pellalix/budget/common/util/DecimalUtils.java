@@ -63,8 +63,12 @@ public class DecimalUtils {
         }
 
         // remove last DOT if nothing next to him
-        if (builder.charAt(builder.length() - 1) == '.') {
+        if (builder.length() > 0 && builder.charAt(builder.length() - 1) == '.') {
             builder.replace(builder.length() - 1, builder.length(), "");
+        }
+
+        if (builder.length() == 0) {
+            builder.append('0');
         }
 
         return builder.toString();
