@@ -77,7 +77,7 @@ public abstract class BudgetItemChanNameBuilder {
                 else {
                     BudgetItem parentItem = getBudgetItem(budgetItem.parentId);
                     // Cyclic hierarchy check
-                    if (parentItem != null && parentItem.id.equals(itemId)) {
+                    if (parentItem != null && containsId(parentsList, parentItem.id)) {
                         Log.getInstance().warning("Cyclic parent-child chain for BudgetItem");
                         // Break loop
                         break;
@@ -123,5 +123,13 @@ public abstract class BudgetItemChanNameBuilder {
      * @param id - item ID
      */
     public abstract BudgetItem getBudgetItem(ID id) throws Exception;
+
+    private static boolean containsId(LinkedList<BudgetItem> list, ID id) {
+        for (BudgetItem item : list) {
+            if (id.equals(item.id))
+                return true;
+        }
+        return false;
+    }
 
 }
