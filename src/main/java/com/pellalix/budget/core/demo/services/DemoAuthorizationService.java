@@ -47,9 +47,12 @@ public class DemoAuthorizationService implements AuthorizationService {
             // Demo data is built through its own bean context, which is closed as soon as building
             // finishes.
             BeanContext demoBeanContext = new DemoDataGeneratorBeanContext(beanContext.getContext());
-            DemoDataBuilder builder = new DemoDataBuilder(demoBeanContext);
-            builder.buildDemoData();
-            demoBeanContext.close();
+            try {
+                DemoDataBuilder builder = new DemoDataBuilder(demoBeanContext);
+                builder.buildDemoData();
+            } finally {
+                demoBeanContext.close();
+            }
 
             UserLoginResult result = new UserLoginResult();
             result.success = true;
