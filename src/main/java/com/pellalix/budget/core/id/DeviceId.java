@@ -140,6 +140,11 @@ public final class DeviceId implements Serializable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return value.hashCode();
+	}
+
 	public void checkIsGeneratedIdFromThisDevice(ID id) throws DeviceCheckException {
 		if (!isGeneratedIdFromThisDevice(id)) {
 			throw new DeviceCheckException(this, id);
