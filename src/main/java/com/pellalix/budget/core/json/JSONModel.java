@@ -169,6 +169,12 @@ public class JSONModel
     }
 
     @Override
+    public int hashCode()
+    {
+        return convertToJsonObject().toString().hashCode();
+    }
+
+    @Override
     public String toString()
     {
         try
