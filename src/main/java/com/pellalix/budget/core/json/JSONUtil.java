@@ -4,6 +4,7 @@ import com.pellalix.budget.core.id.DeviceId;
 import com.pellalix.budget.core.id.ID;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -60,6 +61,10 @@ final class JSONUtil
         {
             for (Field field : c.getDeclaredFields())
             {
+                if (Modifier.isStatic(field.getModifiers()))
+                {
+                    continue;
+                }
                 fields.add(field);
                 // Made accessible so private fields can be read and written.
                 field.setAccessible(true);
@@ -76,7 +81,11 @@ final class JSONUtil
 
         for (Field field : fields)
         {
-            jo.put(field.getName(), serialize(field.get(jsonModel)));
+            Object value = serialize(field.get(jsonModel));
+            if (value != SKIP)
+            {
+                jo.put(field.getName(), value);
+            }
         }
 
         return jo;
@@ -183,22 +192,22 @@ final class JSONUtil
 
         // Goes through Number, so a JSON 5 parsed as Integer still fits a Long field. Fractions
         // are truncated: 2.9 read as Integer gives 2.
-        if (type.equals(Integer.class))
+        if (type.equals(Integer.class) || type.equals(int.class))
         {
             return ((Number) o).intValue();
         }
 
-        if (type.equals(Long.class))
+        if (type.equals(Long.class) || type.equals(long.class))
         {
             return ((Number) o).longValue();
         }
 
-        if (type.equals(Float.class))
+        if (type.equals(Float.class) || type.equals(float.class))
         {
             return ((Number) o).floatValue();
         }
 
-        if (type.equals(Double.class))
+        if (type.equals(Double.class) || type.equals(double.class))
         {
             return ((Number) o).doubleValue();
         }
@@ -234,7 +243,7 @@ final class JSONUtil
             return new BigDecimal((String) o);
         }
 
-        if (type.equals(Boolean.class))
+        if (type.equals(Boolean.class) || type.equals(boolean.class))
         {
             return o;
         }
