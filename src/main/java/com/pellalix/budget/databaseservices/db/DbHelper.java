@@ -90,7 +90,7 @@ public class DbHelper
             DatabaseUtils.execScript(context, getWritableDatabase(), R.raw.clean_database);
             sqlDatabase.setTransactionSuccessful();
         } catch (Exception ex) {
-            sqlDatabase.setTransactionSuccessful();
+            throw ex;
         } finally {
             sqlDatabase.endTransaction();
         }
