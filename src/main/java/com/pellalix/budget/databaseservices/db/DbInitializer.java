@@ -69,7 +69,8 @@ public class DbInitializer {
     private static boolean copyFile(File sourceFileLocation, File destFileLocation) {
         try {
             InputStream in = new FileInputStream(sourceFileLocation);
-            OutputStream out = new FileOutputStream(destFileLocation);
+            File tempFileLocation = new File(destFileLocation.getPath() + ".tmp");
+            OutputStream out = new FileOutputStream(tempFileLocation);
 
             byte[] buff = new byte[1024];
             int len;
@@ -80,7 +81,7 @@ public class DbInitializer {
 
             in.close();
             out.close();
-            return true;
+            return tempFileLocation.renameTo(destFileLocation);
         } catch (Exception ex) {
             Log.getInstance().warning(ex);
             return false;
