@@ -150,7 +150,11 @@ public class Database {
     public void execSql(final String sql, final Object... args) throws DatabaseException {
         try {
             final SQLiteStatement sqLiteStatement = prepareStatement(sql, args);
-            sqLiteStatement.execute();
+            try {
+                sqLiteStatement.execute();
+            } finally {
+                sqLiteStatement.close();
+            }
         } catch (final Exception ex) {
             throw DatabaseException.from(ex);
         }
@@ -182,9 +186,11 @@ public class Database {
      */
     public int rawQueryToInt(final String query, final Object... args) throws DatabaseException {
         final QueryResult result = rawQueryAndMoveToFirst(query, args);
-        final int resultInt = result.nextInt();
-        result.close();
-        return resultInt;
+        try {
+            return result.nextInt();
+        } finally {
+            result.close();
+        }
     }
 
     public int rawQueryToIntOrZero(final String query, final Object... args) throws DatabaseException {
@@ -272,7 +278,12 @@ public class Database {
             final SQLiteStatement sqLiteStatement = prepareStatement(query.sql, query.args);
             // For an INSERT this is the number of rows added; anything other than exactly one is
             // an error.
-            final int result = sqLiteStatement.executeUpdateDelete();
+            final int result;
+            try {
+                result = sqLiteStatement.executeUpdateDelete();
+            } finally {
+                sqLiteStatement.close();
+            }
             if (result != 1) {
                 throw new DatabaseException("Result for insert is " + result);
             }
@@ -318,7 +329,11 @@ public class Database {
             // Values unchanged.
             final QuerySpec query = values.formatUpdate(table, formatTrueFalse(whereClause), whereArgs);
             final SQLiteStatement sqLiteStatement = prepareStatement(query.sql, query.args);
-            return sqLiteStatement.executeUpdateDelete();
+            try {
+                return sqLiteStatement.executeUpdateDelete();
+            } finally {
+                sqLiteStatement.close();
+            }
         } catch (final Exception ex) {
             throw DatabaseException.from(ex);
         }
@@ -338,7 +353,12 @@ public class Database {
             final SQLiteStatement sqLiteStatement = prepareStatement(formatTrueFalse(query.toString()),
                 whereArgs);
 
-            final int result = sqLiteStatement.executeUpdateDelete();
+            final int result;
+            try {
+                result = sqLiteStatement.executeUpdateDelete();
+            } finally {
+                sqLiteStatement.close();
+            }
 
             return result;
         } catch (final Exception ex) {
