@@ -37,7 +37,7 @@ public class Values {
 
 		@Override
 		public int compareTo(Item another) {
-			return name.compareTo(another.name);
+			return name.compareToIgnoreCase(another.name);
 		}
 
 		@Override
