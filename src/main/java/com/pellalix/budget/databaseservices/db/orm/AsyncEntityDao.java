@@ -219,6 +219,7 @@ public abstract class AsyncEntityDao<E, PK> extends EntityDao<E, PK> {
 
 		AsyncAttrs<PK> attrs = null;
 
+		try {
 		if (result.moveToNext()) {
 			attrs = new AsyncAttrs<PK>(pk);
 			attrs.setNeedLoad(result.nextBoolean());
@@ -229,7 +230,9 @@ public abstract class AsyncEntityDao<E, PK> extends EntityDao<E, PK> {
 			}
 		}
 
-		result.close();
+		} finally {
+			result.close();
+		}
 
 		return attrs;
 	}
@@ -399,11 +402,14 @@ public abstract class AsyncEntityDao<E, PK> extends EntityDao<E, PK> {
 
 		nextPk = null;
 
+		try {
 		if (result.moveToNext()) {
 			nextPk = readKey(result);
 		}
 
-		result.close();
+		} finally {
+			result.close();
+		}
 
 		return nextPk;
 	}
