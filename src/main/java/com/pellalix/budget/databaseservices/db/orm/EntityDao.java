@@ -163,15 +163,17 @@ public abstract class EntityDao<E, PK> {
       QueryResult result = this.db.query(this.tableName, this.columnsAll,
           "WHERE " + keys.getWhereEquals(), keys.getWhereArgs());
 
-      if (result.getCount() > 1) {
-        throw new DatabaseException("Result count can not be more than 1");
-      }
+      try {
+        if (result.getCount() > 1) {
+          throw new DatabaseException("Result count can not be more than 1");
+        }
 
-      if (result.moveToNext()) {
-        entity = readFromResult(result);
+        if (result.moveToNext()) {
+          entity = readFromResult(result);
+        }
+      } finally {
+        result.close();
       }
-
-      result.close();
     }
 
     return entity;
@@ -214,14 +216,17 @@ public abstract class EntityDao<E, PK> {
   private List<E> findListInner(String exp, Object... args)
       throws DatabaseException {
     QueryResult result = this.db.query(this.tableName, this.columnsAll, exp, args);
-    List<E> list = new ArrayList<E>(result.getCount());
+    List<E> list;
+    try {
+      list = new ArrayList<E>(result.getCount());
 
-    while (result.moveToNext()) {
-      E entity = readFromResult(result);
-      list.add(entity);
+      while (result.moveToNext()) {
+        E entity = readFromResult(result);
+        list.add(entity);
+      }
+    } finally {
+      result.close();
     }
-
-    result.close();
 
     return list;
   }
