@@ -70,8 +70,10 @@ public abstract class Dao<E> {
 	 * An empty result is an error here, thrown as RuntimeException rather than DatabaseException.
 	 */
 	private E readFirstNotNullAndClose(QueryResult result) throws DatabaseException {
-		if (!result.moveToNext())
+		if (!result.moveToNext()) {
+			result.close();
 			throw new RuntimeException("QueryResult is empty");
+		}
 		
 		E first = read(result);
 		result.close();
