@@ -85,9 +85,9 @@ public class BudgetItemsServiceImpl extends DataService implements BudgetItemsSe
 
 		if (recalculateSortOrder) {
 			if (parentChanged) {
-				// Takes the largest SortOrder among the target siblings, or 0 if there are none.
-				// For example, siblings at 1, 2 and 5 give 5.
-				item.sortOrder = calculateSortOrder(dto.budgetId, dto.parentId, dto.transactionTypeId);
+				// One past the largest SortOrder among the target siblings, or 1 if there are none.
+				// For example, siblings at 1, 2 and 5 give 6.
+				item.sortOrder = calculateSortOrder(dto.budgetId, dto.parentId, dto.transactionTypeId) + 1;
 			}
 		} else {
 			item.sortOrder = dto.sortOrder;
