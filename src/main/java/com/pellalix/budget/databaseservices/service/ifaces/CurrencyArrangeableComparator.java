@@ -67,7 +67,9 @@ public class CurrencyArrangeableComparator implements Comparator<CurrencyArrange
 		UserCurrency rightUserCurrency = userCurrencySet.get(rightCurrencyId);
 		
 		// Items whose currency has no user entry are placed after those that have one.
-		if (leftUserCurrency == null) {
+		if (leftUserCurrency == null && rightUserCurrency == null) {
+			return Currency.compare(currencySet.get(leftCurrencyId), currencySet.get(rightCurrencyId));
+		} else if (leftUserCurrency == null) {
 			return 1;
 		} else if (rightUserCurrency == null) {
 			return -1;
