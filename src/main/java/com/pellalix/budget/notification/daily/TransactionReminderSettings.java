@@ -39,7 +39,7 @@ public class TransactionReminderSettings {
         this.settingMap = settingMap;
 
         if (!settingMap.has(KEY_REMINDER_TIME)) {
-            settingMap.set(KEY_REMINDER_TIME, DateTimeFormat.forPattern("HH-mm").print(new LocalTime(20, 0)));
+            settingMap.set(KEY_REMINDER_TIME, DateTimeFormat.forPattern("HH:mm").print(new LocalTime(20, 0)));
         }
 
         if (!settingMap.has(KEY_IS_ENABLED)) {
