@@ -45,7 +45,7 @@ class DataNotificationServiceImpl(private val beanContext: BeanContext) : DataNo
             notification.setContentIntent(
                 PendingIntent.getActivity(
                     context,
-                    0,
+                    user.id.toString().hashCode(),
                     userProfileIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT
                 )
