@@ -130,7 +130,11 @@ public class OkHttpServerConnection implements ServerConnection {
     public void postEmpty(String api, Object data) throws ConnectionException {
         final RequestBody request = requestFromJson(data);
         // The reply body is not read; a non-2xx status still throws.
-        sendPostRequest(api, request);
+        final ResponseBody body = sendPostRequest(api, request);
+        try {
+            body.close();
+        } catch (Exception ignored) {
+        }
     }
 
     private RequestBody requestFromJson(Object data) throws ConnectionException {
@@ -259,6 +263,10 @@ public class OkHttpServerConnection implements ServerConnection {
                 // The body is returned unread; callers read it with bytes(), which also closes it.
                 return response.body();
             } else { //Failed
+                try {
+                    response.body().close();
+                } catch (Exception ignored) {
+                }
                 // Refreshes endpoints before throwing, so the next request may resolve to another
                 // server.
                 if (StatusCode.codeRequiresRoundRobinServerChange(response.networkResponse().code())) {
