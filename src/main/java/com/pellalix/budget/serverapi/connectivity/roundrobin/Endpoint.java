@@ -71,11 +71,15 @@ public class Endpoint {
         // The path is appended with no separator, so the address must end with a slash.
         URL url = new URL(address + "start");
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.connect();
-        int responseCode = connection.getResponseCode();
-        // Only 200 passes. Any other 2xx or a 3xx marks the endpoint down.
-        if (responseCode != HttpURLConnection.HTTP_OK) {
-            throw new IOException("Failed do connect " + url + " response code is " + responseCode);
+        try {
+            connection.connect();
+            int responseCode = connection.getResponseCode();
+            // Only 200 passes. Any other 2xx or a 3xx marks the endpoint down.
+            if (responseCode != HttpURLConnection.HTTP_OK) {
+                throw new IOException("Failed do connect " + url + " response code is " + responseCode);
+            }
+        } finally {
+            connection.disconnect();
         }
     }
 }
