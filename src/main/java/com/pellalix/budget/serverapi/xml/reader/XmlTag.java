@@ -83,7 +83,7 @@ public class XmlTag {
 
     public String getAttrString(String key, String defaultVal) throws XmlException {
         final String str = element.getAttribute(key);
-        if (str != null) {
+        if (element.hasAttribute(key)) {
             return str;
         }
         return defaultVal;
