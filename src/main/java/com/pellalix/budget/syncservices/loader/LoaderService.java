@@ -46,7 +46,7 @@ public class LoaderService implements Runnable {
      */
     private final static List<Intent> intentsQueue = Collections.synchronizedList(new LinkedList<Intent>());
 
-    private final Object lock = new Object();
+    private static final Object lock = new Object();
 
     private final Context context;
     private final Intent intent;
@@ -68,6 +68,9 @@ public class LoaderService implements Runnable {
             if (firstValue instanceof Bundle && secondValue instanceof Bundle
                     && !equalBundles((Bundle) firstValue, (Bundle) secondValue)) {
                 return false;
+            }
+            if (firstValue instanceof Bundle && secondValue instanceof Bundle) {
+                continue;
             }
             // A null value matches only a key stored in second with a null value. containsKey
             // tells that apart from an absent key.
@@ -120,6 +123,7 @@ public class LoaderService implements Runnable {
                 }
             }
             if (!found) {
+                intentsQueue.add(this.intent);
                 BG_EXECUTOR.execute(new Runnable() {
                     @Override
                     public void run() {
