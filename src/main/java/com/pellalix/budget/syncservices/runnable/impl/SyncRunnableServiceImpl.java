@@ -1005,7 +1005,7 @@ public class SyncRunnableServiceImpl implements SyncRunnableService {
             appMessagingService.newMessage()
                     .withAction(
                             savedEntity == null ? MsgAction.EntityDeleted : MsgAction.EntityUpdated)
-                    .withDataType(MsgDataType.UserCurrency)
+                    .withDataType(MsgDataType.UserData)
                     .withId(asyncEntity.getKey())
                     .send();
         }
