@@ -49,7 +49,7 @@ public class GlobalSyncStatusServiceImpl implements GlobalSyncStatusService {
             if (this.isSyncProgress != isProgress) {
                 this.isSyncProgress = isProgress;
 
-                LocalPreferences.setBoolean(context, "KEY_SYNC_DATA_STATUS_IS_NEEDED", this.isSyncProgress);
+                LocalPreferences.setBoolean(context, "KEY_SYNC_DATA_STATUS_IS_NEEDED", this.isSyncNeeded);
                 this.notifyListeners();
             }
         }
@@ -58,10 +58,11 @@ public class GlobalSyncStatusServiceImpl implements GlobalSyncStatusService {
     @Override
     public void setSyncNeeded(boolean isNeeded) {
         synchronized (lock) {
-            // This flag is not written to preferences here, so the value set here is not what the
+            // This flag is written to preferences here, so the value set here is what the
             // constructor restores.
             if (this.isSyncNeeded != isNeeded) {
                 this.isSyncNeeded = isNeeded;
+                LocalPreferences.setBoolean(context, "KEY_SYNC_DATA_STATUS_IS_NEEDED", this.isSyncNeeded);
                 this.notifyListeners();
             }
         }
