@@ -175,6 +175,7 @@ final class SyncTrigger implements Handler.Callback {
 	void syncOnDemand() {
 		// An immediate sync makes the pending delayed one redundant.
 		handler.removeMessages(MSG_SYNC_ON_DEMAND_DELAY);
+		this.syncOnDemandDelayedTime = Long.MIN_VALUE;
 
 		SyncManager.startService(context);
 	}
