@@ -37,7 +37,7 @@ public class RunnableExecutor {
 		synchronized (lock) {
 		    // The check is made under lock, so a notify from run() between the check and the wait
 		    // is not lost.
-		    if (!needRun.get()) {
+		    if (isAlive.get() && !needRun.get()) {
 			try {
 			    lock.wait();
 			} catch (InterruptedException e) {
