@@ -149,7 +149,7 @@ public class MathSumHelper {
                 decimal = true;
                 continue;
             }
-            if (!Character.isDefined((char) c)) {
+            if (c < '0' || c > '9') {
                 throw new Exception("Can not handle " + value + " as smart value");
             }
             int ci = c - '0';
