@@ -12,14 +12,17 @@ public class QueryResultSum {
      * this thread, then closes the result.
      */
     public static BigDecimal calculateSum(QueryResult result) throws DatabaseException {
-        String[] values = new String[result.getCount()];
-        int counter = 0;
-        while (result.moveToNext()) {
-            values[counter++] = result.nextString();
+        try {
+            String[] values = new String[result.getCount()];
+            int counter = 0;
+            while (result.moveToNext()) {
+                values[counter++] = result.nextString();
+            }
+            BigDecimal sum = MathSumHelper.getSingleThreadInstance().sum(values);
+            return sum;
+        } finally {
+            result.close();
         }
-        BigDecimal sum = MathSumHelper.getSingleThreadInstance().sum(values);
-        result.close();
-        return sum;
     }
 
 }
