@@ -1,5 +1,6 @@
 package net.dalronix.core.android.viewmodel.bindings
 
+import android.os.Looper
 import android.view.View
 
 import net.dalronix.core.android.viewmodel.AndroidView
@@ -18,7 +19,8 @@ class VisibleGoneBinding(
 
     override fun onBind(viewModel: ViewModel, androidView: AndroidView<*>) {
         target.subscribe {
-            view.visibility = if (it) View.VISIBLE else View.GONE
+            val visibility = if (it) View.VISIBLE else View.GONE
+            if (Looper.myLooper() == Looper.getMainLooper()) view.visibility = visibility else view.post { view.visibility = visibility }
         }
     }
 
