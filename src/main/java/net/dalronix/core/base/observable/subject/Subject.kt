@@ -62,21 +62,22 @@ class BehaviorSubject<T>() : PublishSubject<T>() {
         synchronized(lock) {
             latest = value
             hasValue = true
+            super.update(value)
         }
-        super.update(value)
     }
 
     override fun subscribe(observer: Observer<T>): Subscription {
-        val subscription = super.subscribe(observer)
+        val subscription: Subscription
         val replayed: Boolean
         val current: T?
         synchronized(lock) {
+            subscription = super.subscribe(observer)
             replayed = hasValue
             current = latest
-        }
-        if (replayed) {
-            @Suppress("UNCHECKED_CAST")
-            observer.notify(current as T)
+            if (replayed) {
+                @Suppress("UNCHECKED_CAST")
+                observer.notify(current as T)
+            }
         }
         return subscription
     }
