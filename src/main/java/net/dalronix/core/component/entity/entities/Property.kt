@@ -95,7 +95,7 @@ internal class ContextMutableValue<T>(
     override fun update(mutator: (T) -> Unit) {
         property.doIfSet { value ->
             mutator(value)
-            property.set(value)
+            property.update(value)
         }
     }
 
