@@ -65,7 +65,7 @@ class TaskDefinition<T> internal constructor(private val context: Context) {
 
 }
 
-internal class Outcome(val value: Any?, val error: Any?)
+internal class Outcome(val value: Any?, val error: Any?, val handled: Boolean = false)
 
 internal class ChainState {
     @kotlin.jvm.Volatile
@@ -92,7 +92,7 @@ internal class Step(
             } else {
                 done()
                 val error = result.error
-                if (error is Throwable && !state.handlesErrors) {
+                if (error is Throwable && !result.handled) {
                     throw error
                 }
             }
@@ -135,7 +135,15 @@ class TaskChain<T, E> internal constructor(
 
     private fun <T2, E2> onErrorValue(handles: Boolean, transform: (Outcome) -> Outcome): TaskChain<T2, E2> {
         return then<T2, E2> { outcome, next ->
-            next(if (outcome.error != null) transform(outcome) else outcome)
+            next(
+                if (outcome.error != null) {
+                    try {
+                        transform(outcome).let { Outcome(it.value, it.error, handles || outcome.handled) }
+                    } catch (e: Exception) {
+                        Outcome(null, e)
+                    }
+                } else outcome
+            )
         }.also { if (handles) last.state.handlesErrors = true }
     }
 
