@@ -113,7 +113,7 @@ class ListRecyclerNavigator<T, Id : Any, VM : ViewModel> internal constructor(
 
     private fun onItems(value: List<T>) {
         items = value
-        unused.addAll(0, byIndex.values)
+        unused.addAll(byIndex.values)
         byIndex.clear()
         update()
     }
@@ -186,7 +186,7 @@ class ListRecyclerNavigator<T, Id : Any, VM : ViewModel> internal constructor(
      * items size.
      */
     private fun trim() {
-        val idle = unused + byIndex.entries
+        val idle = unused.filter { it.model !in shown } + byIndex.entries
             .filter { (index, entry) -> index >= staticCount && entry.model !in shown }
             .map { it.value }
             .filter { it !in unused }
