@@ -9,9 +9,9 @@ internal class TakeWhileVisibleStaticsOnStartFilter : ListRecyclerNavigatorFilte
         if (firstNonStaticItem == 0) {
             return defaultMapping(items)
         } else {
-            // If every item is static, the index is -1, this range is empty and the default
-            // mapping applies.
-            val firstInvisibleBeforeNonStaticItem = (0 until firstNonStaticItem)
+            // If every item is static, the index is -1 and the whole list is searched.
+            val firstInvisibleBeforeNonStaticItem =
+                (0 until if (firstNonStaticItem < 0) items.size else firstNonStaticItem)
                 .firstOrNull { index -> !items[index].isVisible }
             // Hidden static at index 1 trims to one item.
             return when (firstInvisibleBeforeNonStaticItem) {
