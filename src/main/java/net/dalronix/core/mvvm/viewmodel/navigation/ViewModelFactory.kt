@@ -20,8 +20,8 @@ class ViewModelFactory<T : Any, Id : Any, VM : ViewModel> : ViewModelBuilder<T, 
 
     @Suppress("UNCHECKED_CAST")
     override fun getId(item: T): Id {
-        // The builder's class goes into the id, so items of two classes never share a model.
-        return TypedId(builderFor(item), builderFor(item).getId(item)) as Id
+        // The item's class goes into the id, so items of two classes never share a model.
+        return TypedId(item.javaClass, builderFor(item).getId(item)) as Id
     }
 
     override fun onCreateViewModel(parent: Context, item: T): VM {
