@@ -56,34 +56,36 @@ public final class DatabaseUtils {
             // 1 while no non-blank character has been seen in the current statement, 0 afterwards.
             int blank = 1;
 
-            while ((readed = reader.read(buffer)) > 0) {
-                for (int i = 0; i < readed; i++) {
-                    char c = buffer[i];
-                    // Only space, tab and newline count as blanks. A '\r' is copied like any other
-                    // character.
-                    if (c == ' ' || c == '\t' || c == '\n') {
-                        // Blanks after the first non-blank character are kept, so trailing blanks
-                        // before ';' stay in the statement.
-                        if (blank == 0) {
-                            // copy blank only if it is not at the start of a statement
+            try {
+                while ((readed = reader.read(buffer)) > 0) {
+                    for (int i = 0; i < readed; i++) {
+                        char c = buffer[i];
+                        // Only space, tab and newline count as blanks. A '\r' is copied like any other
+                        // character.
+                        if (c == ' ' || c == '\t' || c == '\n') {
+                            // Blanks after the first non-blank character are kept, so trailing blanks
+                            // before ';' stay in the statement.
+                            if (blank == 0) {
+                                // copy blank only if it is not at the start of a statement
+                                builder.append(c);
+                            }
+                            continue;
+                        }
+
+                        // The ';' itself is not copied. "a; b;" yields ["a", "b"].
+                        if (c == ';') {
+                            blank = 1;
+                            list.add(builder.toString());
+                            builder = new StringBuilder();
+                        } else {
+                            blank = 0;
                             builder.append(c);
                         }
-                        continue;
-                    }
-
-                    // The ';' itself is not copied. "a; b;" yields ["a", "b"].
-                    if (c == ';') {
-                        blank = 1;
-                        list.add(builder.toString());
-                        builder = new StringBuilder();
-                    } else {
-                        blank = 0;
-                        builder.append(c);
                     }
                 }
+            } finally {
+                stream.close();
             }
-
-            stream.close();
         } catch (IOException ex) {
             // Read failures surface as IllegalArgumentException, since the resource id is the
             // caller's input.

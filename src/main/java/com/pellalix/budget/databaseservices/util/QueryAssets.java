@@ -24,14 +24,16 @@ public class QueryAssets {
 
             String line;
 
-            while ((line = br.readLine()) != null) {
-                query.append(line);
-                // Every line, including the last, ends with "\n", so line breaks in the script are
-                // kept.
-                query.append("\n");
+            try {
+                while ((line = br.readLine()) != null) {
+                    query.append(line);
+                    // Every line, including the last, ends with "\n", so line breaks in the script are
+                    // kept.
+                    query.append("\n");
+                }
+            } finally {
+                br.close();
             }
-
-            br.close();
 
             return query;
         } catch (Exception ex) {

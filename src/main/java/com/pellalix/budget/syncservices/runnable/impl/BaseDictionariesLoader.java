@@ -48,10 +48,14 @@ public class BaseDictionariesLoader extends DictionariesLoader {
         // throw.
         int jsonResId = context.getResources().getIdentifier("base_dictionaries_json", "raw", context.getPackageName());
         InputStream in = context.getResources().openRawResource(jsonResId);
-        int size = in.available();
-        byte[] buffer = new byte[size];
-        in.read(buffer, 0, size);
-        in.close();
+        byte[] buffer;
+        try {
+            int size = in.available();
+            buffer = new byte[size];
+            in.read(buffer, 0, size);
+        } finally {
+            in.close();
+        }
         // The bundled file must have the same shape as the server's dictionaries response.
         LoadDictionariesResponseModel model = JSON.getMapper().deserialize(LoadDictionariesResponseModel.class, buffer);
         return model;
