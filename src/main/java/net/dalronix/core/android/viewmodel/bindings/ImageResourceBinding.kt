@@ -1,5 +1,6 @@
 package net.dalronix.core.android.viewmodel.bindings
 
+import android.os.Looper
 import android.widget.ImageView
 
 import net.dalronix.core.android.viewmodel.AndroidView
@@ -19,7 +20,7 @@ class ImageResourceBinding(
     override fun onBind(viewModel: ViewModel, androidView: AndroidView<*>) {
         target.subscribe {
             // The Int is used as a drawable resource id; each new value replaces the whole image.
-            view.setImageResource(it)
+            if (Looper.myLooper() == Looper.getMainLooper()) view.setImageResource(it) else view.post { view.setImageResource(it) }
         }
     }
 

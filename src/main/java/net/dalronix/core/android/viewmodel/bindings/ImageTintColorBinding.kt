@@ -1,6 +1,7 @@
 package net.dalronix.core.android.viewmodel.bindings
 
 import android.content.res.ColorStateList
+import android.os.Looper
 import android.widget.ImageView
 
 import androidx.core.widget.ImageViewCompat
@@ -23,7 +24,8 @@ class ImageTintColorBinding(
         target.subscribe {
             // The Int is a color value wrapped in a single-color ColorStateList, so the same tint
             // applies in every view state; ImageViewCompat also applies it on older API levels.
-            ImageViewCompat.setImageTintList(view, ColorStateList.valueOf(it))
+            val tint = ColorStateList.valueOf(it)
+            if (Looper.myLooper() == Looper.getMainLooper()) ImageViewCompat.setImageTintList(view, tint) else view.post { ImageViewCompat.setImageTintList(view, tint) }
         }
     }
 

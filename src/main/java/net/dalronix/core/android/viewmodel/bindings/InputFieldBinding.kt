@@ -1,5 +1,6 @@
 package net.dalronix.core.android.viewmodel.bindings
 
+import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.EditText
@@ -16,13 +17,16 @@ class InputFieldBinding(
 ) : Binding() {
 
     override fun onBind(viewModel: ViewModel, androidView: AndroidView<*>) {
-        target.subscribe { text ->
+        val showText = { text: String ->
             if (text != view.text.toString()) {
                 view.setText(text)
                 // Cursor goes to the end after a programmatic replace, e.g. text "abc" puts it at
                 // 3.
                 view.setSelection(text.length)
             }
+        }
+        target.subscribe { text ->
+            if (Looper.myLooper() == Looper.getMainLooper()) showText(text) else view.post { showText(text) }
         }
         val textWatcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable) {

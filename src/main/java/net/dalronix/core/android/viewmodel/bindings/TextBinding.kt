@@ -1,5 +1,6 @@
 package net.dalronix.core.android.viewmodel.bindings
 
+import android.os.Looper
 import android.widget.TextView
 
 import net.dalronix.core.android.viewmodel.AndroidView
@@ -17,7 +18,7 @@ class TextBinding(
         target.subscribe {
             // Each emitted string replaces the whole text; this binding registers no onUnbind
             // step.
-            view.text = it
+            if (Looper.myLooper() == Looper.getMainLooper()) view.text = it else view.post { view.text = it }
         }
     }
 
