@@ -127,6 +127,9 @@ public class AccountSpinner extends AppCompatSpinner {
 		}
 		AccountAdapter adapter = getAccountAdapter();
 		int position = getSelectedItemPosition();
+		if (position < 0 || position >= adapter.getCount()) {
+			return null;
+		}
 		// Gives null when the stub is selected.
 		return (AccountListItem) adapter.getItem(position);
 	}

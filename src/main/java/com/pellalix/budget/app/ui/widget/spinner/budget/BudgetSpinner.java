@@ -144,6 +144,9 @@ public class BudgetSpinner extends Spinner {
         }
 
         int position = getSelectedItemPosition();
+        if (position < 0 || position >= getBudgetAdapter().getCount()) {
+            return null;
+        }
         BudgetListItem budget = (BudgetListItem) getBudgetAdapter().getItem(position);
         return budget != null ? budget.getId() : null;
     }
