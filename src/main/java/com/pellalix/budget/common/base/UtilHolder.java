@@ -127,7 +127,7 @@ public class UtilHolder {
      * null.
      */
     public void logGoogleAnalyticsWarning(String warn) {
-        Tracker t = googleAnalyticsAppService.getTracker();
+        Tracker t = googleAnalyticsAppService == null ? null : googleAnalyticsAppService.getTracker();
         if (t != null) {
             t.send(new HitBuilders.ExceptionBuilder()
                     .setDescription(warn)
