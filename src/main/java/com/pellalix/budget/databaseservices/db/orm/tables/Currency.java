@@ -46,6 +46,10 @@ public class Currency {
      * a fixed order.
      */
     public static int compare(Currency currency1, Currency currency2) {
+        if (currency1 == null && currency2 == null) {
+            return 0;
+        }
+
         if (currency1 == null) {
             return -1;
         }

@@ -29,6 +29,10 @@ public class UserCurrency implements AsyncSendableEntity, Rerrangable {
      * the user's currencies.
      */
     public static int compare(UserCurrency userCurrency1, UserCurrency userCurrency2) {
+        if (userCurrency1 == null && userCurrency2 == null) {
+            return 0;
+        }
+
         if (userCurrency1 == null) {
             return -1;
         }
