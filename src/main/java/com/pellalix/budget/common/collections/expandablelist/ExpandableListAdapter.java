@@ -69,7 +69,9 @@ public abstract class ExpandableListAdapter<E extends ExpandableListItem<E, K>, 
                 pl = pl.parent;
             }
             for(ExpandableListItem expandableListItem : tree){
-                expandableListItem.expand();
+                if(!expandableListItem.isExpanded()) {
+                    expandableListItem.expand();
+                }
             }
         }
     }
