@@ -34,6 +34,8 @@ class DateTimeSelectorView : AppCompatTextView {
 
     private var onClickDisposable: Disposable? = null
 
+    private var blockClickDisposable: Disposable? = null
+
     constructor(context: Context) : super(context) {
         blockOnClick = false
         setOnClickListener { doOnClick() }
@@ -196,12 +198,13 @@ class DateTimeSelectorView : AppCompatTextView {
     }
 
     /**
-     * Each call starts its own 500 ms timer, and any of them resets the flag when it ends.
+     * Each call restarts the 500 ms timer, so the flag resets 500 ms after the latest call.
      */
     private fun blockClick() {
         blockOnClick = true
 
-        Completable.timer(500L, TimeUnit.MILLISECONDS)
+        blockClickDisposable?.dispose()
+        blockClickDisposable = Completable.timer(500L, TimeUnit.MILLISECONDS)
             .observeOn(onMainThread())
             .subscribe {
                 blockOnClick = false
