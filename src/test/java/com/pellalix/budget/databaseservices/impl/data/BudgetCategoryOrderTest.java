@@ -106,6 +106,8 @@ public class BudgetCategoryOrderTest {
         items.saveBudgetItem(dto(transport, food, "Transport"));
 
         assertEquals(food, items.getBudgetItem(transport).parentId);
+        // placed after the parent's only child, Groceries at 0
+        assertEquals(1, order(transport));
         assertEquals(2, items.getListChildrenRecursive(food).size());
         assertEquals(BUDGET, items.getBudgetItem(transport).budgetId);
     }
