@@ -57,11 +57,11 @@ public class AmountUtils {
     /**
      * Returns 0 rather than null when either amount is missing.
      */
-    public static float getActualPart(BigDecimal planedAmount, BigDecimal actualBalance) {
-        if (planedAmount == null || actualBalance == null) {
+    public static float getActualPart(BigDecimal plannedAmount, BigDecimal actualBalance) {
+        if (plannedAmount == null || actualBalance == null) {
             return 0;
         }
 
-        return DecimalUtils.divideToFloat(actualBalance, planedAmount, 1F);
+        return DecimalUtils.divideToFloat(actualBalance, plannedAmount, 1F);
     }
 }

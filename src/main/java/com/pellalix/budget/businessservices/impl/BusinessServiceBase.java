@@ -132,7 +132,7 @@ import com.pellalix.budget.common.util.ContextUtils;
 import com.pellalix.budget.common.util.CountryCurrencyMatcher;
 import com.pellalix.budget.common.util.DecimalUtils;
 import com.pellalix.budget.common.util.TimeUnits;
-import com.pellalix.budget.common.util.budgetitem.BudgetItemChanNameBuilder;
+import com.pellalix.budget.common.util.budgetitem.BudgetItemChainNameBuilder;
 import com.pellalix.budget.core.BeanContext;
 import com.pellalix.budget.core.id.DeviceId;
 import com.pellalix.budget.core.id.ID;
@@ -218,7 +218,7 @@ public class BusinessServiceBase implements BusinessService {
     private final AppMessagingService appMessagingService;
     private AmountFormatter amountFormatter;
     private CurrencyArrangeableComparator currencyArrangeableComparator;
-    private BudgetItemChanNameBuilder budgetItemChainNameBuilder;
+    private BudgetItemChainNameBuilder budgetItemChainNameBuilder;
     private final SyncTriggerService syncTriggerService;
 
     /**
@@ -1308,7 +1308,7 @@ public class BusinessServiceBase implements BusinessService {
             // The chain-name builder is created on first use and cached in a field. The Reverse
             // variant shares it.
             if (budgetItemChainNameBuilder == null) {
-                budgetItemChainNameBuilder = BudgetItemChanNameBuilder.getWithService(databaseService.getBudgetItemsService());
+                budgetItemChainNameBuilder = BudgetItemChainNameBuilder.getWithService(databaseService.getBudgetItemsService());
             }
 
             String typeName = null;
@@ -1340,7 +1340,7 @@ public class BusinessServiceBase implements BusinessService {
     public String getBudgetItemNameWithParentsReverse(ID budgetItemId, boolean addTypeName, String separator) throws RemoteException {
         try {
             if (budgetItemChainNameBuilder == null) {
-                budgetItemChainNameBuilder = BudgetItemChanNameBuilder.getWithService(databaseService.getBudgetItemsService());
+                budgetItemChainNameBuilder = BudgetItemChainNameBuilder.getWithService(databaseService.getBudgetItemsService());
             }
 
             String typeName = null;

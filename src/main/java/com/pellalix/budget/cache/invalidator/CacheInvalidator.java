@@ -110,8 +110,8 @@ class CacheInvalidator {
 		List accounts = databaseService.getAccountService().getAllAccounts();
 		
 		for(AccountFilter filter : AccountFilter.values()) {
-			List accountsToFiler = new ArrayList(accounts);
-			businessService.filterAccounts(accountsToFiler, filter, budgetId, null);
+			List accountsToFilter = new ArrayList(accounts);
+			businessService.filterAccounts(accountsToFilter, filter, budgetId, null);
 		}
 	}
 }

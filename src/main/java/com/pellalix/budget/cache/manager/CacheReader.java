@@ -367,7 +367,7 @@ public class CacheReader extends CacheReaderBase {
 	 * Fills the given instance in place; on a null record it returns null and the instance is left
 	 * untouched.
 	 */
-	public <T extends Cacheable> T readCahceable(String name, T object) throws Exception {
+	public <T extends Cacheable> T readCacheable(String name, T object) throws Exception {
 		checkType(Type.CACHEABLE);
 
 		final T object1;

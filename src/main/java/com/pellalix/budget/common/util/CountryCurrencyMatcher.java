@@ -102,10 +102,10 @@ public class CountryCurrencyMatcher {
 
         Element rootElement = document.getDocumentElement();
 
-        NodeList childs = rootElement.getChildNodes();
-        boolean findedCodes = false;
-        for (int i = 0; i < childs.getLength(); i++) {
-            Node childNode = childs.item(i);
+        NodeList childNodes = rootElement.getChildNodes();
+        boolean foundCodes = false;
+        for (int i = 0; i < childNodes.getLength(); i++) {
+            Node childNode = childNodes.item(i);
             if (childNode.getNodeType() == Node.ELEMENT_NODE) {
                 Element element = (Element) childNode;
                 String codesAttr = element.getAttribute("code");
@@ -117,13 +117,13 @@ public class CountryCurrencyMatcher {
                         // elements, numbering restarts at 1 for each, and later positions
                         // overwrite earlier ones.
                         readCurrencies(element.getChildNodes());
-                        findedCodes = true;
+                        foundCodes = true;
                     }
                 }
             }
 
         }
-        if (findedCodes == false) {
+        if (foundCodes == false) {
             Log.getInstance().issueAlert(
                     CountryCurrencyMatcher.class + ": "
                             + "not found currency match for " + countryCode);

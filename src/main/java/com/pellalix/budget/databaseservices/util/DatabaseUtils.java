@@ -51,14 +51,14 @@ public final class DatabaseUtils {
 
         try {
             char[] buffer = new char[256];
-            int readed = 0;
+            int charsRead = 0;
 
             // 1 while no non-blank character has been seen in the current statement, 0 afterwards.
             int blank = 1;
 
             try {
-                while ((readed = reader.read(buffer)) > 0) {
-                    for (int i = 0; i < readed; i++) {
+                while ((charsRead = reader.read(buffer)) > 0) {
+                    for (int i = 0; i < charsRead; i++) {
                         char c = buffer[i];
                         // Only space, tab and newline count as blanks. A '\r' is copied like any other
                         // character.

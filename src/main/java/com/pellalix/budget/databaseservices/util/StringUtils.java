@@ -2,7 +2,7 @@ package com.pellalix.budget.databaseservices.util;
 
 public class StringUtils {
 
-    private static final String execConcatWithDivider(String divder, Object... values) {
+    private static final String execConcatWithDivider(String divider, Object... values) {
 
         StringBuilder b = new StringBuilder();
 
@@ -17,8 +17,8 @@ public class StringUtils {
                     first = false;
                 } else {
                     // A null divider means plain concatenation.
-                    if (divder != null) {
-                        b.append(divder);
+                    if (divider != null) {
+                        b.append(divider);
                     }
                 }
 

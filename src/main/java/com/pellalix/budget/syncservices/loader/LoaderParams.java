@@ -63,7 +63,7 @@ public class LoaderParams {
      * string as it is, or stored and sent intents stop matching. This boolean is treated as false
      * when absent, with a warning logged.
      */
-    public static final String KEY_IS_FOM_UI = DevUtil.makePrefix("LoaderParams") + ".KEY_IS_FOM_UI";
+    public static final String KEY_IS_FROM_UI = DevUtil.makePrefix("LoaderParams") + ".KEY_IS_FOM_UI";
 
     public static final String KEY_BUDGET_ID = DevUtil.makePrefix("LoaderParams") + ".KEY_BUDGET_ID";
 

@@ -177,12 +177,12 @@ public class LoaderService implements Runnable {
             return;
         }
 
-        if (!intent.hasExtra(LoaderParams.KEY_IS_FOM_UI)) {
+        if (!intent.hasExtra(LoaderParams.KEY_IS_FROM_UI)) {
             Log.getInstance().warning("Missing required request param KEY_IS_FOM_UI for LoaderService intent " + intent);
         }
         // A missing flag counts as not called from UI, which changes how handleException reports
         // errors.
-        boolean isCalledFromUi = intent.getBooleanExtra(LoaderParams.KEY_IS_FOM_UI, false);
+        boolean isCalledFromUi = intent.getBooleanExtra(LoaderParams.KEY_IS_FROM_UI, false);
 
         // Steps run in a fixed order: user data, global settings, subscription, user settings,
         // dictionaries, budgets, budget items, plans, plan amounts, friends, accounts. Each has

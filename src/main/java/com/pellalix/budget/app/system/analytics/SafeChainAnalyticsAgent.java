@@ -242,11 +242,11 @@ public class SafeChainAnalyticsAgent implements AnalyticsAgent {
 	}
 
 	@Override
-	public void eventHappened(String category, String descripiton) {
-		logger.eventHappened(category, descripiton);
+	public void eventHappened(String category, String description) {
+		logger.eventHappened(category, description);
 		for (AnalyticsAgent agent : agents) {
 			try {
-				agent.eventHappened(category, descripiton);
+				agent.eventHappened(category, description);
 			} catch(Exception e) {
 				RemoteException.handleStatic(e);
 			}

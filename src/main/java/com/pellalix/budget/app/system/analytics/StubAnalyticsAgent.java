@@ -81,7 +81,7 @@ final class StubAnalyticsAgent implements AnalyticsAgent {
 	}
 
 	@Override
-	public void eventHappened(String category, String descripiton) {	
+	public void eventHappened(String category, String description) {	
 	}
 
 	@Override

@@ -127,8 +127,8 @@ final class WrappedStatusAnalyticsAgent implements AnalyticsAgent {
 	}
 
 	@Override
-	public void eventHappened(String category, String descripiton) {	
-		agent().eventHappened(category, descripiton);
+	public void eventHappened(String category, String description) {	
+		agent().eventHappened(category, description);
 	}
 
 	@Override

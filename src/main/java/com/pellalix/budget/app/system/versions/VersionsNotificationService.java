@@ -8,5 +8,5 @@ public interface VersionsNotificationService {
 
     void notifyAppVersionsIsDeprecated();
 
-    void notifyAppVersionIsNotLongerSupported();
+    void notifyAppVersionIsNoLongerSupported();
 }

@@ -13,7 +13,7 @@ import com.pellalix.budget.businessobjects.numberformat.AmountFormatter;
 import com.pellalix.budget.businessobjects.numberformat.FormatSpec;
 import com.pellalix.budget.common.base.Log;
 import com.pellalix.budget.common.convert.Converter;
-import com.pellalix.budget.common.util.budgetitem.BudgetItemChanNameBuilder;
+import com.pellalix.budget.common.util.budgetitem.BudgetItemChainNameBuilder;
 import com.pellalix.budget.core.BeanContext;
 import com.pellalix.budget.core.id.ID;
 import com.pellalix.budget.databaseservices.db.orm.EntityDao;
@@ -44,7 +44,7 @@ public class Converter_BudgetTransaction_BudgetTransactionListItem
     private final Context context;
     private final DatabaseService databaseService;
     private final EntityDao<Budget, ID> budgetDao;
-    private final BudgetItemChanNameBuilder budgetItemChanNameBuilder;
+    private final BudgetItemChainNameBuilder budgetItemChainNameBuilder;
     private final EntityDao<Account, ID> accountDao;
     private final EntityDao<UserAccount, ID> userAccountDao;
     private final Converter<UserAccount, User> converter_UserAccount_User;
@@ -63,7 +63,7 @@ public class Converter_BudgetTransaction_BudgetTransactionListItem
         this.amountFormatter = beanContext.getBusinessService().getAmountFormatter();
         this.databaseService = databaseService;
         this.budgetDao = databaseService.getCachedDaoService().createBudgetDao();
-        this.budgetItemChanNameBuilder = BudgetItemChanNameBuilder.getWithDao(databaseService.getCachedDaoService().createBudgetItemDao());
+        this.budgetItemChainNameBuilder = BudgetItemChainNameBuilder.getWithDao(databaseService.getCachedDaoService().createBudgetItemDao());
         this.accountDao = databaseService.getCachedDaoService().createAccountDao();
         this.userAccountDao = databaseService.getCachedDaoService().createUserAccountDao();
         this.converter_UserAccount_User = new Converter_UserAccount_User(context, databaseService);
@@ -82,7 +82,7 @@ public class Converter_BudgetTransaction_BudgetTransactionListItem
             return budgetItemFullNames.get(itemId);
         }
         // Ancestor names are joined with " - ". The result is stored whether or not it is null.
-        String itemName = budgetItemChanNameBuilder.buildName(context, itemId, false, " - ");
+        String itemName = budgetItemChainNameBuilder.buildName(context, itemId, false, " - ");
         budgetItemFullNames.put(itemId, itemName);
         return itemName;
     }

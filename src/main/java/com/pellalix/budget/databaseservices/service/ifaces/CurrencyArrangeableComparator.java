@@ -75,10 +75,10 @@ public class CurrencyArrangeableComparator implements Comparator<CurrencyArrange
 			return -1;
 		}
 		
-		int comparation = UserCurrency.compare(leftUserCurrency, rightUserCurrency);
+		int comparison = UserCurrency.compare(leftUserCurrency, rightUserCurrency);
 		
-		if (comparation != 0) {
-			return comparation;
+		if (comparison != 0) {
+			return comparison;
 		}
 		
 		// Ties on the user settings fall back to the dictionary order of the currencies.

@@ -251,7 +251,7 @@ public class OkHttpServerConnection implements ServerConnection {
             // Only the first true flag acts, so "unsupportable" takes precedence over
             // "deprecated". A missing header parses as false.
             if (Boolean.parseBoolean(response.header("IsApiUnsupportable"))) {
-                versionsNotificationService.notifyAppVersionIsNotLongerSupported();
+                versionsNotificationService.notifyAppVersionIsNoLongerSupported();
             } else if (Boolean.parseBoolean(response.header("IsApiDeprecated"))) {
                 versionsNotificationService.notifyAppVersionsIsDeprecated();
             } else if (Boolean.parseBoolean(response.header("IsNewVersionAvailable"))) {
@@ -290,7 +290,7 @@ public class OkHttpServerConnection implements ServerConnection {
                 }
 
                 if (responseCode == StatusCode.UPGRADE_REQUIRED) {//We are too old for this API
-                    versionsNotificationService.notifyAppVersionIsNotLongerSupported();
+                    versionsNotificationService.notifyAppVersionIsNoLongerSupported();
 
                     throw new ConnectionException("Unsupportable API", Reason.NotSupportedVersion);
                 }

@@ -143,7 +143,7 @@ final class SyncTrigger implements Handler.Callback {
 	private Intent intent(SyncRequest request, String action) {
 		Intent intent = new Intent(action);
 		// True only for SyncRequest.User; Lazy and Force both send false.
-		intent.putExtra(LoaderParams.KEY_IS_FOM_UI, request.fromUser);
+		intent.putExtra(LoaderParams.KEY_IS_FROM_UI, request.fromUser);
 		return intent;
 	}
 

@@ -82,7 +82,7 @@ class VersionsNotificationServiceImpl(private val context: Context) : VersionsNo
                 R.string.VersionNotification_Deprecated_Text)
     }
 
-    override fun notifyAppVersionIsNotLongerSupported() {
+    override fun notifyAppVersionIsNoLongerSupported() {
         val key = "KEY_WHEN_LAST_TIME_NOTIFIED_VERSION_IS_NOT_SUPPORTED"
         val interval = TimeUnits.hours(12)
         tryNotify(

@@ -63,7 +63,7 @@ public class TransactionWizardActivity extends AppActivity implements Transactio
 
     public static final String KEY_FROM_LAUNCHER = "KEY_FROM_LAUNCHER";
     public static final String KEY_REQUEST_RETURN_RESULT = "KEY_REQUEST_RETURN_RESULT";
-    public static final String RESULT_KEY_BALLON_INTENT = "RESULT_KEY_BALLON_INTENT";
+    public static final String RESULT_KEY_BALLOON_INTENT = "RESULT_KEY_BALLON_INTENT";
 
     /**
      * код результата транзакция добавлена
@@ -733,14 +733,14 @@ public class TransactionWizardActivity extends AppActivity implements Transactio
 
     /**
      * If the caller asked for a result, the confirmation intent is not started here. It is nested
-     * in the result under RESULT_KEY_BALLON_INTENT with RESULT_CODE_TRANSACTION_ADDED for the
+     * in the result under RESULT_KEY_BALLOON_INTENT with RESULT_CODE_TRANSACTION_ADDED for the
      * caller to start. Otherwise it is started directly.
      */
     private void showBalloon(Intent intent) {
         boolean isReturnResult = BundleUtil.getBoolean(getIntent(), KEY_REQUEST_RETURN_RESULT, false);
         if (isReturnResult) {
             Intent result = new Intent();
-            BundleUtil.put(result, RESULT_KEY_BALLON_INTENT, intent);
+            BundleUtil.put(result, RESULT_KEY_BALLOON_INTENT, intent);
             setResult(RESULT_CODE_TRANSACTION_ADDED, result);
         } else {
             startActivity(intent);

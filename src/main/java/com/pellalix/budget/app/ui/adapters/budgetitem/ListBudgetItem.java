@@ -360,7 +360,7 @@ public class ListBudgetItem extends ExpandableListItem<ListBudgetItem, ID> imple
 		return usageFrequencyForPeriod;
 	}
 
-	private Set<Integer> findCurrenciesAndCalculateAmounts(CurrencyArrangeableComparator currencyComarator)
+	private Set<Integer> findCurrenciesAndCalculateAmounts(CurrencyArrangeableComparator currencyComparator)
 	{
 		// Union of own currencies and every descendant's; the recursion also builds each child's
 		// rows before this item's.
@@ -370,7 +370,7 @@ public class ListBudgetItem extends ExpandableListItem<ListBudgetItem, ID> imple
 
 		for(ListBudgetItem child : this)
 		{
-			Set<Integer> childCurrencies = child.findCurrenciesAndCalculateAmounts(currencyComarator);
+			Set<Integer> childCurrencies = child.findCurrenciesAndCalculateAmounts(currencyComparator);
 			currencies.addAll(childCurrencies);
 		}
 
@@ -433,9 +433,9 @@ public class ListBudgetItem extends ExpandableListItem<ListBudgetItem, ID> imple
         }
 
 		// Without a comparator, rows follow HashSet iteration order, which is unspecified.
-		if(currencyComarator != null)
+		if(currencyComparator != null)
 		{
-			amountsText = currencyComarator.arrange(amountsText);
+			amountsText = currencyComparator.arrange(amountsText);
 		}
 
 		return currencies;
@@ -497,26 +497,26 @@ public class ListBudgetItem extends ExpandableListItem<ListBudgetItem, ID> imple
 	/**
 	 * Calculates amounts and creates amounts text.
 	 */
-	public void calculateAmounts(CurrencyArrangeableComparator currencyComarator) throws Exception
+	public void calculateAmounts(CurrencyArrangeableComparator currencyComparator) throws Exception
 	{
 		// Same as formatAllAmounts.
-		formatAllAmounts(currencyComarator);
+		formatAllAmounts(currencyComparator);
 	}
 
 	/**
 	 * Formats all amounts and descendants amounts,
 	 * including those of the non-children item.
 	 */
-	public void formatAllAmounts(CurrencyArrangeableComparator currencyComarator) throws Exception
+	public void formatAllAmounts(CurrencyArrangeableComparator currencyComparator) throws Exception
 	{
 		// The twin is formatted first, so both rows are ready once this returns.
 		boolean handleNested = nonChildrenItem != null;
 		if(handleNested)
 		{
-			nonChildrenItem.formatAllAmounts(currencyComarator);
+			nonChildrenItem.formatAllAmounts(currencyComparator);
 		}
 
-		findCurrenciesAndCalculateAmounts(currencyComarator);
+		findCurrenciesAndCalculateAmounts(currencyComparator);
 	}
 
 	public List<ListBudgetItemAmount> getAmountsText()

@@ -48,8 +48,8 @@ public class PlanItemsListAdapter extends ExpandableListAdapter<PlanListItem, Pl
      * The comparator is fetched once, here. If that fetch fails, the exception leaves the
      * constructor.
      */
-    public PlanItemsListAdapter(ID bidgetPlanId, BusinessService businessService, AmountFormatter formatter) throws Exception {
-        this.budgetPlanId = bidgetPlanId;
+    public PlanItemsListAdapter(ID budgetPlanId, BusinessService businessService, AmountFormatter formatter) throws Exception {
+        this.budgetPlanId = budgetPlanId;
         this.businessService = businessService;
         this.formatter = formatter;
         this.currencyArrangeableComparator = businessService.getCurrencyArrangeableComparator();

@@ -25,7 +25,7 @@ public class CurrencyAmountsDataCache implements Cacheable {
 	public void cacheRead(CacheReader reader) throws Exception {
 		// A fresh SummaryAmountsRequest is handed in for reading to fill, and the result is
 		// assigned back.
-		request = reader.readCahceable("request", new SummaryAmountsRequest());
+		request = reader.readCacheable("request", new SummaryAmountsRequest());
 		transactionTypeId = reader.readInt("transactionTypeId");
 		data = reader.readObject("data", CurrencyAmountsDataAdapter.INSTANCE);
 	}

@@ -25,7 +25,7 @@ public class CustomOrderFilterAccountsList implements Cacheable {
     @Override
     public void cacheRead(CacheReader reader) throws Exception {
         // The filter is stored alongside the list, so the entry records which ordering it holds.
-        this.customOrderFilter = reader.readCahceable("customOrderFilter", new CustomOrderFilter());
+        this.customOrderFilter = reader.readCacheable("customOrderFilter", new CustomOrderFilter());
         this.list = reader.readList("list", OrmAdapters.ACCOUNT);
     }
 

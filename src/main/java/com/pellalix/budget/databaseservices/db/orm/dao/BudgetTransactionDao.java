@@ -196,8 +196,8 @@ public class BudgetTransactionDao extends AsyncEntityDao<BudgetTransaction, ID> 
 
 					ID id = r.nextId();
 
-					AsyncAttrs<ID> attres = getAsyncAttrsByKey(id);
-					if (attres != null && attres.isNeedSend()) {
+					AsyncAttrs<ID> attrs = getAsyncAttrsByKey(id);
+					if (attrs != null && attrs.isNeedSend()) {
 						return false;
 					}
 				}

@@ -1,13 +1,13 @@
 package com.pellalix.budget.databaseservices.db.orm.tables;
 
 import com.pellalix.budget.common.util.CompareUtils;
-import com.pellalix.budget.common.util.rearrange.Rerrangable;
+import com.pellalix.budget.common.util.rearrange.Rearrangeable;
 import com.pellalix.budget.databaseservices.db.orm.AsyncSendableEntity;
 import com.pellalix.budget.syncservices.runnable.DictionaryReferenceChecker;
 
 import org.joda.time.DateTime;
 
-public class UserCurrency implements AsyncSendableEntity, Rerrangable {
+public class UserCurrency implements AsyncSendableEntity, Rearrangeable {
 
     public Integer currencyId;
     public Boolean isEnabled;

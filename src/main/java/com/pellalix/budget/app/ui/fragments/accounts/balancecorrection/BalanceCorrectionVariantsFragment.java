@@ -160,7 +160,7 @@ public class BalanceCorrectionVariantsFragment extends WizardFragment {
         // the host activity and the wizard finishes, so the two screens never run side by side.
         // Any other result leaves this screen open.
         if (requestCode == REQUEST_CODE_TRANSACTION && resultCode == 2172) {
-            Intent intent = (Intent) BundleUtil.getParcelable(data, "RESULT_KEY_BALLON_INTENT");
+            Intent intent = (Intent) BundleUtil.getParcelable(data, TransactionWizardActivity.RESULT_KEY_BALLOON_INTENT);
             getActivity().startActivity(intent);
             getActivity().finish();
         }

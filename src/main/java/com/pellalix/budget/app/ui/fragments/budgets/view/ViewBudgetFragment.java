@@ -44,7 +44,7 @@ public class ViewBudgetFragment extends AppFragment implements View.OnClickListe
     private TextView name;
     private TextView description;
     private TextView ownerName;
-    private View hinIsInactive;
+    private View hintIsInactive;
     private View hintOwnerIsMe;
     private TextView permissionName;
     private View btnRename;
@@ -131,7 +131,7 @@ public class ViewBudgetFragment extends AppFragment implements View.OnClickListe
 
         name = (TextView) v.findViewById(R.id.Fragment_ViewBudget_BudgetName);
         description = (TextView) v.findViewById(R.id.Fragment_ViewBudget_BudgetDescription);
-        hinIsInactive = v.findViewById(R.id.Fragment_ViewBudget_BudgetNotActualHint);
+        hintIsInactive = v.findViewById(R.id.Fragment_ViewBudget_BudgetNotActualHint);
         ownerName = (TextView) v.findViewById(R.id.Fragment_ViewBudget_Owner_Name);
         hintOwnerIsMe = v.findViewById(R.id.Fragment_ViewBudget_Owner_IsMe);
         nonOwnerShowPermissions = (LinearLayout) v.findViewById(R.id.Fragment_ViewBudget_Section_ManagePermissions_NotOwnerLayout);
@@ -184,7 +184,7 @@ public class ViewBudgetFragment extends AppFragment implements View.OnClickListe
         ID ownerId = budget.getOwnerId();
         User owner = getBusinessService().getUserById(ownerId);
         ownerName.setText(owner.getNameWithAlias());
-        hinIsInactive.setVisibility(budget.isActual() ? View.GONE : View.VISIBLE);
+        hintIsInactive.setVisibility(budget.isActual() ? View.GONE : View.VISIBLE);
 
         // The "owner is me" hint depends only on the current user's id matching the owner id.
         if (getBusinessService().getMyUser().getId().equals(ownerId)) {

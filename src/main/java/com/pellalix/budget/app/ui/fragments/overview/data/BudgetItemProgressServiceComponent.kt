@@ -36,7 +36,7 @@ class BudgetItemProgressServiceComponent(context: Context) : Component(context),
         val planItemAmounts = businessService.getPlanItemAmountsForPlanAndItem(
             budgetPlanInfo.id, budgetItemId.value, includeSubItems
         )
-        val totalPogress: Float = AmountUtils.getPlannedPart(budgetPlanInfo)
+        val plannedPart: Float = AmountUtils.getPlannedPart(budgetPlanInfo)
         val list = mutableListOf<BudgetPlanCurrencyProgress>()
         list.addAll(planItemAmounts.map { amount ->
             BudgetPlanCurrencyProgress(
@@ -73,7 +73,7 @@ class BudgetItemProgressServiceComponent(context: Context) : Component(context),
         }
         return BudgetPlanProgress(
             transactionType = transactionType,
-            timeProgress = totalPogress,
+            timeProgress = plannedPart,
             currencyProgress = list
         )
     }

@@ -100,13 +100,13 @@ class PlanItemsRepositoryComponent(
                 setNegateActual()
             }
         }
-        val planedPart = AmountUtils.getPlannedPart(budgetPlan)
+        val plannedPart = AmountUtils.getPlannedPart(budgetPlan)
         val itemsProgress = items.map { item ->
             BudgetPlanItemInfo(
                 id = item.key,
                 isHaveSubItems = item.haveChildren(),
                 progressInfo = amountBuilder.build(
-                    planedPart, item
+                    plannedPart, item
                 )
             )
         }
@@ -128,7 +128,7 @@ class PlanItemsRepositoryComponent(
                 // This is set only after the children were built, so the direct-only setting
                 // applies to the parent row alone.
                 amountBuilder.setOnlyDirect()
-                val parentItemProgressInfo = amountBuilder.build(planedPart, parentBudgetItem).let { progressInfo ->
+                val parentItemProgressInfo = amountBuilder.build(plannedPart, parentBudgetItem).let { progressInfo ->
                     BudgetPlanItemInfo(
                         id = request.parentItemId,
                         isHaveSubItems = false,

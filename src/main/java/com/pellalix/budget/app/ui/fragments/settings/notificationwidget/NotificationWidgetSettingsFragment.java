@@ -130,23 +130,23 @@ public class NotificationWidgetSettingsFragment extends AppFragment implements
 
         // The count is clamped to the bounds. For example, Plus at 10 leaves it at 10 and Minus at
         // 3 leaves it at 3.
-        int nN = settings.getNumberAccounts();
+        int numberOfAccounts = settings.getNumberAccounts();
         switch (button.getId()) {
             case R.id.Settings_Item_WidgetNotification_Btn_Minus:
-                if (nN > MIN_NUMBER_ACCOUNTS) {
-                    nN--;
+                if (numberOfAccounts > MIN_NUMBER_ACCOUNTS) {
+                    numberOfAccounts--;
                 }
                 break;
             case R.id.Settings_Item_WidgetNotification_Btn_plus:
-                if (nN < MAX_NUMBER_ACCOUNTS) {
-                    nN++;
+                if (numberOfAccounts < MAX_NUMBER_ACCOUNTS) {
+                    numberOfAccounts++;
                 }
                 break;
         }
 
         // The count is saved and the UI refreshed on every click, even when the value did not
         // change.
-        settings.setNumberAccounts(nN);
+        settings.setNumberAccounts(numberOfAccounts);
         visibilitySection();
     }
 

@@ -45,7 +45,7 @@ class ProductInfoRowView : AndroidView<ProductInfoRowViewModel>() {
         +view.findViewById<TextView>(R.id.oneTimePurchaseText).setVisibleGoneFrom(viewModel.isOneTimePurchase)
         +view.findViewById<TextView>(R.id.automaticSubscriptionText).setVisibleGoneFrom(viewModel.isRecurringSubscription)
         +view.findViewById<TextView>(R.id.economyText).setVisibleGoneFrom(viewModel.isEconomyPercentageVisible)
-        +view.findViewById<TextView>(R.id.economyText).setTextFrom(viewModel.ecomomyPercentage.map {
+        +view.findViewById<TextView>(R.id.economyText).setTextFrom(viewModel.economyPercentage.map {
             // A value of 20 becomes "20%" and is passed as the format argument. Null yields empty
             // text, while the row's visibility is driven separately by isEconomyPercentageVisible.
             if (it != null) view.resources.getString(R.string.Subscription_SavePercents, "$it%") else ""

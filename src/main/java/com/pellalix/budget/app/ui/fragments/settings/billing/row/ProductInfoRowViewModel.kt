@@ -92,7 +92,7 @@ class ProductInfoRowViewModel(
     /**
      * A ratio of 0.75 gives 25; toInt truncates, so 0.999 gives 0.
      */
-    val ecomomyPercentage = map(data) {
+    val economyPercentage = map(data) {
         it.amountToCompared?.let { percentage ->
             ((1F - percentage) * 100).toInt()
         }
@@ -107,7 +107,7 @@ class ProductInfoRowViewModel(
      * The badge shows only for a positive saving with no paid purchase.
      */
     val isEconomyPercentageVisible =
-        (mapOr(ecomomyPercentage, false) { it > 0 } and isNull(purchaseStatus)).entity(false)
+        (mapOr(economyPercentage, false) { it > 0 } and isNull(purchaseStatus)).entity(false)
     val isHighlighted = map(image) { it == ProductImage.Heavy }
     val cannotBuy = (isNull(purchaseStatus) and not(map(data) { it.canBuy })).entity()
 

@@ -40,7 +40,7 @@ internal class NewCurrencyChooserFragment : AppDialogFragment() {
 
     private fun loadCurrencies(): List<CurrencyItem> {
         val binService = businessService
-        val allCurriences = binService.getAllCurrencies()
+        val allCurrencies = binService.getAllCurrencies()
         // When the arguments are null no currency is excluded.
         val excludeCurrencies = arguments
         if (excludeCurrencies != null) {
@@ -50,7 +50,7 @@ internal class NewCurrencyChooserFragment : AppDialogFragment() {
                 // Matches are collected first and removed afterwards, so the list is never changed
                 // while it is being looped over. Null ids are skipped.
                 for (id in excludeIds) {
-                    for (item in allCurriences) {
+                    for (item in allCurrencies) {
                         val itemId = item.id
                         if (id != null && itemId == id) {
                             excluded.add(item)
@@ -59,10 +59,10 @@ internal class NewCurrencyChooserFragment : AppDialogFragment() {
                 }
                 // Items are removed from the list that getAllCurrencies returned, so that list
                 // must be mutable.
-                allCurriences.removeAll(excluded)
+                allCurrencies.removeAll(excluded)
             }
         }
-        return allCurriences
+        return allCurrencies
     }
 
     override fun onCreateView(

@@ -32,10 +32,10 @@ final class MetricFormat {
   private final static BigDecimal THOUSAND = new BigDecimal(1000);
   private final static BigDecimal MILLION = THOUSAND.multiply(THOUSAND);
   private final static BigDecimal BILLION = THOUSAND.multiply(MILLION);
-  private final static BigDecimal TRYLLYON = THOUSAND.multiply(BILLION);
+  private final static BigDecimal TRILLION = THOUSAND.multiply(BILLION);
 
   private final static BigDecimal[] LEVELS = {
-          TRYLLYON, BILLION, MILLION, THOUSAND,
+          TRILLION, BILLION, MILLION, THOUSAND,
   };
 
   private final static String[] MARKS = {

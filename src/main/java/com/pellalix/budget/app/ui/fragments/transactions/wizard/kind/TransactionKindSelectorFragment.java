@@ -320,11 +320,11 @@ public class TransactionKindSelectorFragment extends AppFragment implements Adap
             }
             if (item.getType() == 3) {
                 getAnalyticsAgent().viewClicked("Add shortcut");
-                this.addShourtcut(false);
+                this.addShortcut(false);
             }
             if (item.getType() == 4) {
                 getAnalyticsAgent().viewClicked("Add shortcut");
-                this.addShourtcut(true);
+                this.addShortcut(true);
             }
         }
 
@@ -342,7 +342,7 @@ public class TransactionKindSelectorFragment extends AppFragment implements Adap
     /**
      * False creates a shortcut with no budget (null). True binds it to the selected budget.
      */
-    private void addShourtcut(boolean forBudget) {
+    private void addShortcut(boolean forBudget) {
         ID budgetId = null;
         if (forBudget) {
             budgetId = this.selectedBudgetId;

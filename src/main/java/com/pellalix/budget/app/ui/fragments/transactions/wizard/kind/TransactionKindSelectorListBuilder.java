@@ -146,13 +146,13 @@ class TransactionKindSelectorListBuilder {
     }
 
     void addShortcutItem(boolean forCurrentBudget) {
-        ShourtcutItem item;
+        ShortcutItem item;
         if (forCurrentBudget) {
             // 4 and 3 match the fragment's type 4 branch (shortcut for the selected budget) and
             // type 3 branch (no budget).
-            item = new ShourtcutItem(4);
+            item = new ShortcutItem(4);
         } else {
-            item = new ShourtcutItem(3);
+            item = new ShortcutItem(3);
         }
         this.list.add(item);
     }

@@ -3,7 +3,7 @@ package com.pellalix.budget.common.util.rearrange;
 /**
  * Items whose integer sort order Rearranger rewrites to match their list position.
  */
-public interface Rerrangable {
+public interface Rearrangeable {
 	
 	int getSortOrder();
 	

@@ -1,4 +1,4 @@
-@file:JvmName("ThisMountPeriodBuilderKt")
+@file:JvmName("ThisMonthPeriodBuilderKt")
 
 package com.pellalix.budget.app.ui.fragments.overview.utils
 

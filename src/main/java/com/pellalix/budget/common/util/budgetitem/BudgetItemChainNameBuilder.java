@@ -16,14 +16,14 @@ import java.util.LinkedList;
  * Util class used to create Full compound name for statistic with child-parent relations.
  *
  */
-public abstract class BudgetItemChanNameBuilder {
+public abstract class BudgetItemChainNameBuilder {
 
     /**
      * Item lookups go through the service's getBudgetItem, so its null result for an unknown id
      * ends the chain.
      */
-    public static BudgetItemChanNameBuilder getWithService(final BudgetItemsService service) {
-        return new BudgetItemChanNameBuilder() {
+    public static BudgetItemChainNameBuilder getWithService(final BudgetItemsService service) {
+        return new BudgetItemChainNameBuilder() {
             @Override
             public BudgetItem getBudgetItem(ID id) throws Exception {
                 return service.getBudgetItem(id);
@@ -34,8 +34,8 @@ public abstract class BudgetItemChanNameBuilder {
     /**
      * Item lookups read the entity straight from the DAO by key; a null result ends the chain.
      */
-    public static BudgetItemChanNameBuilder getWithDao(final EntityDao<BudgetItem, ID> dao) {
-        return new BudgetItemChanNameBuilder() {
+    public static BudgetItemChainNameBuilder getWithDao(final EntityDao<BudgetItem, ID> dao) {
+        return new BudgetItemChainNameBuilder() {
             @Override
             public BudgetItem getBudgetItem(ID id) throws Exception {
                 return dao.findByKey(id);

@@ -1,13 +1,13 @@
 package com.pellalix.budget.app.ui.fragments.transactions.wizard.kind;
 
-public class ShourtcutItem implements TransactionKindSelectorAdapter.Item {
+public class ShortcutItem implements TransactionKindSelectorAdapter.Item {
 
     private final int id;
 
     /**
      * The argument becomes the row's view type, for example VIEW_TYPE_SHORTCUT_ADD_ICON.
      */
-    public ShourtcutItem(int viewType) {
+    public ShortcutItem(int viewType) {
         this.id = viewType;
     }
 
