@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.pellalix.budget.R;
 import com.pellalix.budget.app.ui.activities.auth.LoginActivity;
+import com.pellalix.budget.app.ui.activities.auth.LoginActivityKt;
 import com.pellalix.budget.app.ui.activities.main.MainActivity;
 import com.pellalix.budget.app.utils.BundleUtil;
 import com.pellalix.budget.core.BeanContext;
@@ -46,7 +47,7 @@ public class DefaultLauncherActivity extends AppCompatActivity {
         if (requestCode == REQUEST_CODE_MAIN_ACTIVITY) {
             // From the main screen, result code 123 reopens login. Any other result ends the app
             // flow.
-            if (resultCode == 123) {
+            if (resultCode == MainActivity.RESULT_CODE_LOG_OUT) {
                 startLoginActivity();
             } else {
                 finish();
@@ -54,9 +55,9 @@ public class DefaultLauncherActivity extends AppCompatActivity {
         }
 
         if (requestCode == REQUEST_CODE_LOGIN_ACTIVITY) {
-            // From login, only 1277 opens the main screen with the on-log-in flag set. Otherwise
+            // From login, only RESULT_CODE_LOG_IN opens the main screen with the on-log-in flag set. Otherwise
             // the launcher finishes.
-            if (resultCode == 1277) {
+            if (resultCode == LoginActivityKt.RESULT_CODE_LOG_IN) {
                 startMainActivity(true);
             } else {
                 finish();

@@ -89,8 +89,7 @@ class LoginActivity : AppCompatActivity(), GoogleLoginRequestListener, LoginExte
         if (intent == null) {
             Toast.makeText(this, com.pellalix.budget.R.string.Login_Notification_GoogleFailed, Toast.LENGTH_SHORT).show()
         } else {
-            // 8273 must match the branch in onActivityResult, so change both together.
-            startActivityForResult(intent, 8273)
+            startActivityForResult(intent, GoogleUserAccess.REQUEST_CODE_GOOGLE_SIGN_IN)
         }
     }
 
@@ -102,7 +101,7 @@ class LoginActivity : AppCompatActivity(), GoogleLoginRequestListener, LoginExte
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            8273 -> {
+            GoogleUserAccess.REQUEST_CODE_GOOGLE_SIGN_IN -> {
                 val idToken = googleUserAccess.extractIdToken(this, data)
                 // A null token is dropped without any message to the user.
                 if (idToken != null) {

@@ -28,6 +28,7 @@ import com.pellalix.budget.app.ui.activities.help.BudgetGuide5StepsActivity;
 import com.pellalix.budget.app.ui.activities.help.HelpActivity;
 import com.pellalix.budget.app.ui.activities.inappsurvey.InAppSurveyActivity;
 import com.pellalix.budget.app.ui.activities.onboarding.OnboardingActivity;
+import com.pellalix.budget.app.ui.activities.onboarding.OnboardingActivityKt;
 import com.pellalix.budget.app.ui.activities.settings.CurrencySettingsActivity;
 import com.pellalix.budget.app.ui.activities.settings.SettingsActivity;
 import com.pellalix.budget.app.ui.activities.settings.WhatsNewActivityKt;
@@ -585,14 +586,14 @@ public class MainActivity extends ViewModelActivity<ApplicationScreenViewModel>
         // cancellation, except onboarding below.
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_SETTINGS) {
-            if (resultCode == 981) {
+            if (resultCode == SettingsActivity.RESULT_CODE_LOG_OUT) {
                 execLogOut();
             }
         }
         if (requestCode == REQUEST_CODE_MANAGE_BUDGETS) {
             // The chosen budget becomes the selected one before the overview is opened, so the
             // overview shows that budget.
-            if (resultCode == 8823) {
+            if (resultCode == ManageBudgetsActivity.RESULT_CODE_SELECT_BUDGET) {
                 ID activeBudgetId = BundleUtil.getId(data, "RESULT_KEY_SELECT_BUDGET_ID");
                 getViewModel().setSelectedBudget(activeBudgetId);
                 getViewModel().getMainMenu().openOverview();
@@ -600,7 +601,7 @@ public class MainActivity extends ViewModelActivity<ApplicationScreenViewModel>
         }
 
         if (requestCode == REQUEST_CODE_HELP) {
-            if (resultCode == 293) {
+            if (resultCode == HelpActivity.RESULT_CODE_STARTER_WIZARD_REQUEST) {
                 openStarterWizard();
             }
         }
@@ -619,7 +620,7 @@ public class MainActivity extends ViewModelActivity<ApplicationScreenViewModel>
         }
 
         if (requestCode == REQUEST_CODE_CREATE_BUDGET) {
-            if (resultCode == 12) {
+            if (resultCode == BudgetCreatorWizardActivity.RESULT_BUDGET_CREATED) {
                 ID budgetId = BundleUtil.getId(data, "RESULT_KEY_BUDGET_ID");
                 // Without a budget id in the result, nothing changes.
                 if (budgetId != null) {
@@ -629,7 +630,7 @@ public class MainActivity extends ViewModelActivity<ApplicationScreenViewModel>
         }
 
         if (requestCode == REQUEST_CODE_COLLABORATE_BUDGET) {
-            if (resultCode == 512) {
+            if (resultCode == CollaborateWizardActivity.RESULT_BUDGET_COLLABORATION_STARTED) {
                 ID budgetId = BundleUtil.getId(data, "RESULT_KEY_BUDGET_ID");
                 if (budgetId != null) {
                     getViewModel().getMainMenu().getSideMenu().onBudgetSelected(budgetId);
@@ -640,7 +641,7 @@ public class MainActivity extends ViewModelActivity<ApplicationScreenViewModel>
         if (requestCode == REQUEST_CODE_ONBOARDING) {
             // Anything but the accepted code, including a plain back press (RESULT_CANCELED, 0),
             // closes the main screen, because onboarding was not completed.
-            if (resultCode != 9928) {
+            if (resultCode != OnboardingActivityKt.ONBOARDING_COMPLETED) {
                 finish();
             } else {
                 ID activeBudget = getBusinessService().getActiveBudgetId();

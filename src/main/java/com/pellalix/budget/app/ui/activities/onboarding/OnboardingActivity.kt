@@ -60,7 +60,7 @@ class OnboardingActivity : ViewModelActivity<OnboardingContainerViewModel>() {
         // Results for other request codes are ignored here.
         if (requestCode == REQUEST_COLLABORATE_WIZARD) {
             // Result code sent by the collaborate wizard when collaboration is accepted
-            if (resultCode == 512) {
+            if (resultCode == CollaborateWizardActivity.RESULT_BUDGET_COLLABORATION_STARTED) {
                 viewModel.collaborationAccepted()
             }
         }

@@ -110,7 +110,7 @@ public class ManageBudgetsActivity extends AppActivity implements
         if (requestCode == REQUEST_CODE_COLLABORATE_BUDGET) {
             // Success from the collaborate wizard is 512 here. A missing intent or a missing id
             // also keeps this screen open.
-            if (resultCode == 512) {
+            if (resultCode == CollaborateWizardActivity.RESULT_BUDGET_COLLABORATION_STARTED) {
                 if (data != null) {
                     ID budgetId = BundleUtil.getId(data, "RESULT_KEY_BUDGET_ID");
 

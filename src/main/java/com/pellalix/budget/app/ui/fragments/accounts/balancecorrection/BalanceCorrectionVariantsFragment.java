@@ -159,7 +159,7 @@ public class BalanceCorrectionVariantsFragment extends WizardFragment {
         // Only this request with result code 2172 carries the returned intent. It is started from
         // the host activity and the wizard finishes, so the two screens never run side by side.
         // Any other result leaves this screen open.
-        if (requestCode == REQUEST_CODE_TRANSACTION && resultCode == 2172) {
+        if (requestCode == REQUEST_CODE_TRANSACTION && resultCode == TransactionWizardActivity.RESULT_CODE_TRANSACTION_ADDED) {
             Intent intent = (Intent) BundleUtil.getParcelable(data, TransactionWizardActivity.RESULT_KEY_BALLOON_INTENT);
             getActivity().startActivity(intent);
             getActivity().finish();

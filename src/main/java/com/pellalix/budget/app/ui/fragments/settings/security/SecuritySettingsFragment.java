@@ -101,7 +101,7 @@ public class SecuritySettingsFragment extends AppFragment implements LoaderManag
             } else {
                 // onActivityResult checks for this same request code, so both must change
                 // together.
-                startActivityForResult(googleSignInIntent, 8273);
+                startActivityForResult(googleSignInIntent, GoogleUserAccess.REQUEST_CODE_GOOGLE_SIGN_IN);
             }
         }
     }
@@ -109,7 +109,7 @@ public class SecuritySettingsFragment extends AppFragment implements LoaderManag
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 8273) {
+        if (requestCode == GoogleUserAccess.REQUEST_CODE_GOOGLE_SIGN_IN) {
             // A missing token, for example when sign-in is cancelled, is only logged and nothing
             // is sent.
             String idToken = googleUserAccess.extractIdToken(getActivity(), data);

@@ -225,11 +225,10 @@ public class StarterWizardAccountsFragment extends AppFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result other than 5723, including a plain cancel, shows the snack. The list itself
-        // refreshes through the message listener, not here.
+        // Any result other than RESULT_CODE_ACCOUNT_CREATED, including a plain cancel, shows the
+        // snack. The list itself refreshes through the message listener, not here.
         if (requestCode == REQUEST_CODE_CREATE_ACCOUNT) {
-            // 5723 is the result code returned when an account was created
-            if (resultCode != 5723) {
+            if (resultCode != AddAccountWizardActivity.RESULT_CODE_ACCOUNT_CREATED) {
                 getAnalyticsAgent().eventHappened("Account creation cancelled");
                 SnackBuilder.create(this)
                         .setText(R.string.Fragment_StarterWizard_Accounts_CreationCancelled)

@@ -202,7 +202,7 @@ public class StarterWizardBudgetFragment extends AppFragment implements IStarter
         if (requestCode == REQUEST_CODE_CREATE_BUDGET) {
             // Only result code 12 counts as a created budget. Any other code shows the cancelled
             // message.
-            if (resultCode == 12) {
+            if (resultCode == BudgetCreatorWizardActivity.RESULT_BUDGET_CREATED) {
                 status = STATUS_COMPLETED;
                 // Reloads before refreshing, so the completed view lists the new budget and Next
                 // can become enabled.
@@ -227,7 +227,7 @@ public class StarterWizardBudgetFragment extends AppFragment implements IStarter
         if (requestCode == REQUEST_CODE_BUDGET_COLLABORATION) {
             // Only result code 512 counts as a finished collaboration. Anything else is reported
             // as cancelled.
-            if (resultCode == 512) {
+            if (resultCode == CollaborateWizardActivity.RESULT_BUDGET_COLLABORATION_STARTED) {
                 status = STATUS_COMPLETED_COLLABORATION;
                 loadBudgets();
                 refreshView(false);

@@ -155,7 +155,7 @@ abstract class BaseAccountSelectorFragment extends AppFragment implements Adapte
         if (requestCode == REQUEST_CODE_CREATE_ACCOUNT){
             getAnalyticsAgent().eventHappened("Account created");
             // result code returned by the wizard when an account was created
-            if (resultCode == 5723){
+            if (resultCode == AddAccountWizardActivity.RESULT_CODE_ACCOUNT_CREATED){
                 // The invitation cannot be cancelled by the user, so it is closed here once an
                 // account exists. The list is then reloaded to show the new account.
                 final CreateAccountInvitationFragment createAccountInvitationFragment = (CreateAccountInvitationFragment) getFragmentManager()

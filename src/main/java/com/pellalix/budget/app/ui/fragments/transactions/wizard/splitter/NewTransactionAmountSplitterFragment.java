@@ -266,7 +266,7 @@ public class NewTransactionAmountSplitterFragment extends AppFragment implements
         if (requestCode == REQUEST_CODE_ADD_ITEM) {
             // Only this result code carries a split item. Any other result leaves the split
             // unchanged.
-            if (resultCode == 7266) {
+            if (resultCode == SplitTransactionItemActivity.RESULT_CODE_ITEM_FILL) {
                 SplitItem item = BundleUtil.getParcelable(data, "RESULT_KEY_SPLIT_ITEM");
                 splitData.addItem(item);
                 fillData();
