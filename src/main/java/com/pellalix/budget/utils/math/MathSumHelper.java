@@ -110,7 +110,7 @@ public class MathSumHelper {
                         && canSmartLong(checkValue)) {
                     // add value as long
                     long mul = negative ? -1 : 1;
-                    smartSum += (((long) getSmartLong(checkValue)) * mul);
+                    smartSum += (getSmartLong(checkValue) * mul);
                 } else {
                     // add as BigDecimal
                     sum = sum.add(new BigDecimal(value));

@@ -153,7 +153,7 @@ public class ExpandableList<E extends ExpandableListItem<E, K>, K> extends Abstr
      */
     public E findByKey(K key){
         for(E e : rootItems){
-            E t = (E) e.findByKey(key);
+            E t = e.findByKey(key);
             if(t != null){
                 return t;
             }

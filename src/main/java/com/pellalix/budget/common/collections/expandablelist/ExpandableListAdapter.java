@@ -49,7 +49,7 @@ public abstract class ExpandableListAdapter<E extends ExpandableListItem<E, K>, 
         if(key == null){
             return null;
         }
-        return (E) itemsList.findByKey(key);
+        return itemsList.findByKey(key);
     }
 
     public int getItemPosition(E element){

@@ -118,7 +118,7 @@ public class DictionariesServiceImpl extends DataService implements Dictionaries
 
     @Override
     public Currency getCurrencyById(int id) throws DatabaseException {
-        return (Currency) daoHelper.getCurrencyDao().findByKey(id);
+        return daoHelper.getCurrencyDao().findByKey(id);
     }
 
     @Override
@@ -135,14 +135,14 @@ public class DictionariesServiceImpl extends DataService implements Dictionaries
     }
 
     private String getName(int nameId, int languageId) throws DatabaseException {
-        NameTranslation nameTranslation = (NameTranslation) daoHelper.getNameTranslationDao().findByKey(
+        NameTranslation nameTranslation = daoHelper.getNameTranslationDao().findByKey(
                 new NameTranslation.Key(nameId, languageId));
         return nameTranslation == null ? null : nameTranslation.value;
     }
 
     @Override
     public FriendStatus getFriendStatusById(int id) throws DatabaseException {
-        return (FriendStatus) daoHelper.getFriendStatusDao().findByKey(id);
+        return daoHelper.getFriendStatusDao().findByKey(id);
     }
 
     @Override
@@ -192,8 +192,8 @@ public class DictionariesServiceImpl extends DataService implements Dictionaries
             // Any exception here is passed to RemoteException.handleStatic and the pair counts as
             // equal, because compare cannot throw the checked DatabaseException.
             try {
-                BudgetPermissionType a1 = (BudgetPermissionType) daoHelper.getBudgetPermissionTypeDao().findByKey(i1);
-                BudgetPermissionType a2 = (BudgetPermissionType) daoHelper.getBudgetPermissionTypeDao().findByKey(i2);
+                BudgetPermissionType a1 = daoHelper.getBudgetPermissionTypeDao().findByKey(i1);
+                BudgetPermissionType a2 = daoHelper.getBudgetPermissionTypeDao().findByKey(i2);
                 return CompareUtils.compareInts(a1.sortOrder, a2.sortOrder);
             } catch (Exception e) {
                 RemoteException.handleStatic(e);
@@ -214,7 +214,7 @@ public class DictionariesServiceImpl extends DataService implements Dictionaries
 
     @Override
     public BudgetType getBudgetTypeById(int id) throws DatabaseException {
-        return (BudgetType) daoHelper.getBudgetTypeDao().findByKey(id);
+        return daoHelper.getBudgetTypeDao().findByKey(id);
     }
 
     @Override
@@ -237,8 +237,8 @@ public class DictionariesServiceImpl extends DataService implements Dictionaries
             // Failures are passed to RemoteException.handleStatic and the pair compares as equal,
             // because compare cannot throw the checked DatabaseException.
             try {
-                AccountPermissionType a1 = (AccountPermissionType) daoHelper.getAccountPermissionTypeDao().findByKey(i1);
-                AccountPermissionType a2 = (AccountPermissionType) daoHelper.getAccountPermissionTypeDao().findByKey(i2);
+                AccountPermissionType a1 = daoHelper.getAccountPermissionTypeDao().findByKey(i1);
+                AccountPermissionType a2 = daoHelper.getAccountPermissionTypeDao().findByKey(i2);
                 return CompareUtils.compareInts(a1.sortOrder, a2.sortOrder);
             } catch (Exception e) {
                 RemoteException.handleStatic(e);
@@ -257,30 +257,30 @@ public class DictionariesServiceImpl extends DataService implements Dictionaries
 
     @Override
     public BudgetTransactionType getBudgetTransactionTypeById(int typeId) throws DatabaseException {
-        return (BudgetTransactionType) daoHelper.getBudgetTransactionTypeDao().findByKey(typeId);
+        return daoHelper.getBudgetTransactionTypeDao().findByKey(typeId);
     }
 
     @Override
     public BudgetTransactionKind getKindById(int kindId) throws DatabaseException {
-        return (BudgetTransactionKind) daoHelper.getBudgetTransactionKindDao().findByKey(kindId);
+        return daoHelper.getBudgetTransactionKindDao().findByKey(kindId);
     }
 
     @Override
     public String getBudgetTransactionKindName(int kindId) throws DatabaseException {
-        BudgetTransactionKind obj = (BudgetTransactionKind) daoHelper.getBudgetTransactionKindDao().findByKey(kindId);
+        BudgetTransactionKind obj = daoHelper.getBudgetTransactionKindDao().findByKey(kindId);
         // The kind's own NameId is resolved through getName, with its language fallback.
         return getName(obj.nameId);
     }
 
     @Override
     public String getBudgetTransactionStatusName(int statusId) throws DatabaseException {
-        BudgetTransactionStatus obj = (BudgetTransactionStatus) daoHelper.getBudgetTransactionStatusDao().findByKey(statusId);
+        BudgetTransactionStatus obj = daoHelper.getBudgetTransactionStatusDao().findByKey(statusId);
         return getName(obj.nameId);
     }
 
     @Override
     public String getFriendStatusName(int statusId) throws DatabaseException {
-        FriendStatus obj = (FriendStatus) daoHelper.getFriendStatusDao().findByKey(statusId);
+        FriendStatus obj = daoHelper.getFriendStatusDao().findByKey(statusId);
         return getName(obj.nameId);
     }
 

@@ -21,7 +21,7 @@ public class FriendsServiceImpl extends DataService implements FriendsService {
 
     @Override
     public UserAccount getUserById(ID userId) throws DatabaseException {
-        return (UserAccount) daoHelper.getUserAccountDao().findByKey(userId);
+        return daoHelper.getUserAccountDao().findByKey(userId);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class GlobalSettingsServiceImpl extends DataService implements GlobalSett
     @Override
     public GlobalSettings getGlobalSettings(String code) throws DatabaseException {
         // Settings are keyed by their code string.
-        return (GlobalSettings) daoHelper.getGlobalSettingsDao().findByKey(code);
+        return daoHelper.getGlobalSettingsDao().findByKey(code);
     }
 
 }

@@ -60,7 +60,7 @@ public class AccountBalanceCorrectionWizardActivity extends WizardActivity {
     protected void onCreateFirstFragment() {
         if (Demo.isNotDemo(this)) {
             // In demo bypass this step
-            switchFragment((BalanceCorrectionSyncFragment) BundleBuilder.create().put(KEY_ACCOUNT_ID, accountId)
+            switchFragment(BundleBuilder.create().put(KEY_ACCOUNT_ID, accountId)
                 .setToFragment(BalanceCorrectionSyncFragment.class), TAG_ACCOUNT_SYNC_FRAGMENT);
         } else {
             switchToFillBalance();
@@ -79,7 +79,7 @@ public class AccountBalanceCorrectionWizardActivity extends WizardActivity {
     }
 
     private void switchToFillBalance() {
-        switchFragment((BalanceCorrectionFillBalanceFragment) BundleBuilder.create().put(KEY_ACCOUNT_ID, accountId)
+        switchFragment(BundleBuilder.create().put(KEY_ACCOUNT_ID, accountId)
             .setToFragment(BalanceCorrectionFillBalanceFragment.class), TAG_FILL_BALANCE_FRAGMENT);
     }
 
@@ -99,7 +99,7 @@ public class AccountBalanceCorrectionWizardActivity extends WizardActivity {
             try {
                 BalanceCorrectionFillBalanceFragment f = (BalanceCorrectionFillBalanceFragment) currentFragment;
                 BigDecimal correction = f.getBalanceCorrectionAmount();
-                switchFragment((BalanceCorrectionVariantsFragment) BundleBuilder.create().put(KEY_ACCOUNT_ID, accountId)
+                switchFragment(BundleBuilder.create().put(KEY_ACCOUNT_ID, accountId)
                         .put("KEY_CORRECTION_AMOUNT", correction)
                     .setToFragment(BalanceCorrectionVariantsFragment.class), TAG_VARIANTS_FRAGMENT);
             } catch (Exception e) {

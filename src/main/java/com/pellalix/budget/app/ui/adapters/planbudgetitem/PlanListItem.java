@@ -104,7 +104,7 @@ public class PlanListItem extends ExpandableListItem<PlanListItem, PlanItemId> {
      */
     private void refreshTree(CurrencyArrangeableComparator comparator) {
         if(getParent() != null) {
-            ((PlanListItem)getParent()).refreshTree(comparator);
+            getParent().refreshTree(comparator);
         } else {
             try {
                 item.formatAllAmounts(comparator);

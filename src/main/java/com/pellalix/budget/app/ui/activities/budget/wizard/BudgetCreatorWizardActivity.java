@@ -282,7 +282,7 @@ public class BudgetCreatorWizardActivity extends AppActivity implements
     public void onExpensesPreFillDone() {
         // Both list steps use the wizard's budget id and differ only in type, 1 here and 2 for
         // incomes.
-        BudgetItemsListFragment f = (BudgetItemsListFragment) BundleBuilder.create()
+        BudgetItemsListFragment f = BundleBuilder.create()
                 .put("KEY_BUDGET_ID", budgetWizardData.getBudgetId())
                 .put("KEY_TRANSACTION_TYPE", Integer.valueOf(1))
                 .setToFragment(BudgetItemsListFragment.class);
@@ -297,7 +297,7 @@ public class BudgetCreatorWizardActivity extends AppActivity implements
 
     @Override
     public void onIncomesPreFillDone() {
-        BudgetItemsListFragment f = (BudgetItemsListFragment) BundleBuilder.create()
+        BudgetItemsListFragment f = BundleBuilder.create()
                 .put("KEY_BUDGET_ID", budgetWizardData.getBudgetId())
                 .put("KEY_TRANSACTION_TYPE", Integer.valueOf(2))
                 .setToFragment(BudgetItemsListFragment.class);

@@ -178,7 +178,7 @@ public class EditBudgetItemDialogFragment extends AppDialogFragment implements V
 					BudgetItemInfo budgetItemInfo = controller.getBudgetItemInfo(budgetItemId);
 
 					if (budgetItemInfo.getParentId() != null) {
-						ExpandableListItem itemInfo = (ListBudgetItem) parentAdapter
+						ExpandableListItem itemInfo = parentAdapter
 								.findItemByKey(budgetItemInfo.getParentId());
 
 						// If the stored parent is not in the list, fall back to position 0. This

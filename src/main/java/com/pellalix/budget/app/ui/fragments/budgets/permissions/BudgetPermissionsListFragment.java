@@ -44,7 +44,7 @@ public class BudgetPermissionsListFragment extends StandardListFragment<UserToBu
     @Override
     public void onOpenItem(int position, UserToBudgetPermission item) {
         getAnalyticsAgent().itemClicked("Users", position);
-        UserToBudgetPermission utbp = (UserToBudgetPermission) item;
+        UserToBudgetPermission utbp = item;
         openPermissionsEditor(utbp.getUserId());
     }
 

@@ -307,7 +307,7 @@ public class TransactionsFilterDialogFragment extends AppDialogFragment
 			
 			// Выделить выбранную статью.
 			ListBudgetItem requiredItem =
-					(ListBudgetItem) budgetItemsAdapter.findItemByKey(filter.budgetItemId);
+					budgetItemsAdapter.findItemByKey(filter.budgetItemId);
 			// An item id that is not found in the list falls back to the first row.
 			int itemPosition = requiredItem == null ? 0 : requiredItem.listPosition(0);
 			budgetItemSpinner.setSelection(itemPosition);

@@ -125,7 +125,7 @@ public class TimeMetricSetupView extends RelativeLayout implements AdapterView.O
                     RemoteException.handleStatic(e);
                 }
 
-                TimeMetricShift shift = (TimeMetricShift) StatisticsSpec.getValue(shiftName, shiftStr);
+                TimeMetricShift shift = StatisticsSpec.getValue(shiftName, shiftStr);
                 shiftMap.put(type, shift);
             }
         }
