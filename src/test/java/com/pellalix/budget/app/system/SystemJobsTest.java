@@ -99,7 +99,7 @@ public class SystemJobsTest {
         return null;
     }
 
-    /** J60: the home-screen widget shows the not-logged-in view, then the active accounts; a tap opens the accounts list. */
+    /** The home-screen widget shows the not-logged-in view, then the active accounts; a tap opens the accounts list. */
     @Test
     public void homeScreenAccountsWidget() throws Exception {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
@@ -119,7 +119,7 @@ public class SystemJobsTest {
         assertTrue(String.valueOf(host.top()), host.top() instanceof AccountsListActivity);
     }
 
-    /** J61: enabled in its settings, the notification-bar widget shows the accounts; its tap opens those settings. */
+    /** Enabled in its settings, the notification-bar widget shows the accounts; its tap opens those settings. */
     @Test
     public void notificationBarAccountsWidget() throws Exception {
         Users.loggedIn("j61@example.com");
@@ -134,7 +134,7 @@ public class SystemJobsTest {
                 shadowOf(widget.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    /** J62: the daily alarm armed at login fires the reminder; Later hides it and re-arms it after the chosen interval. */
+    /** The daily alarm armed at login fires the reminder; Later hides it and re-arms it after the chosen interval. */
     @Test
     public void dailyReminder() throws Exception {
         AppHost host = Users.loggedIn("j62@example.com");
@@ -184,7 +184,7 @@ public class SystemJobsTest {
         return new RemoteMessage.Builder("app@fcm.googleapis.com").setData(message).build();
     }
 
-    /** J63: a friend's request, announced by push, is loaded by the sync and shown as a notification that opens the profile. */
+    /** A friend's request, announced by push, is loaded by the sync and shown as a notification that opens the profile. */
     @Test
     public void friendStatusNotification() throws Exception {
         AppHost host = Users.loggedIn("j63@example.com");
@@ -211,7 +211,7 @@ public class SystemJobsTest {
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    /** J64: offline a local write waits in the queue; when the network comes back the sync sends it to the stand-in. */
+    /** Offline a local write waits in the queue; when the network comes back the sync sends it to the stand-in. */
     @Test
     public void backgroundSync() throws Exception {
         AppHost host = Users.loggedIn("j64@example.com");
@@ -242,7 +242,7 @@ public class SystemJobsTest {
         }
     }
 
-    /** J66: a new Firebase token reaches the server once; a data message for this device loads the changed setting. */
+    /** A new Firebase token reaches the server once; a data message for this device loads the changed setting. */
     @Test
     public void push() throws Exception {
         AppHost host = Users.loggedIn("j66@example.com");
@@ -269,7 +269,7 @@ public class SystemJobsTest {
         }
     }
 
-    /** J67: after login the derived data is computed into the file cache. */
+    /** After login the derived data is computed into the file cache. */
     @Test
     public void cache() throws Exception {
         Users.loggedIn("j67@example.com");
@@ -284,7 +284,7 @@ public class SystemJobsTest {
         throw new AssertionError("no shortcut " + id);
     }
 
-    /** J65: after a new login the deep load brings the older transactions of the user's accounts into the local database. */
+    /** After a new login the deep load brings the older transactions of the user's accounts into the local database. */
     @Test
     public void deepLoad() throws Exception {
         AppHost host = Users.loggedIn("j65@example.com");
@@ -315,7 +315,7 @@ public class SystemJobsTest {
         }
     }
 
-    /** J68: after login the five dynamic shortcuts exist and open their screens; the log-out removes them. */
+    /** After login the five dynamic shortcuts exist and open their screens; the log-out removes them. */
     @Test
     public void appShortcuts() throws Exception {
         AppHost host = Users.loggedIn("j68@example.com");
@@ -337,7 +337,7 @@ public class SystemJobsTest {
         assertTrue(shortcuts.getDynamicShortcuts().isEmpty());
     }
 
-    /** J69: the fourth opening of the transaction wizard offers the pinned shortcut, which opens the launcher's new-transaction screen. */
+    /** The fourth opening of the transaction wizard offers the pinned shortcut, which opens the launcher's new-transaction screen. */
     @Test
     public void pinnedNewTransactionShortcut() throws Exception {
         AppHost host = Users.loggedIn("j69@example.com");

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The filter behind the transaction lists (J35, J36): a statistics slice's filter travels to its
+ * The filter behind the transaction lists: a statistics slice's filter travels to its
  * list screen in a parcel and through the list's own filter without losing a criterion, and only a
  * budget-only filter counts as the budget selector's.
  */

@@ -65,7 +65,7 @@ public class DemoModeTest {
         }
     }
 
-    /** J59: the login screen's "Demo" logs the demo user in locally and opens the main screen on its data. */
+    /** The login screen's "Demo" logs the demo user in locally and opens the main screen on its data. */
     @Test
     public void demoButtonOpensTheMainScreenOnGeneratedData() throws Exception {
         ApplicationContext app = (ApplicationContext) RuntimeEnvironment.getApplication();
@@ -83,9 +83,9 @@ public class DemoModeTest {
     }
 
     /**
-     * J59 use: the transactions, statistics and accounts screens show the demo data, and the screens blocked in
+     * Use: the transactions, statistics and accounts screens show the demo data, and the screens blocked in
      * demo (subscriptions, security) give the app's message; nothing reaches the server. (Adding a transaction in
-     * demo goes through the wizard as TransactionJobsTest's J31 test does.)
+     * demo goes through the wizard as TransactionJobsTest's expense test does.)
      */
     @Test
     public void demoDataIsUsedThroughTheScreens() throws Exception {
@@ -121,7 +121,7 @@ public class DemoModeTest {
         assertEquals(serverCalls, serverCalls());
     }
 
-    /** J59 leave: settings' log out asks through the demo exit dialog, wipes the demo data and shows login; a later login sees none of it. */
+    /** Leave: settings' log out asks through the demo exit dialog, wipes the demo data and shows login; a later login sees none of it. */
     @Test
     public void logOutLeavesDemoAndALaterLoginSeesNoneOfIt() throws Exception {
         ApplicationContext app = (ApplicationContext) RuntimeEnvironment.getApplication();

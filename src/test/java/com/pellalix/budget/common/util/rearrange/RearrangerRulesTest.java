@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Moving my currencies up and down (J46): a move swaps neighbours and only the rows whose order changed are
+ * Moving my currencies up and down: a move swaps neighbours and only the rows whose order changed are
  * saved; the first can't go up nor the last down; an order left with gaps is renumbered.
  */
 public class RearrangerRulesTest {

@@ -79,7 +79,7 @@ public class AccountJobsTest {
         return m.find() ? m.group(1) : null;
     }
 
-    /** J13: the list shows each account's balance, the summary the total; a pull loads an account added elsewhere. */
+    /** The list shows each account's balance, the summary the total; a pull loads an account added elsewhere. */
     @Test
     public void browseAccounts() throws Exception {
         AppHost host = accounts("j13@example.com");
@@ -104,7 +104,7 @@ public class AccountJobsTest {
         assertTrue(screen, screen.contains("\"$380.00\""));
     }
 
-    /** J14: currency, name, initial balance and icon make an account that the list shows and the stand-in returns. */
+    /** Currency, name, initial balance and icon make an account that the list shows and the stand-in returns. */
     @Test
     public void createAccount() throws Exception {
         AppHost host = accounts("j14@example.com");
@@ -131,7 +131,7 @@ public class AccountJobsTest {
         assertEquals(server, 0, new BigDecimal("40").compareTo(new BigDecimal(field(server, "balance"))));
     }
 
-    /** J15: an account's screen shows balance, limit, owner and access; a pull reloads it from the server. */
+    /** An account's screen shows balance, limit, owner and access; a pull reloads it from the server. */
     @Test
     public void viewAccount() throws Exception {
         AppHost host = accounts("j15@example.com");
@@ -148,7 +148,7 @@ public class AccountJobsTest {
         assertEquals(before + 1, calls("v1/Accounts/GetAccountById"));
     }
 
-    /** J16: name, balance limit and "show available balance" are changed, saved and sent. */
+    /** Name, balance limit and "show available balance" are changed, saved and sent. */
     @Test
     public void editAccount() throws Exception {
         AppHost host = accounts("j16@example.com");
@@ -177,7 +177,7 @@ public class AccountJobsTest {
         assertTrue(calls("v1/UserSettings/SaveUserSettings") > settings);
     }
 
-    /** J17: a deleted account leaves the list and the server marks it inactive; restoring it brings it back. */
+    /** A deleted account leaves the list and the server marks it inactive; restoring it brings it back. */
     @Test
     public void deleteAndRestoreAccount() throws Exception {
         AppHost host = accounts("j17@example.com");
@@ -215,7 +215,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J18: the wizard loads the balance, takes the real one and records a correction transaction, which the open account
+     * The wizard loads the balance, takes the real one and records a correction transaction, which the open account
      * screen shows (also when another account was corrected before); asked again,
      * "add a transaction" opens the transaction wizard for the difference.
      */
@@ -271,7 +271,7 @@ public class AccountJobsTest {
         assertTrue(screen, screen.contains("> AccountBalanceCorrectionWizardActivity > TransactionWizardActivity"));
     }
 
-    /** J19: the owner lets a friend view the account; it is saved, sent, and the friend gets it from the stand-in. */
+    /** The owner lets a friend view the account; it is saved, sent, and the friend gets it from the stand-in. */
     @Test
     public void shareAccount() throws Exception {
         Users.registerVerified("j19@example.com", "Jo");

@@ -28,7 +28,7 @@ public class SignInJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J1 + J2: logged out the launcher opens login; the app's checks and messages; the right password opens the main screen. */
+    /** Logged out the launcher opens login; the app's checks and messages; the right password opens the main screen. */
     @Test
     public void logInWithEmailAndPassword() throws Exception {
         Users.registerVerified("j2@example.com", "Jo");
@@ -59,7 +59,7 @@ public class SignInJobsTest {
         beanContext.close();
     }
 
-    /** J3: the server's refusal of a weak password is shown; success opens the sheet and prefills the login. */
+    /** The server's refusal of a weak password is shown; success opens the sheet and prefills the login. */
     @Test
     public void register() throws Exception {
         AppHost host = AppHost.launch(System.out);
@@ -80,7 +80,7 @@ public class SignInJobsTest {
         assertTrue(screen, screen.contains("loginInput androidx.appcompat.widget.AppCompatEditText \"j3@example.com\""));
     }
 
-    /** J4: logging in before verifying shows the verification screen; resend sends a new letter and says so. */
+    /** Logging in before verifying shows the verification screen; resend sends a new letter and says so. */
     @Test
     public void emailNotVerified() throws Exception {
         Users.post("v1/Registration/Register", "{\"contact\":\"j4@example.com\",\"first_name\":\"Jo\",\"last_name\":\"\",\"password\":\"secret12\"}", null);
@@ -100,7 +100,7 @@ public class SignInJobsTest {
         assertFalse(ApplicationContext.isUserLoggedIn(app));
     }
 
-    /** J5: an empty address is refused by the app; an address gets a restore letter and the toast. */
+    /** An empty address is refused by the app; an address gets a restore letter and the toast. */
     @Test
     public void forgottenPassword() throws Exception {
         Users.post("v1/Registration/Register", "{\"contact\":\"j5@example.com\",\"first_name\":\"Jo\",\"last_name\":\"\",\"password\":\"secret12\"}", null);
@@ -120,7 +120,7 @@ public class SignInJobsTest {
         assertTrue(Users.lastLink("j5@example.com", "restore") != null);
     }
 
-    /** J1: for a logged-in user the launcher opens the main screen. */
+    /** For a logged-in user the launcher opens the main screen. */
     @Test
     public void launcherOpensTheMainScreenWhenLoggedIn() throws Exception {
         Users.loggedIn("j1@example.com");
@@ -130,7 +130,7 @@ public class SignInJobsTest {
     }
 
     /**
-     * J6: on a device without Google Play services no activity answers the sign-in hub's request,
+     * On a device without Google Play services no activity answers the sign-in hub's request,
      * so the sign-in ends failed: the app says so and stays on the login screen, logged out.
      */
     @Test

@@ -65,7 +65,7 @@ public class BudgetJobsTest {
         }
     }
 
-    /** J20: a name, the pre-filled expense categories with one dropped and one added, the income ones, a new category on each list page; saved, made active and sent. */
+    /** A name, the pre-filled expense categories with one dropped and one added, the income ones, a new category on each list page; saved, made active and sent. */
     @Test
     public void createBudget() throws Exception {
         AppHost host = Users.loggedIn("j20@example.com");
@@ -105,7 +105,7 @@ public class BudgetJobsTest {
         assertTrue(items, types.contains("Pets1 ") && types.contains("Tips2 "));
     }
 
-    /** J21: a budget made on another device arrives when the list is pulled to refresh; tapping it opens it. */
+    /** A budget made on another device arrives when the list is pulled to refresh; tapping it opens it. */
     @Test
     public void manageBudgets() throws Exception {
         AppHost host = Users.loggedIn("j21@example.com");
@@ -127,7 +127,7 @@ public class BudgetJobsTest {
         assertTrue(screen, screen.contains("Fragment_ViewBudget_BudgetName com.google.android.material.textview.MaterialTextView \"Shared flat\""));
     }
 
-    /** J22: the budget's owner is shown; the name edit is saved and sent; an empty name is refused. */
+    /** The budget's owner is shown; the name edit is saved and sent; an empty name is refused. */
     @Test
     public void viewAndEditBudget() throws Exception {
         AppHost host = Users.loggedIn("j22@example.com");
@@ -148,7 +148,7 @@ public class BudgetJobsTest {
         assertTrue(sent("Budget/SaveBudget") >= 2);
     }
 
-    /** J23: a new expense category is saved, listed and sent. */
+    /** A new expense category is saved, listed and sent. */
     @Test
     public void addCategory() throws Exception {
         AppHost host = Users.loggedIn("j23@example.com");
@@ -163,7 +163,7 @@ public class BudgetJobsTest {
         assertTrue(sent("Budget/SaveBudgetItem") > before);
     }
 
-    /** J23: a category renamed (an empty name refused) and moved into a parent, another hidden, one moved down and up; each saved and sent. */
+    /** A category renamed (an empty name refused) and moved into a parent, another hidden, one moved down and up; each saved and sent. */
     @Test
     public void editCategories() throws Exception {
         AppHost host = Users.loggedIn("j23e@example.com");
@@ -203,7 +203,7 @@ public class BudgetJobsTest {
         assertEquals(Boolean.FALSE, health.is_actual);
     }
 
-    /** J22: the owner archives a budget from its screen's menu; saved and sent. */
+    /** The owner archives a budget from its screen's menu; saved and sent. */
     @Test
     public void archiveBudget() throws Exception {
         AppHost host = Users.loggedIn("j22a@example.com");
@@ -225,7 +225,7 @@ public class BudgetJobsTest {
         assertTrue(sent("Budget/SaveBudget") > before);
     }
 
-    /** J24: a friend is given the view permission on my budget; saved and sent, so the friend's account sees it. */
+    /** A friend is given the view permission on my budget; saved and sent, so the friend's account sees it. */
     @Test
     public void shareBudget() throws Exception {
         Users.registerVerified("j24@example.com", "Jo");
@@ -256,7 +256,7 @@ public class BudgetJobsTest {
         host.step("wait 1");
     }
 
-    /** J25: the collaborate wizard waits on the friend's budgets until the friend shares one, then makes it active. */
+    /** The collaborate wizard waits on the friend's budgets until the friend shares one, then makes it active. */
     @Test
     public void joinFriendsBudget() throws Exception {
         Users.registerVerified("j25@example.com", "Jo");
@@ -291,7 +291,7 @@ public class BudgetJobsTest {
         assertEquals("Ann's flat", activeBudget().getName());
     }
 
-    /** J25: a friend whose request is still open gets the request page in the wizard; accepted, it leads on to their budgets. */
+    /** A friend whose request is still open gets the request page in the wizard; accepted, it leads on to their budgets. */
     @Test
     public void joinThroughFriendRequest() throws Exception {
         Users.registerVerified("j25r@example.com", "Jo");

@@ -27,7 +27,7 @@ public class HelpJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J55: the help screen opens the methodology article, the 5-step guide (marked opened, synced) and the starter wizard. */
+    /** The help screen opens the methodology article, the 5-step guide (marked opened, synced) and the starter wizard. */
     @Test
     public void helpScreenOpensArticleGuideAndStarterWizard() throws Exception {
         AppHost host = Users.loggedIn("j55@example.com");
@@ -65,7 +65,7 @@ public class HelpJobsTest {
     }
 
     /**
-     * J56: the saved balloon suggests a comment; dismissed, it is remembered (the next balloon suggests the date
+     * The saved balloon suggests a comment; dismissed, it is remembered (the next balloon suggests the date
      * instead). In demo mode, where a transaction can be added; the settings stay local there.
      */
     @Test

@@ -30,7 +30,7 @@ public class SurveyJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J57: marks and a comment go to SaveUserSurvey; the stand-in asks for no rating of middling marks, so thanks follows. */
+    /** Marks and a comment go to SaveUserSurvey; the stand-in asks for no rating of middling marks, so thanks follows. */
     @Test
     public void surveyIsSentAndThanked() throws Exception {
         AppHost host = openSurvey("j57@example.com");
@@ -53,7 +53,7 @@ public class SurveyJobsTest {
         beans.close();
     }
 
-    /** J58: high marks make the stand-in ask for a store rating; Rate starts the store page and stores the proposal clicked. */
+    /** High marks make the stand-in ask for a store rating; Rate starts the store page and stores the proposal clicked. */
     @Test
     public void rateFromTheSurveyOpensTheStorePage() throws Exception {
         ByteArrayOutputStream seen = new ByteArrayOutputStream();

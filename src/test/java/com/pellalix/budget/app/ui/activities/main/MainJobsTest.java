@@ -42,7 +42,7 @@ public class MainJobsTest {
     private final ApplicationContext app = (ApplicationContext) RuntimeEnvironment.getApplication();
 
     /**
-     * J10: the bottom menu and the drawer open their pages and screens, and choosing another budget
+     * The bottom menu and the drawer open their pages and screens, and choosing another budget
      * in the drawer makes it active with the overview following it.
      */
     @Test
@@ -101,7 +101,7 @@ public class MainJobsTest {
     }
 
     /**
-     * J12: a user with no budget (onboarding passed on another device by joining a budget that is
+     * A user with no budget (onboarding passed on another device by joining a budget that is
      * not shared yet) sees the no-budgets page, whose choices open the budget wizard and the
      * collaborate wizard.
      */

@@ -32,7 +32,7 @@ public class OnboardingJobsTest {
     private final ApplicationContext app = (ApplicationContext) RuntimeEnvironment.getApplication();
 
     /**
-     * J7: a new user's first main screen opens onboarding; the chosen currency, the cash and card
+     * A new user's first main screen opens onboarding; the chosen currency, the cash and card
      * amounts and a family budget with its categories are saved, sent to the stand-in, and
      * onboarding is marked passed, so the next launch opens the main screen alone.
      */

@@ -87,7 +87,7 @@ public class SettingsJobsTest {
         return null;
     }
 
-    /** J44: settings open from the side menu (from the shortcut: SystemJobsTest J68); each row opens its screen. */
+    /** Settings open from the side menu (from the shortcut: see SystemJobsTest); each row opens its screen. */
     @Test
     public void openSettingsAndItsScreens() throws Exception {
         AppHost host = settings("j44@example.com");
@@ -109,7 +109,7 @@ public class SettingsJobsTest {
         }
     }
 
-    /** J45: the new name is saved and reaches the server. */
+    /** The new name is saved and reaches the server. */
     @Test
     public void editMyName() throws Exception {
         AppHost host = settings("j45@example.com");
@@ -126,7 +126,7 @@ public class SettingsJobsTest {
         assertTrue(server, server.contains("\"first_name\":\"Anna\"") && server.contains("\"last_name\":\"Berg\""));
     }
 
-    /** J46: a currency is added from the dictionary, moved and removed; the list is saved and synced. */
+    /** A currency is added from the dictionary, moved and removed; the list is saved and synced. */
     @Test
     public void myCurrencies() throws Exception {
         AppHost host = settings("j46@example.com");
@@ -157,7 +157,7 @@ public class SettingsJobsTest {
         assertTrue(server, server.contains("\"is_enabled\":false") && server.split("\"is_enabled\":true").length == 2);
     }
 
-    /** J47: the reminder's switch, time and condition are saved, synced, and the alarm follows them. */
+    /** The reminder's switch, time and condition are saved, synced, and the alarm follows them. */
     @Test
     public void dailyReminder() throws Exception {
         AppHost host = settings("j47@example.com");
@@ -190,7 +190,7 @@ public class SettingsJobsTest {
         assertTrue(Math.abs(reminderAlarm(app).getTriggerAtMs() - expected) < 60_000);
     }
 
-    /** J48: my login addresses come from the server; attaching Google ends as the sign-in lets it (cancelled). */
+    /** My login addresses come from the server; attaching Google ends as the sign-in lets it (cancelled). */
     @Test
     public void security() throws Exception {
         AppHost host = settings("j48@example.com");
@@ -205,7 +205,7 @@ public class SettingsJobsTest {
         assertFalse(stubLog().contains("AttachGoogleAccount"));
     }
 
-    /** J49: the notification widget's settings are saved and synced, and the widget follows. */
+    /** The notification widget's settings are saved and synced, and the widget follows. */
     @Test
     public void notificationWidget() throws Exception {
         AppHost host = settings("j49@example.com");
@@ -228,7 +228,7 @@ public class SettingsJobsTest {
         assertEquals(null, shadowOf(notifications).getNotification(85));
     }
 
-    /** J50: the version, the licence texts, the privacy policy from the server, the website and e-mail links. */
+    /** The version, the licence texts, the privacy policy from the server, the website and e-mail links. */
     @Test
     public void about() throws Exception {
         // a browser and a mail app on the device
@@ -285,7 +285,7 @@ public class SettingsJobsTest {
         }
     }
 
-    /** J51: after login, a user who saw an older version's what's new is shown this version's once, and it is recorded (from settings: J44). */
+    /** After login, a user who saw an older version's what's new is shown this version's once, and it is recorded (from settings: J44). */
     @Test
     public void whatsNew() throws Exception {
         // the user saw what's new of an older version on another device
@@ -302,7 +302,7 @@ public class SettingsJobsTest {
         assertTrue(server, server.contains("\\\"latest_shown_version\\\":\\\"2.0.0\\\""));
     }
 
-    /** J54: the dialog shows the sync state; confirming wipes the data, the shortcuts and the reminder, and login comes back. */
+    /** The dialog shows the sync state; confirming wipes the data, the shortcuts and the reminder, and login comes back. */
     @Test
     public void logOut() throws Exception {
         AppHost host = settings("j54@example.com");

@@ -31,7 +31,7 @@ public class StarterWizardJobsTest {
     private final ApplicationContext app = (ApplicationContext) RuntimeEnvironment.getApplication();
 
     /**
-     * J8: Help opens the starter wizard; a currency added on its currencies step and the current
+     * Help opens the starter wizard; a currency added on its currencies step and the current
      * month's plan chosen on its plan step are saved (the plan reaches the stand-in), and finishing
      * returns to the main screen.
      */

@@ -21,13 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Transactions (jobs J31 to J36) through the screens. A user of the backend stand-in has no subscription, so the
+ * Transactions through the screens. A user of the backend stand-in has no subscription, so the
  * app refuses to record transactions for them; the full paths run in demo mode, whose services give the access.
  */
 @RunWith(AppRunner.class)
 public class TransactionJobsTest {
 
-    /** J31 behind the subscription check: the wizard offers the subscription screen and refuses each kind. */
+    /** Behind the subscription check: the wizard offers the subscription screen and refuses each kind. */
     @Test
     public void withoutSubscriptionTheWizardRefusesEveryKind() throws Exception {
         AppHost host = Users.loggedIn("tx-refused@example.com");
@@ -46,7 +46,7 @@ public class TransactionJobsTest {
     }
 
     /**
-     * J31: kind, account, an amount on the number keyboard and a category save the expense locally, queued for
+     * Kind, account, an amount on the number keyboard and a category save the expense locally, queued for
      * sending; the balloon shows it, takes a comment and a new date, and "Add another" starts the wizard again.
      */
     @Test
@@ -97,7 +97,7 @@ public class TransactionJobsTest {
         assertEquals(0, cash.subtract(new BigDecimal("12")).compareTo(balance("Cash")));
     }
 
-    /** J32: one amount split over two categories, each part with its amount and comment, is saved at one time and
+    /** One amount split over two categories, each part with its amount and comment, is saved at one time and
      * queued; the split balloon shows the total. */
     @Test
     public void splitIsSavedAsAGroupOfParts() throws Exception {
@@ -159,7 +159,7 @@ public class TransactionJobsTest {
         }
     }
 
-    /** J33: a transfer is saved as a group of two rows, the balloon shows it, and both balances follow. */
+    /** A transfer is saved as a group of two rows, the balloon shows it, and both balances follow. */
     @Test
     public void transferMovesTheAmountBetweenBothBalances() throws Exception {
         AppHost host = demo();
@@ -193,7 +193,7 @@ public class TransactionJobsTest {
     }
 
     /**
-     * J34: the balloon's Edit opens the editor, which cancels and restores the transaction and saves a new amount
+     * The balloon's Edit opens the editor, which cancels and restores the transaction and saves a new amount
      * and comment; another one is deleted after the app's confirmation.
      */
     @Test
@@ -245,8 +245,8 @@ public class TransactionJobsTest {
     }
 
     /**
-     * J35: the list of all transactions narrows to one account through the filter dialog and a tap opens the editor
-     * ("+" is the main screen's button that the J31 tests start from).
+     * The list of all transactions narrows to one account through the filter dialog and a tap opens the editor
+     * ("+" is the main screen's button that the transaction tests start from).
      */
     @Test
     public void listFiltersByAccountAndATapOpensTheEditor() throws Exception {
@@ -270,7 +270,7 @@ public class TransactionJobsTest {
     }
 
     /**
-     * J36: a plan item's "Show transactions" opens the list of its category, which holds that category alone (the
+     * A plan item's "Show transactions" opens the list of its category, which holds that category alone (the
      * statistics slice is StatisticsJobsTest's).
      */
     @Test

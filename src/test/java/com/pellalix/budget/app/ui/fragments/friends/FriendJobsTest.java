@@ -46,7 +46,7 @@ public class FriendJobsTest {
         host.step("wait 2");
     }
 
-    /** J41: the list shows my friends with their status, a pull brings a new request; a tap opens the profile. */
+    /** The list shows my friends with their status, a pull brings a new request; a tap opens the profile. */
     @Test
     public void myFriends() throws Exception {
         Users.registerVerified("j41@example.com", "Jo");
@@ -72,7 +72,7 @@ public class FriendJobsTest {
     }
 
     /**
-     * J42: my code comes from the server; an unknown code is refused with the app's message; a friend's code
+     * My code comes from the server; an unknown code is refused with the app's message; a friend's code
      * leads to the request, which the stand-in then holds as awaiting their answer.
      */
     @Test
@@ -121,7 +121,7 @@ public class FriendJobsTest {
         assertEquals(theirs, "3", Friends.field(theirs, "status"));
     }
 
-    /** J43: a friend's request is accepted on their profile, then they are removed after the confirmation. */
+    /** A friend's request is accepted on their profile, then they are removed after the confirmation. */
     @Test
     public void answerAndRemoveFriend() throws Exception {
         Users.registerVerified("j43@example.com", "Jo");

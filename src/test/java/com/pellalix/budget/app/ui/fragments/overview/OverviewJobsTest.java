@@ -32,7 +32,7 @@ public class OverviewJobsTest {
     private final ApplicationContext app = (ApplicationContext) RuntimeEnvironment.getApplication();
 
     /**
-     * J9: the overview of the demo budget has the Today page and one page per active plan, its cards
+     * The overview of the demo budget has the Today page and one page per active plan, its cards
      * show the plans' amounts and the last transactions, and the cards open their
      * screens.
      */
@@ -73,7 +73,7 @@ public class OverviewJobsTest {
     }
 
     /**
-     * J11: a new user's overview first shows the add-transaction overlay; once it is closed (and
+     * A new user's overview first shows the add-transaction overlay; once it is closed (and
      * stored as shown) the invitation the rules pick appears: with the stand-in's refused billing,
      * the expired subscription card, whose Buy opens subscription management and dismisses it for good.
      */

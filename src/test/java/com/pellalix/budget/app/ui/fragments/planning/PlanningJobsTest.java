@@ -76,7 +76,7 @@ public class PlanningJobsTest {
     }
 
     /**
-     * J26: a plan made on another device arrives in the list when it is pulled to refresh; a push about it is synced while
+     * A plan made on another device arrives in the list when it is pulled to refresh; a push about it is synced while
      * the overview shows it, and the list shows it after; a tap opens it.
      */
     @Test
@@ -130,7 +130,7 @@ public class PlanningJobsTest {
         }
     }
 
-    /** J27: the default interval is this month; an end before the start pulls the start back; Create saves, sends and opens the plan. */
+    /** The default interval is this month; an end before the start pulls the start back; Create saves, sends and opens the plan. */
     @Test
     public void createPlan() throws Exception {
         AppHost host = Users.loggedIn("j27@example.com");
@@ -186,7 +186,7 @@ public class PlanningJobsTest {
         }
     }
 
-    /** J28: the expense total is set; the end date moves; reset clears the total; delete drops the plan; all sent. */
+    /** The expense total is set; the end date moves; reset clears the total; delete drops the plan; all sent. */
     @Test
     public void viewAndEditPlan() throws Exception {
         AppHost host = Users.loggedIn("j28@example.com");
@@ -233,7 +233,7 @@ public class PlanningJobsTest {
         host.step("wait 1");
     }
 
-    /** J29: a category's amount entered on its own screen counts in the plan's planned expenses; saved and sent; its transactions open. */
+    /** A category's amount entered on its own screen counts in the plan's planned expenses; saved and sent; its transactions open. */
     @Test
     public void planPerCategory() throws Exception {
         AppHost host = Users.loggedIn("j29@example.com");
@@ -254,7 +254,7 @@ public class PlanningJobsTest {
         assertTrue(sent("Budget/SaveBudgetPlanItemAmount") > 0);
     }
 
-    /** J30 auto: a Groceries expense made on another device this month, loaded by the plan's refresh, gives the auto-plan; applied, shown and sent. */
+    /** Auto: a Groceries expense made on another device this month, loaded by the plan's refresh, gives the auto-plan; applied, shown and sent. */
     @Test
     public void autoPlan() throws Exception {
         AppHost host = Users.loggedIn("j30auto@example.com");
@@ -294,7 +294,7 @@ public class PlanningJobsTest {
         assertTrue(sent("Budget/SaveBudgetPlanItemAmount") > 0);
     }
 
-    /** J30: next month's plan copies this month's amounts from the copy chooser; applied, shown and sent. */
+    /** Next month's plan copies this month's amounts from the copy chooser; applied, shown and sent. */
     @Test
     public void copyPlan() throws Exception {
         AppHost host = Users.loggedIn("j30@example.com");

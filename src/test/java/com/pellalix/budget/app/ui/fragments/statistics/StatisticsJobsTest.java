@@ -38,7 +38,7 @@ public class StatisticsJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J38: the pages show the demo year's transactions for the chosen period; a category line opens its transactions. */
+    /** The pages show the demo year's transactions for the chosen period; a category line opens its transactions. */
     @Test
     public void viewStatisticsForAChosenPeriod() throws Exception {
         AppHost host = AppHost.launch(System.out);
@@ -85,7 +85,7 @@ public class StatisticsJobsTest {
         assertFalse(category, category.contains("\"" + month.format(DateTimeFormatter.ofPattern("MMMM", Locale.US))));
     }
 
-    /** J39: the category selector expands, collapses and picks a category; its graph is shown, saved and synced. */
+    /** The category selector expands, collapses and picks a category; its graph is shown, saved and synced. */
     @Test
     public void pickACategoryForTheGraphs() throws Exception {
         AppHost host = Users.loggedIn("j39@example.com");
@@ -122,7 +122,7 @@ public class StatisticsJobsTest {
         assertTrue(synced, synced.contains("items_charts_settings"));
     }
 
-    /** J40: the first day of the month is chosen in the statistics settings; shown, saved, synced, and the graphs' months follow it. */
+    /** The first day of the month is chosen in the statistics settings; shown, saved, synced, and the graphs' months follow it. */
     @Test
     public void statisticsSettingsAreSavedAndSynced() throws Exception {
         AppHost host = Users.loggedIn("j40@example.com");

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The commission pre-fills the kind selector offers (J31): past commissions grouped by budget,
+ * The commission pre-fills the kind selector offers: past commissions grouped by budget,
  * account and category, the most recent group first, a tie broken by the larger group.
  */
 // CompareUtils reads android.os.Build, so the Android runtime is needed

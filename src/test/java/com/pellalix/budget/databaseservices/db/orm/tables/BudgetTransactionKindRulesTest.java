@@ -9,7 +9,7 @@ import java.math.BigDecimal;
 import org.junit.Test;
 
 /**
- * The kind rules a saved transaction and the editor rest on (J31 to J34): the kind, not the typed
+ * The kind rules a saved transaction and the editor rest on: the kind, not the typed
  * amount, gives the balance change its sign; only kinds with a fixed direction are known (the editor
  * leaves the others read-only); and which kinds take a comment.
  */

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J53 and the gates of jobs.md C.1, from the launcher against the backend stand-in (a licence server that
+ * The subscription screen and the access gates, from the launcher against the backend stand-in (a licence server that
  * always refuses: no trial, no access) and the billing stand-in (unpaid, its products from its own catalogue;
  * in one test, test code pays).
  */
@@ -45,7 +45,7 @@ public class SubscriptionJobsTest {
     }
 
     /**
-     * J53: the screen from the drawer: the server's status, its products priced by billing, the promo pages
+     * The screen from the drawer: the server's status, its products priced by billing, the promo pages
      * turning, and how to cancel (settings' row to it is SettingsJobsTest's).
      */
     @Test
@@ -73,7 +73,7 @@ public class SubscriptionJobsTest {
         assertFalse(host.screen().contains("Open the Google Play Store"));
     }
 
-    /** J53 buying: the purchase flow runs through the billing stand-in and ends unpaid; nothing is activated, the status stays. */
+    /** Buying: the purchase flow runs through the billing stand-in and ends unpaid; nothing is activated, the status stays. */
     @Test
     public void buyingEndsUnpaid() throws Exception {
         AppHost host = Users.loggedIn("subs-buy@example.com");
@@ -89,7 +89,7 @@ public class SubscriptionJobsTest {
         assertEquals(0, calls("/v1/Billing/GooglePlay/Activate"));
     }
 
-    /** J53 buying, billing set to paid by this test: the app sends the activation, the licence server refuses it, the app says so and offers it again. */
+    /** Buying, billing set to paid by this test: the app sends the activation, the licence server refuses it, the app says so and offers it again. */
     @Test
     public void paidPurchaseIsRefusedByTheServer() throws Exception {
         AppHost host = Users.loggedIn("subs-paid@example.com");
@@ -108,8 +108,8 @@ public class SubscriptionJobsTest {
     }
 
     /**
-     * C.1 gates with no access: the overview's card, the drawer's buy item, and the kind selector's header link
-     * to the subscription screen (its refusal of each kind is TransactionJobsTest's J31 test).
+     * Gates with no access: the overview's card, the drawer's buy item, and the kind selector's header link
+     * to the subscription screen (its refusal of each kind is a TransactionJobsTest test).
      */
     @Test
     public void gatesShowNoAccess() throws Exception {
@@ -133,7 +133,7 @@ public class SubscriptionJobsTest {
     }
 
     /**
-     * C.1 gate of the editor: an expense the same user saved on another device comes when the transactions list is pulled to refresh;
+     * The editor's gate: an expense the same user saved on another device comes when the transactions list is pulled to refresh;
      * without access the editor shows it read-only, and its hint opens the subscription screen.
      */
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The graph pages' settings kept in the user setting (J38, J39): the categories picked for the
+ * The graph pages' settings kept in the user setting: the categories picked for the
  * graphs with their flags, the interval kind and the currency read back from the saved JSON text;
  * the dynamics page's toggles, all on when the saved object lacks them.
  */

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The period the statistics show (J38): the selection kept in the user setting as JSON, its
+ * The period the statistics show: the selection kept in the user setting as JSON, its
  * fall-backs for what was not saved, the bounds of a day and a date range, and the range setters
  * that keep the start before the end.
  */

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 /**
  * How the statistics pages cut a period into intervals: the first day of week and month, the
- * quarter scheme and the first month of the year (J38, J40), the clipping of the first and last
+ * quarter scheme and the first month of the year, the clipping of the first and last
  * interval to the period, and the interval kinds a period length accepts.
  */
 public class TimeMetricRulesTest {
