@@ -27,12 +27,8 @@ public class NotificationWidgetSettingsFragment extends AppFragment implements
 
     private WidgetNotificationItemSettings settings;
 
-    /**
-     * These bounds equal MIN/MAX_NUMBER_OF_ACCOUNTS in WidgetNotificationItemSettings and must
-     * stay in step with them.
-     */
-    private final int MIN_NUMBER_ACCOUNTS = 3;
-    private final int MAX_NUMBER_ACCOUNTS = 10;
+    private final int MIN_NUMBER_ACCOUNTS = WidgetNotificationItemSettings.MIN_NUMBER_OF_ACCOUNTS;
+    private final int MAX_NUMBER_ACCOUNTS = WidgetNotificationItemSettings.MAX_NUMBER_OF_ACCOUNTS;
 
     private SwitchCompat isWidgetEnabled;
     private SwitchCompat isWidgetHide;
