@@ -17,7 +17,7 @@ class EnableDisableBinding(
     override fun onBind(viewModel: ViewModel, androidView: AndroidView<*>) {
         // Every value from target, true or false, replaces the view's enabled state; this binding
         // registers no onUnbind step of its own.
-        // A value set on a background worker changes the view on its own thread.
+        // A value set on a background worker is applied to the view on the main thread.
         target.subscribe {
             if (Looper.myLooper() == Looper.getMainLooper()) view.isEnabled = it else view.post { view.isEnabled = it }
         }

@@ -19,7 +19,7 @@ class VisibleInvisibleBinding(
 ) : Binding() {
 
     override fun onBind(viewModel: ViewModel, androidView: AndroidView<*>) {
-        // A value set on a background worker changes the view on its own thread.
+        // A value set on a background worker is applied to the view on the main thread.
         target.subscribe {
             val visibility = if (it) View.VISIBLE else View.INVISIBLE
             if (Looper.myLooper() == Looper.getMainLooper()) view.visibility = visibility else view.post { view.visibility = visibility }
