@@ -1,6 +1,5 @@
 package net.dalronix.core.android.viewmodel.bindings
 
-import android.os.Looper
 import android.view.View
 
 import net.dalronix.core.android.viewmodel.AndroidView
@@ -19,7 +18,7 @@ class EnableDisableBinding(
         // registers no onUnbind step of its own.
         // A value set on a background worker is applied to the view on the main thread.
         target.subscribe {
-            if (Looper.myLooper() == Looper.getMainLooper()) view.isEnabled = it else view.post { view.isEnabled = it }
+            onMainThread(view) { view.isEnabled = it }
         }
     }
 

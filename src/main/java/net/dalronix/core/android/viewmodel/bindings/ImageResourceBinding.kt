@@ -1,6 +1,5 @@
 package net.dalronix.core.android.viewmodel.bindings
 
-import android.os.Looper
 import android.widget.ImageView
 
 import net.dalronix.core.android.viewmodel.AndroidView
@@ -20,7 +19,7 @@ class ImageResourceBinding(
     override fun onBind(viewModel: ViewModel, androidView: AndroidView<*>) {
         target.subscribe {
             // The Int is used as a drawable resource id; each new value replaces the whole image.
-            if (Looper.myLooper() == Looper.getMainLooper()) view.setImageResource(it) else view.post { view.setImageResource(it) }
+            onMainThread(view) { view.setImageResource(it) }
         }
     }
 

@@ -1,7 +1,6 @@
 package net.dalronix.core.android.viewmodel.bindings
 
 import android.content.res.ColorStateList
-import android.os.Looper
 import android.widget.ImageView
 
 import androidx.core.widget.ImageViewCompat
@@ -25,7 +24,7 @@ class ImageTintColorBinding(
             // The Int is a color value wrapped in a single-color ColorStateList, so the same tint
             // applies in every view state; ImageViewCompat also applies it on older API levels.
             val tint = ColorStateList.valueOf(it)
-            if (Looper.myLooper() == Looper.getMainLooper()) ImageViewCompat.setImageTintList(view, tint) else view.post { ImageViewCompat.setImageTintList(view, tint) }
+            onMainThread(view) { ImageViewCompat.setImageTintList(view, tint) }
         }
     }
 

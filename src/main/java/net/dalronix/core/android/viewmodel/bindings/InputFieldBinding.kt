@@ -1,6 +1,5 @@
 package net.dalronix.core.android.viewmodel.bindings
 
-import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.EditText
@@ -26,7 +25,7 @@ class InputFieldBinding(
             }
         }
         target.subscribe { text ->
-            if (Looper.myLooper() == Looper.getMainLooper()) showText(text) else view.post { showText(text) }
+            onMainThread(view) { showText(text) }
         }
         val textWatcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable) {

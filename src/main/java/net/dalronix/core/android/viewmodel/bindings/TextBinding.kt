@@ -1,6 +1,5 @@
 package net.dalronix.core.android.viewmodel.bindings
 
-import android.os.Looper
 import android.widget.TextView
 
 import net.dalronix.core.android.viewmodel.AndroidView
@@ -18,7 +17,7 @@ class TextBinding(
         target.subscribe {
             // Each emitted string replaces the whole text; this binding registers no onUnbind
             // step.
-            if (Looper.myLooper() == Looper.getMainLooper()) view.text = it else view.post { view.text = it }
+            onMainThread(view) { view.text = it }
         }
     }
 

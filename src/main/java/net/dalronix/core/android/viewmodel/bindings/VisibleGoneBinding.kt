@@ -1,6 +1,5 @@
 package net.dalronix.core.android.viewmodel.bindings
 
-import android.os.Looper
 import android.view.View
 
 import net.dalronix.core.android.viewmodel.AndroidView
@@ -20,7 +19,7 @@ class VisibleGoneBinding(
     override fun onBind(viewModel: ViewModel, androidView: AndroidView<*>) {
         target.subscribe {
             val visibility = if (it) View.VISIBLE else View.GONE
-            if (Looper.myLooper() == Looper.getMainLooper()) view.visibility = visibility else view.post { view.visibility = visibility }
+            onMainThread(view) { view.visibility = visibility }
         }
     }
 

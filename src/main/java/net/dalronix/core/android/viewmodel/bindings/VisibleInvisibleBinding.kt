@@ -1,6 +1,5 @@
 package net.dalronix.core.android.viewmodel.bindings
 
-import android.os.Looper
 import android.view.View
 
 import net.dalronix.core.android.viewmodel.AndroidView
@@ -22,7 +21,7 @@ class VisibleInvisibleBinding(
         // A value set on a background worker is applied to the view on the main thread.
         target.subscribe {
             val visibility = if (it) View.VISIBLE else View.INVISIBLE
-            if (Looper.myLooper() == Looper.getMainLooper()) view.visibility = visibility else view.post { view.visibility = visibility }
+            onMainThread(view) { view.visibility = visibility }
         }
     }
 
