@@ -35,11 +35,12 @@ class MessageListenerHolder {
         this.context = context;
         this.filterId = filterId;
 
-        // Not exported, so only broadcasts from inside this app reach it.
+        // Not exported, so only broadcasts from inside this app reach it. Below API 33 a
+        // signature permission that only this app holds keeps other apps' broadcasts out.
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
