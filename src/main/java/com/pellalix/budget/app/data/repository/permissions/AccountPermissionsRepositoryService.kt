@@ -67,8 +67,8 @@ class AccountPermissionsRepositoryService(
             .filter { it.ownerId == selfUserId }
             .map { it.id }
             .toSet()
-        // Rows are not filtered by isEnabled, so any stored permission on an owned active account
-        // counts.
+        // getAllPermissions returns enabled rows only, so any enabled permission on an owned active
+        // account counts.
         val permissions = accountService.getAllPermissions()
             .filter { it.accountId in accountsIds }
         return permissions.isNotEmpty()
