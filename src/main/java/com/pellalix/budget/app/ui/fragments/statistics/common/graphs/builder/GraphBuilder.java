@@ -64,6 +64,6 @@ public class GraphBuilder {
 	 */
 	public void build() throws Exception {
 		BigDecimal[] vals = beanContext.getDatabaseService().getStatisticsService().queryForStatistics(filter, frames);
-		graphSetBuilder.addGraph(vals, color);
+		graphSetBuilder.addGraph(vals, color, data);
 	}
 }

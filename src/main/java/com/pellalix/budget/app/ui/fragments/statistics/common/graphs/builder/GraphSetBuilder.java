@@ -27,9 +27,10 @@ public class GraphSetBuilder {
 	/**
 	 * Should be called when graph is created
 	 */
-	void addGraph(BigDecimal[] vals, int color) {
+	void addGraph(BigDecimal[] vals, int color, Object data) {
 		Graph graph = new Graph();
 		graph.setColor(color);
+		graph.setData(data);
 		// vals is read in interval order, so it needs at least one entry per interval. A shorter
 		// array throws ArrayIndexOutOfBoundsException.
 		int index = 0;
