@@ -79,8 +79,8 @@ public class AuthorizationServiceImpl implements AuthorizationService {
             result.canResendEmailVerification = response.can_resend_email_verification_letter;
             result.emailToVerify = response.re_send_email_address;
 
-            // Post-login loading and the widget refresh run only on success. A wrong password or
-            // unknown user just returns the flags above.
+            // Post-login loading, the widget refresh and the logged-in event run only on success.
+            // A wrong password or unknown user just returns the flags above.
             if (result.success) {
                 PostLogin data = new PostLogin();
                 data.userId = response.user_id;
@@ -91,9 +91,10 @@ public class AuthorizationServiceImpl implements AuthorizationService {
                 // Runs only after loadPostLoginData returned, so widgets are refreshed with the
                 // freshly loaded data.
                 AccountWidgetsUpdateService.Companion.run(context);
+
+                beanContext.getGlobalEventHandler().userLoggedIn();
             }
 
-            beanContext.getGlobalEventHandler().userLoggedIn();
             return result;
         } catch (Exception e) {
             throw RemoteException.from(e);

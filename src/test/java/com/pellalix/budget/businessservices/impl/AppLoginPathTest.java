@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -64,6 +65,8 @@ public class AppLoginPathTest {
         assertFalse(refused.success);
         assertTrue(refused.passwordIsIncorrect);
         assertFalse(database.getMyUserService().isLoggedIn());
+        // the logged-in event did not run: it records the first login time
+        assertNull(beanContext.getUserTimings().getUserLoginDateTime());
 
         UserLoginResult accepted = authorization.login(login("ann@example.com", "secret12"));
         assertTrue(accepted.success);
