@@ -4,8 +4,12 @@ import com.pellalix.budget.core.json.JSONModel;
 
 public class ResetPasswordRequestModel extends JSONModel
 {
+	String Email;
+	String TelephoneNumber;
 	/**
-	 * This is a boxed Boolean, so null is possible besides true and false.
+	 * The token and the new password are plain Strings with package access.
 	 */
-	Boolean Success;
+	String RestoreToken;
+	//Новый пароль
+	String NewPassword;
 }

@@ -4,12 +4,8 @@ import com.pellalix.budget.core.json.JSONModel;
 
 public class ResetPasswordResponseModel extends JSONModel
 {
-	String Email;
-	String TelephoneNumber;
 	/**
-	 * The token and the new password are plain Strings with package access.
+	 * This is a boxed Boolean, so null is possible besides true and false.
 	 */
-	String RestoreToken;
-	//Новый пароль
-	String NewPassword;
+	Boolean Success;
 }
