@@ -346,11 +346,10 @@ public class LoadRunnableServiceImpl implements LoadRunnableService {
 
     @Override
     public void syncLoadFullBudgetPlanData(final ID id) throws Exception {
-        // Read from the local store before loadBudgetPlan saves the server copy. The transaction
-        // interval at the end therefore uses the budget and times stored before this reload. The
-        // plan must already exist locally.
-        final BudgetPlan plan = databaseService.getBudgetPlansService().getPlanById(id);
         loadBudgetPlan(id);
+        // Read after loadBudgetPlan saved the server copy, so the transaction interval at the end
+        // uses the reloaded budget and times.
+        final BudgetPlan plan = databaseService.getBudgetPlansService().getPlanById(id);
 
         // Not finished yet: amounts and transactions still follow. Only the transaction listener
         // can report the finished state.
