@@ -174,10 +174,10 @@ public class TimeMetricSetupView extends RelativeLayout implements AdapterView.O
     }
 
     /**
-     * The shift is null when no type is selected or the type has no shift setting.
+     * Null when no type is selected; the shift is null when the type has no shift setting.
      */
     public TimeMetricRequest getTimeMetricRequest() {
-        return new TimeMetricRequest(type, shiftMap.get(type), start, end);
+        return type == null ? null : new TimeMetricRequest(type, shiftMap.get(type), start, end);
     }
 
     @Override
