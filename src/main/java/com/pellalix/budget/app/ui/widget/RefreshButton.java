@@ -82,16 +82,17 @@ public class RefreshButton extends LinearLayout {
 
     @Override
     public void setOnClickListener(OnClickListener listener) {
-        // The listener is wrapped so clicks during a refresh are ignored. After a click the button
-        // enters refreshing itself, and only setRefreshing(false) accepts clicks again.
+        // The listener is wrapped so clicks during a refresh are ignored. A click puts the button
+        // into refreshing before the listener runs, and only setRefreshing(false) accepts clicks
+        // again.
         this.onClickListener = listener;
         if(listener != null) {
             super.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(!refreshing && onClickListener != null) {
-                        onClickListener.onClick(RefreshButton.this);
                         setRefreshing(true);
+                        onClickListener.onClick(RefreshButton.this);
                     }
                 }
             });
