@@ -71,6 +71,9 @@ public class Endpoint {
         // The path is appended with no separator, so the address must end with a slash.
         URL url = new URL(address + "start");
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        // The same 30 s limits as the release server connection, so a silent server ends the probe.
+        connection.setConnectTimeout(30000);
+        connection.setReadTimeout(30000);
         try {
             connection.connect();
             int responseCode = connection.getResponseCode();
