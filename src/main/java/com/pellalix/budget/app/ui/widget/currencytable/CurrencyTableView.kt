@@ -71,6 +71,12 @@ class CurrencyTableView : TableLayout {
             actualText.text = formatter.formatAmount(commonPlanningAmount.currencyId, commonPlanningAmount.actual, FORMAT_SPEC)
             actualText.setTextColor(commonPlanningAmount.getActualColor(context))
         }
+        // Lines left from an earlier, longer list are removed; the first line stays for the
+        // placeholder.
+        val lineCount = maxOf(i, 1) + 1
+        if (childCount > lineCount) {
+            removeViews(lineCount, childCount - lineCount)
+        }
     }
 
 }
