@@ -82,6 +82,8 @@ public class NewTransactionAmountSplitterFragment extends AppFragment implements
             currencyInfo = getBusinessService().getCurrencyInfoForAccount(wizardData.getAccountId());
         } catch (RemoteException e) {
             handleException(e);
+            // Amounts cannot be shown without the account's currency, so the wizard closes.
+            getActivity().finish();
         }
 
         // splitData is created only on first launch. After recreation, the @SavedValue field is
@@ -129,8 +131,10 @@ public class NewTransactionAmountSplitterFragment extends AppFragment implements
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         // Runs here because the views are bound by now and splitData is set on both the fresh and
-        // the restored path.
-        fillData();
+        // the restored path. Skipped when the currency failed to load and the wizard is closing.
+        if (currencyInfo != null) {
+            fillData();
+        }
     }
 
     private void fillData() {
