@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.Gravity;
+import android.view.ViewGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -20,6 +21,7 @@ import com.pellalix.budget.databaseservices.db.orm.tables.Account;
 import com.pellalix.budget.databaseservices.db.orm.tables.BudgetItem;
 import com.pellalix.budget.databaseservices.db.orm.tables.BudgetTransactionKind;
 import com.pellalix.budget.databaseservices.db.orm.tables.BudgetTransactionStatus;
+import com.pellalix.budget.databaseservices.db.orm.tables.Currency;
 import com.pellalix.budget.serverapi.model.budget.SaveBudgetPlanRequestModel;
 import com.pellalix.budget.serverapi.model.common.BudgetPlanModel;
 import com.pellalix.budget.serverapi.model.common.BudgetTransactionModel;
@@ -221,6 +223,33 @@ public class PlanningJobsTest {
         assertTrue(sent("Budget/SaveBudgetPlan") >= 3);
     }
 
+    /** A currency added to the user's list gets a line in the plan's expense totals, and loses it again when removed. */
+    @Test
+    public void planTotalsFollowTheUsersCurrencies() throws Exception {
+        AppHost host = Users.loggedIn("j28cur@example.com");
+        newPlan(host);
+        BeanContext beanContext = BeanContext.getInstance(app);
+        try {
+            int euro = 0;
+            for (Currency currency : beanContext.getDatabaseService().getDictionariesService().getAllCurrencies()) {
+                if ("EUR".equals(currency.code)) euro = currency.id;
+            }
+            beanContext.getBusinessService().addUserCurrency(euro);
+            host.step("tap Plan expenses");
+            host.step("back");
+            host.step("wait 1");
+            ViewGroup table = host.top().findViewById(R.id.Fragment_ViewBudgetPlan_TableExpenses);
+            assertEquals(3, table.getChildCount());
+            beanContext.getBusinessService().removeUserCurrency(euro);
+            host.step("tap Plan expenses");
+            host.step("back");
+            host.step("wait 1");
+            assertEquals(2, table.getChildCount());
+        } finally {
+            beanContext.close();
+        }
+    }
+
     /** Enters a Groceries amount for the plan on the screen, from its expenses list, and comes back to the plan. */
     private static void planGroceries(AppHost host, String amount) throws Exception {
         host.step("tap Plan expenses");
@@ -254,10 +283,8 @@ public class PlanningJobsTest {
         assertTrue(sent("Budget/SaveBudgetPlanItemAmount") > 0);
     }
 
-    /** Auto: a Groceries expense made on another device this month, loaded by the plan's refresh, gives the auto-plan; applied, shown and sent. */
-    @Test
-    public void autoPlan() throws Exception {
-        AppHost host = Users.loggedIn("j30auto@example.com");
+    /** Saves a Groceries expense of 450 from Cash on the server, as another device of the user would. */
+    private void postExpense(String user, String id, DateTime when) throws Exception {
         BudgetTransactionModel expense = new BudgetTransactionModel();
         BeanContext beanContext = BeanContext.getInstance(app);
         try {
@@ -274,15 +301,22 @@ public class PlanningJobsTest {
         } finally {
             beanContext.close();
         }
-        expense.id = ID.fromString("7-7-7-30");
+        expense.id = ID.fromString(id);
         expense.transaction_kind_id = BudgetTransactionKind.COST;
         expense.status_id = BudgetTransactionStatus.PERFORMED;
-        expense.perform_date = expense.creation_time = DateTime.now();
+        expense.perform_date = expense.creation_time = when;
         expense.transaction_value = new BigDecimal("450");
         expense.balance_change_amount = new BigDecimal("-450");
         SaveTransactionRequestModel request = new SaveTransactionRequestModel();
         request.save_model = expense;
-        Users.post("v1/Transactions/SaveTransaction", request.serializeToJson(), Users.token("j30auto@example.com"));
+        Users.post("v1/Transactions/SaveTransaction", request.serializeToJson(), Users.token(user));
+    }
+
+    /** Auto: a Groceries expense made on another device this month, loaded by the plan's refresh, gives the auto-plan; applied, shown and sent. */
+    @Test
+    public void autoPlan() throws Exception {
+        AppHost host = Users.loggedIn("j30auto@example.com");
+        postExpense("j30auto@example.com", "7-7-7-30", DateTime.now());
         newPlan(host);
         AccountJobsTest.pull(host, R.id.Fragment_ViewBudgetPlan_SwipeRefreshLayout);
         host.step("tap Fragment_ViewBudgetPlan_Btn_Auto");
@@ -292,6 +326,30 @@ public class PlanningJobsTest {
         String screen = host.screen();
         assertTrue(screen, screen.contains("\"$450\""));
         assertTrue(sent("Budget/SaveBudgetPlanItemAmount") > 0);
+    }
+
+    /** The plan's start moved a month back on another device: its refresh loads the expenses of the new interval. */
+    @Test
+    public void refreshFollowsThePlansNewDates() throws Exception {
+        AppHost host = Users.loggedIn("j30dates@example.com");
+        newPlan(host);
+        LocalDate start = LocalDate.now().withDayOfMonth(1).minusMonths(1);
+        LocalDate end = LocalDate.now().dayOfMonth().withMaximumValue();
+        SaveBudgetPlanRequestModel request = new SaveBudgetPlanRequestModel();
+        request.save_model = new BudgetPlanModel();
+        request.save_model.id = plans().get(0).getId();
+        request.save_model.budget_id = activeBudgetId();
+        request.save_model.start_date = start;
+        request.save_model.end_date = end;
+        request.save_model.start_time = start.toDateTimeAtStartOfDay();
+        request.save_model.end_time = end.plusDays(1).toDateTimeAtStartOfDay();
+        request.save_model.is_actual = true;
+        Users.post("v1/Budget/SaveBudgetPlan", request.serializeToJson(), Users.token("j30dates@example.com"));
+        postExpense("j30dates@example.com", "7-7-7-31", start.plusDays(3).toDateTimeAtStartOfDay().plusHours(12));
+        AccountJobsTest.pull(host, R.id.Fragment_ViewBudgetPlan_SwipeRefreshLayout);
+        host.step("wait 2");
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("\"$450\""));
     }
 
     /** Next month's plan copies this month's amounts from the copy chooser; applied, shown and sent. */
