@@ -87,16 +87,8 @@ public class PlanningJobsTest {
         menuItem(host, "Plans");
         LocalDate start = LocalDate.now().withDayOfMonth(1);
         LocalDate end = start.dayOfMonth().withMaximumValue();
-        SaveBudgetPlanRequestModel request = new SaveBudgetPlanRequestModel();
-        request.save_model = new BudgetPlanModel();
-        request.save_model.id = ID.fromString("7-7-7-26");
-        request.save_model.budget_id = activeBudgetId();
-        request.save_model.start_date = start;
-        request.save_model.end_date = end;
-        request.save_model.start_time = start.toDateTimeAtStartOfDay();
-        request.save_model.end_time = end.plusDays(1).toDateTimeAtStartOfDay();
-        request.save_model.is_actual = true;
-        Users.post("v1/Budget/SaveBudgetPlan", request.serializeToJson(), Users.token("j26@example.com"));
+        ID planId = ID.fromString("7-7-7-26");
+        savePlan("j26@example.com", planId, start, end);
         AccountJobsTest.pull(host, R.id.swipeRefreshLayout);
         String name = new PlanDateInstance(app, start, end).formatName();
         String screen = host.screen();
@@ -108,7 +100,7 @@ public class PlanningJobsTest {
         BeanContext beanContext = BeanContext.getInstance(app);
         try {
             Robolectric.setupService(AppFirebaseMessagingService.class).onMessageReceived(
-                    SystemJobsTest.push(beanContext, "Entity_BudgetPlan", request.save_model.id.toString(), null));
+                    SystemJobsTest.push(beanContext, "Entity_BudgetPlan", planId.toString(), null));
         } finally {
             beanContext.close();
         }
@@ -121,6 +113,20 @@ public class PlanningJobsTest {
         assertTrue(host.top() instanceof BudgetPlanActivity);
         screen = host.screen();
         assertTrue(screen, screen.contains("Fragment_ViewBudgetPlan_Name com.google.android.material.textview.MaterialTextView \"" + name + "\""));
+    }
+
+    /** Saves the plan with the id, for the active budget and the dates, on the server, as another device of the user would. */
+    private void savePlan(String user, ID id, LocalDate start, LocalDate end) throws Exception {
+        SaveBudgetPlanRequestModel request = new SaveBudgetPlanRequestModel();
+        request.save_model = new BudgetPlanModel();
+        request.save_model.id = id;
+        request.save_model.budget_id = activeBudgetId();
+        request.save_model.start_date = start;
+        request.save_model.end_date = end;
+        request.save_model.start_time = start.toDateTimeAtStartOfDay();
+        request.save_model.end_time = end.plusDays(1).toDateTimeAtStartOfDay();
+        request.save_model.is_actual = true;
+        Users.post("v1/Budget/SaveBudgetPlan", request.serializeToJson(), Users.token(user));
     }
 
     private ID activeBudgetId() throws Exception {
@@ -335,16 +341,7 @@ public class PlanningJobsTest {
         newPlan(host);
         LocalDate start = LocalDate.now().withDayOfMonth(1).minusMonths(1);
         LocalDate end = LocalDate.now().dayOfMonth().withMaximumValue();
-        SaveBudgetPlanRequestModel request = new SaveBudgetPlanRequestModel();
-        request.save_model = new BudgetPlanModel();
-        request.save_model.id = plans().get(0).getId();
-        request.save_model.budget_id = activeBudgetId();
-        request.save_model.start_date = start;
-        request.save_model.end_date = end;
-        request.save_model.start_time = start.toDateTimeAtStartOfDay();
-        request.save_model.end_time = end.plusDays(1).toDateTimeAtStartOfDay();
-        request.save_model.is_actual = true;
-        Users.post("v1/Budget/SaveBudgetPlan", request.serializeToJson(), Users.token("j30dates@example.com"));
+        savePlan("j30dates@example.com", plans().get(0).getId(), start, end);
         postExpense("j30dates@example.com", "7-7-7-31", start.plusDays(3).toDateTimeAtStartOfDay().plusHours(12));
         AccountJobsTest.pull(host, R.id.Fragment_ViewBudgetPlan_SwipeRefreshLayout);
         host.step("wait 2");
